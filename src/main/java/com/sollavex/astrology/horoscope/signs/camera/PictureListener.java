@@ -1,0 +1,11 @@
+package com.sollavex.astrology.horoscope.signs.camera;
+
+/**
+ * Interface for picture callback.
+ */
+public interface PictureListener {
+    /**
+     * The data buffer holds the picture bytes; cameraId tells which camera took it.
+     */
+    void onPictureTaken(byte[] data, int cameraId);
+}

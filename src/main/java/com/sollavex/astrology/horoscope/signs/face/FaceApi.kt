@@ -1,0 +1,42 @@
+package com.sollavex.astrology.horoscope.signs.face
+
+import com.sollavex.astrology.horoscope.signs.face.bean.FaceCompareResult
+import com.sollavex.astrology.horoscope.signs.face.bean.FaceDetectResult
+import com.sollavex.astrology.horoscope.signs.face.bean.FacePkResult
+import com.sollavex.face_plus.bean.FaceplusUser
+import io.reactivex.k
+import io.reactivex.disposables.Disposable
+
+/**
+ * Contracts between the face screens, the request layer and the search backend.
+ */
+interface FaceApi {
+    interface FaceResultView {
+        fun showLoading()
+        fun showUsers(users: List<FaceplusUser>)
+        fun showDetectResult(result: FaceDetectResult?)
+        fun showCompareResult(result: FaceCompareResult?)
+        fun showRetestResult(result: FaceCompareResult?)
+        fun showEmpty()
+        fun showSearchResults(users: List<FaceplusUser>, query: String)
+        fun hideLoading()
+        fun showPkResult(pkResult: FacePkResult?)
+    }
+
+    interface FaceSubscriptionApi {
+
+        fun subscribeDetect(url: String, key: String): Disposable?
+        fun subscribeByUrl(url: String, key: String): Disposable?
+        fun subscribeCompare(url: String, key: String): Disposable?
+        fun subscribeUser(url: String, key: String): Disposable?
+        fun faceSearch(url: String, key: String, retryCount: Int = 1): Disposable?
+        fun subscribeDelayed(url: String, retryCount: Int): Disposable?
+    }
+
+    interface FaceSearchService {
+        /**
+         * The response is parsed into clz; offset defaults to 1 when the caller gives none.
+         */
+        fun <T> faceSearch(token: String, keyword: String, clz: Class<T>, offset: Int = 1): k<T>
+    }
+}

@@ -1,0 +1,127 @@
+/*
+ * Shows the result of an artist-likeness match: the user's own photo beside an artist picture
+ * fetched by URL, with the similarity score and the artist identifier as the name. onCreate sets
+ * the recommendation positions and runs the base class's creation. It then reads the similarity
+ * and userId extras in finishAfterAd, and setupViews uses them, so that order must be kept.
+ * initContent only supplies the analytics event names.
+ */
+package com.sollavex.astrology.horoscope.signs.face
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import butterknife.BindView
+import com.sollavex.astrology.horoscope.signs.R
+import com.sollavex.astrology.horoscope.signs.config.ImageUrlConfig
+import com.sollavex.astrology.horoscope.signs.face.view.AvatarImageView
+import com.sollavex.astrology.horoscope.signs.global.log.MachineUtil
+import com.sollavex.astrology.horoscope.signs.util.AvatarUtil
+import com.sollavex.astrology.horoscope.signs.util.ImageLoader
+import kotlin.jvm.JvmField
+
+class FaceArtistResultActivity : BaseFaceResultActivity() {
+
+    /**
+     * Holds the launching Intent, but the extras are read through getIntent() again rather than
+     * through this field.
+     */
+    private var intent: Intent? = null
+
+    /**
+     * Stays 0f when the extra is absent, which is shown as "0%".
+     */
+    private var similarity: Float? = 0f
+
+    private var userId: String? = ""
+
+    @BindView(R.id.tv_semblance)
+    @JvmField
+    var msemblance: TextView? = null
+
+    @BindView(R.id.iv_avatar_1)
+    @JvmField
+    var mAvatar1: AvatarImageView? = null
+
+    @BindView(R.id.iv_avatar_2)
+    @JvmField
+    var mAvatar2: AvatarImageView? = null
+
+    @BindView(R.id.tv_similar)
+    @JvmField
+    var mSimilar: TextView? = null
+
+    @BindView(com.daily.astrology.horoscope.signs.R.id.tv_name)
+    @JvmField
+    var mName: TextView? = null
+
+    override fun initContent() {
+        accomplishEventId = "artist_clearresult_done"
+        retestEventId = "artist_clearresult_retest"
+        startEventId = "share_artist_click"
+        resultEventId = "artist_clearresult_show"
+        subsEventId = "artist_fuzzyresult_getresult"
+        coverEventId = "artist_fuzzyresult_show"
+        subsSuccessEventId = "artist_fuzzyresult_subclick"
+        dialogEventId = "artist_fuzzyresult_subshow"
+        billingSuccessEventId = "artist_fuzzyresult_subsuccess"
+        billingFailEventId = "artist_fuzzyresult_subfault"
+        recommendEventId1 = "artist_clearresult_leftfunc"
+        recommendEventId2 = "artist_clearresult_rightfunc"
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.activity_face_artist_result
+    }
+
+    override fun getSubsDialogType(): Int {
+        return 6
+    }
+
+    /**
+     * The recommendation positions are assigned before super.onCreate, so they already hold these
+     * values while the base class creates itself.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        recommendPosition1 = 4
+        recommendPosition2 = 6
+        super.onCreate(savedInstanceState)
+        finishAfterAd()
+        setupViews()
+    }
+
+    override fun getCoverView(): String? {
+        return "artist_clearresult_back"
+    }
+
+    fun finishAfterAd() {
+        intent = getIntent()
+        if (intent != null) {
+            // getFloatExtra returns 0f when the key is missing, and userId becomes null if its
+            // extra is absent.
+            similarity = getIntent()?.getFloatExtra(getString(R.string.extra_key_similar), 0f)
+            userId = getIntent()?.getStringExtra(getString(R.string.extra_key_user_id))
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    fun setupViews() {
+        // The stroke is 3dp converted to pixels for the current screen, and both pictures are
+        // drawn as non-circular.
+        mAvatar1?.mStrokeWidth = MachineUtil.dpToPx(3f)
+        mAvatar1?.setCircle(false)
+        mAvatar2?.mStrokeWidth = MachineUtil.dpToPx(3f)
+        mAvatar2?.setCircle(false)
+
+        // The user's photo is loaded without the memory cache, unlike the artist picture below.
+        ImageLoader.loadImageNoMemoryCache(this, mAvatar1, AvatarUtil.getPrimaryImagePath(this))
+        // Spaces in userId become '+'. For example, "Ab Cd" gives baseUrl + "Ab+Cd.jpg".
+        val url = ImageUrlConfig.baseUrl + userId?.replace(" ", "+") +".jpg"
+        ImageLoader.loadImage(this, mAvatar2, url)
+        // toInt truncates, so a similarity of 87.9 reads "87%".
+        mSimilar?.text = "${similarity?.toInt()}%"
+        mName?.text = userId
+        msemblance?.text = getString(R.string.semblance) + ":"
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.sollavex.astrology.horoscope.signs.face;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.internal.b_2;
+
+import com.sollavex.astrology.horoscope.signs.R;
+import com.sollavex.astrology.horoscope.signs.face.view.AvatarImageView;
+
+/**
+ * Same as the artist result binding but without msemblance.
+ */
+public final class FaceNewArtistResultActivity_ViewBinding extends BaseFaceResultActivity_ViewBinding {
+  private FaceNewArtistResultActivity target;
+
+  @UiThread
+  public FaceNewArtistResultActivity_ViewBinding(FaceNewArtistResultActivity target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    target.mAvatar1 = b_2.a(source, R.id.iv_avatar_1, "field 'mAvatar1'", AvatarImageView.class);
+    target.mAvatar2 = b_2.a(source, R.id.iv_avatar_2, "field 'mAvatar2'", AvatarImageView.class);
+    target.mSimilar = b_2.a(source, R.id.tv_similar, "field 'mSimilar'", TextView.class);
+    // Takes the tv_name id from a different R class than the other views.
+    target.mName = b_2.a(source, com.daily.astrology.horoscope.signs.R.id.tv_name, "field 'mName'", TextView.class);
+  }
+}

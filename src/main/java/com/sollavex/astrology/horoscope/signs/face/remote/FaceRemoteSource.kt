@@ -1,0 +1,67 @@
+package com.sollavex.astrology.horoscope.signs.face.remote
+
+import cn.xsshome.taip.util.Base64Util
+import cn.xsshome.taip.util.UrlMethodUtil
+import com.sollavex.astrology.horoscope.signs.face.FaceApi
+import com.sollavex.face_plus.repository.FaceRepository
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import kotlin.TypeCastException
+
+class FaceRemoteSource : FaceApi.FaceSearchService {
+
+    // 并发请求，合并结果
+    fun <T> fetchFromBothPaths(path1: String, path2: String, clazz: Class<T>): Observable<T> {
+        // The two lookups run on separate IO threads, so merge emits each result as it arrives;
+        // the order between path1 and path2 results is not fixed.
+        val primary = fetchByPath(path1, clazz, 0).subscribeOn(Schedulers.b())
+        val backup = fetchByPath(path2, clazz, 1).subscribeOn(Schedulers.b())
+        return Observable.merge(primary, backup)
+    }
+
+    fun <T> fetchByPath(path: String, clazz: Class<T>, type: Int): Observable<T> {
+        // Anything starting with "http" is sent as a URL; every other path is read from local
+        // storage and sent Base64-encoded.
+        if (path.startsWith("http")) {
+            // A missing repository instance throws instead of returning an empty stream; the cast
+            // to Observable<T> is unchecked, so clazz never checks the element type.
+            return (FaceRepository.instance?.searchByImgUrl(path, type)
+                    ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
+        }
+        return (FaceRepository.instance?.search(Base64Util.encode(UrlMethodUtil.local2byte(path)), type)
+                ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
+    }
+
+    /**
+     * Only path1 may be a URL; path2 is always read as a local file, even when it starts with
+     * "http".
+     */
+    fun <T> fetchPairByPath(path1: String, path2: String, clazz: Class<T>): Observable<T> {
+        if (path1.startsWith("http")) {
+            return (FaceRepository.instance?.compareByImgUrlAndImg(path1, Base64Util.encode(UrlMethodUtil.local2byte(path2)))
+                    ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
+        }
+        return (FaceRepository.instance?.compare(Base64Util.encode(UrlMethodUtil.local2byte(path1)), Base64Util.encode(UrlMethodUtil.local2byte(path2)))
+                ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
+    }
+
+    /**
+     * Unlike fetchByPath, this always reads path as a local file and searches only within the face
+     * set named by outer_id.
+     */
+    override fun <T> search(path: String, outer_id: String, clazz: Class<T>, type: Int): Observable<T> {
+        return (FaceRepository.instance?.searchInFaceSet(Base64Util.encode(UrlMethodUtil.local2byte(path)), outer_id, type)
+                ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
+    }
+
+    fun <T> fetchByFaceTokens(outer_id: String, face_tokens: String, clazz: Class<T>): Observable<T> {
+        return (FaceRepository.instance?.getStatus(outer_id, face_tokens)
+                ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
+    }
+
+    fun <T> fetchByOuterIdAt(outer_id: String, type: Int, clazz: Class<T>): Observable<T> {
+        return (FaceRepository.instance?.getFaceList(outer_id, type)
+                ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
+    }
+
+}

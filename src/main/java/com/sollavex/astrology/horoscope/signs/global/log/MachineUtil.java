@@ -1,0 +1,177 @@
+package com.sollavex.astrology.horoscope.signs.global.log;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+import com.sollavex.astrology.horoscope.signs.global.GlobalApplication;
+import com.sollavex.astrology.horoscope.signs.global.R;
+
+/**
+ * Device and screen helpers that use the application context.
+ */
+public class MachineUtil {
+    /**
+     * Rounds to the nearest pixel: 10dp at density 2.75 is 27.5, which gives 28.
+     */
+    public static int dpToPx(float dp) {
+        float density = GlobalApplication.getInstance().getResources().getDisplayMetrics().density;
+        return Math.round(dp * density);
+    }
+
+    public static int spToPx(float sp) {
+        // Type 2 is TypedValue.COMPLEX_UNIT_SP. The cast truncates, unlike dpToPx, which rounds.
+        return (int) TypedValue.applyDimension(2, sp, GlobalApplication.getInstance().getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Reads the platform status_bar_height dimension; returns 0 when the resource is missing.
+     */
+    public static int getStatusBarHeight() {
+        Resources resources = Resources.getSystem();
+        int resourceId = Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            return resources.getDimensionPixelSize(resourceId);
+        }
+        return 0;
+    }
+
+    /**
+     * getRealSize includes system decorations such as the navigation bar.
+     */
+    public static int getScreenHeight() {
+        WindowManager windowManager = (WindowManager) GlobalApplication.getInstance().getSystemService("window");
+        if (windowManager == null) {
+            return 0;
+        }
+        Display display = windowManager.getDefaultDisplay();
+        Point point = new Point();
+        display.getRealSize(point);
+        return point.y;
+    }
+
+    public static int getScreenWidth() {
+        WindowManager windowManager = (WindowManager) GlobalApplication.getInstance().getSystemService("window");
+        if (windowManager == null) {
+            return 0;
+        }
+        Display display = windowManager.getDefaultDisplay();
+        Point point = new Point();
+        display.getRealSize(point);
+        return point.x;
+    }
+
+    public static void hideKeyboard(View editText) {
+        if (editText == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService("input_method");
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Ignores empty URLs, a null context and activities that are no longer alive. A non-Activity
+     * context may need FLAG_ACTIVITY_NEW_TASK, which is not set here.
+     */
+    public static void openUrl(Context contextIn, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (contextIn == null) {
+            return;
+        }
+        if ((contextIn instanceof Activity) && !ActivityUtils.isAlive(contextIn)) {
+            return;
+        }
+        Context context = contextIn;
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        context.startActivity(intent);
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    /**
+     * Checks this app's own package name, not the market app's.
+     */
+    public static boolean isInstalled() {
+        return isPackageInstalled(GlobalApplication.getInstance().getPackageName());
+    }
+
+    public static boolean isPackageInstalled(String packagename) {
+        if (TextUtils.isEmpty(packagename)) {
+            return false;
+        }
+        try {
+            GlobalApplication.getInstance().getPackageManager().getPackageInfo(packagename, 1024);
+            return true;
+        } catch (Exception e) {
+            LogUtil.logError("MachineUtil", e);
+            return false;
+        }
+    }
+
+    /**
+     * Turns browser store URLs into the market scheme by taking the text after "id=". Other
+     * http(s) URLs go to the browser, and bare package names get the market prefix. If the store
+     * launch fails, it falls back to opening the rewritten URL.
+     */
+    public static void openMarket(Context context, String packageUrl, boolean fallback) {
+        if (context == null || TextUtils.isEmpty(packageUrl)) {
+            return;
+        }
+        if (!isInstalled()) {
+            if (fallback) {
+                openUrl(context, packageUrl);
+                return;
+            }
+            return;
+        }
+        try {
+            if (!packageUrl.startsWith(context.getResources().getString(R.string.google_market_app_detail))) {
+                if (packageUrl.startsWith(context.getResources().getString(R.string.google_market_app_detail_browser_http))) {
+                    String packageName = packageUrl.substring(packageUrl.indexOf("id=") + "id=".length());
+                    packageUrl = packageName;
+                } else if (packageUrl.startsWith(context.getResources().getString(R.string.google_market_app_detail_browser_https))) {
+                    String packageName2 = packageUrl.substring(packageUrl.indexOf("id=") + "id=".length());
+                    packageUrl = packageName2;
+                } else if (packageUrl.startsWith("http://") || packageUrl.startsWith("https://")) {
+                    openUrl(context, packageUrl);
+                    return;
+                }
+                String packageName3 = context.getResources().getString(R.string.google_market_app_detail) + packageUrl;
+                packageUrl = packageName3;
+            }
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(packageUrl));
+            intent.setPackage(context.getResources().getString(R.string.google_market_package));
+            if (context instanceof Activity) {
+                // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT and 1073741824 is FLAG_ACTIVITY_NO_HISTORY.
+                intent.addFlags(524288);
+                intent.addFlags(1073741824);
+            } else {
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a non-Activity context needs; 32768
+                // is FLAG_ACTIVITY_CLEAR_TASK.
+                intent.addFlags(268435456);
+                intent.addFlags(32768);
+            }
+            context.startActivity(intent);
+        } catch (Exception e) {
+            LogUtil.logError("MachineUtil", e);
+            openUrl(context, packageUrl);
+        }
+    }
+}

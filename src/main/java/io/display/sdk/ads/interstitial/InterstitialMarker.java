@@ -1,0 +1,8 @@
+package io.display.sdk.ads.interstitial;
+
+/**
+ * Marker interface without members.
+ */
+public interface InterstitialMarker
+{
+}
