@@ -10,7 +10,7 @@ import app.ads.core.AdViewConfig;
 
 public abstract class BaseAd implements Ad {
 
-    private long loadTime;
+    protected long loadTime;
 
     protected AdCallback listener;
 

@@ -126,6 +126,7 @@ public class DisplayAd extends BaseAd {
                                         // adId is read from the request only once loading has
                                         // succeeded, and it is what getContextView later uses.
                                         adId = request.c();
+                                        loadTime = System.currentTimeMillis();
                                         if (listener != null) {
                                             listener.onAdLoaded(loadedAd);
                                         }

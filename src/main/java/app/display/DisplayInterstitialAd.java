@@ -86,6 +86,7 @@ public class DisplayInterstitialAd extends BaseAd {
                                         // This is the only place loadedAd is set, so showAd()
                                         // before this point shows nothing.
                                         DisplayInterstitialAd.this.loadedAd = loadedAd;
+                                        loadTime = System.currentTimeMillis();
                                         if (listener != null) {
                                             listener.onAdLoaded(loadedAd);
                                         }

@@ -40,9 +40,9 @@ class ApiClient private constructor() {
         // Each of the three builder calls receives the same TIMEOUT_SECONDS value, 60 in
         // TimeUnit.SECONDS.
         val builder = OkHttpClient.Builder()
-                .a(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .b(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .c(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
         val okHttpClient = builder.build()
         retrofit = Retrofit.Builder()
                 .baseUrl(BASE_URL)

@@ -1,6 +1,6 @@
 /*
  * Supplies one shared transformer that puts subscription and disposal on the scheduler returned by
- * Schedulers.b() and delivers emissions on the Android main thread.
+ * Schedulers.io() and delivers emissions on the Android main thread.
  */
 package com.sollavex.face_plus.api
 
@@ -22,8 +22,8 @@ object RxSchedulers {
 
         override fun apply(upstream: Observable<Any>): ObservableSource<Any> {
             return upstream
-                    .subscribeOn(Schedulers.b())
-                    .unsubscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
         }
     }

@@ -104,10 +104,10 @@ class AppStateManager(application: Application) {
     }
 
     private fun logMoveToBack() {
-        LogUtil.d("AppStateManager", "move to back")
+        LogUtil.logDebug("AppStateManager", "move to back")
     }
 
     private fun logMoveToFront() {
-        LogUtil.d("AppStateManager", "move to front")
+        LogUtil.logDebug("AppStateManager", "move to front")
     }
 }

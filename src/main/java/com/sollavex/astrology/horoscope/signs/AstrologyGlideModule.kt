@@ -1,8 +1,10 @@
 package com.sollavex.astrology.horoscope.signs
 
-import com.bumptech.glide.b.a
+import com.bumptech.glide.annotation.GlideModule
+import com.bumptech.glide.module.AppGlideModule
 
 /**
  * Empty subclass of a Glide base class; adds no configuration.
  */
-class AstrologyGlideModule : a()
+@GlideModule
+class AstrologyGlideModule : AppGlideModule()

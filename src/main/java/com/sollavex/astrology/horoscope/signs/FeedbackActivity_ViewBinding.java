@@ -1,5 +1,6 @@
 package com.sollavex.astrology.horoscope.signs;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.EditText;
@@ -22,9 +23,9 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mAddress = Utils.b(source, R.id.email_address, "field 'mAddress'",
+        target.mAddress = Utils.findRequiredViewAsType(source, R.id.email_address, "field 'mAddress'",
                 EditText.class);
-        target.mFeedBack = Utils.b(source, R.id.feedback_content, "field 'mFeedBack'",
+        target.mFeedBack = Utils.findRequiredViewAsType(source, R.id.feedback_content, "field 'mFeedBack'",
                 EditText.class);
         // The send view is both stored in a field and given a click listener, so one lookup serves
         // both.
@@ -39,5 +40,20 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
                 target.onViewClicked();
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        FeedbackActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mAddress = null;
+        target.mFeedBack = null;
+        target.mSendView = null;
+
+        sendView.setOnClickListener(null);
+        sendView = null;
     }
 }

@@ -23,7 +23,7 @@ public final class FreestyleActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mPKView = Utils.a(source, R.id.freestyle_pkline, "field 'mPKView'", PKLine.class);
+        target.mPKView = Utils.findRequiredViewAsType(source, R.id.freestyle_pkline, "field 'mPKView'", PKLine.class);
         // This view only carries a click handler and is kept in changeView, not in any activity
         // field.
         view = Utils.findRequiredView(source, R.id.freestyle_change, "method 'changeMe'");
@@ -34,5 +34,17 @@ public final class FreestyleActivity_ViewBinding implements Unbinder {
                 target.changeMe();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        FreestyleActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mPKView = null;
+
+        changeView.setOnClickListener(null);
+        changeView = null;
     }
 }

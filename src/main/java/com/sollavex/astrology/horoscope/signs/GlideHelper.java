@@ -13,6 +13,6 @@ public final class GlideHelper {
   @NonNull
   public static GlideRequests getRequests(@NonNull Context context) {
     // The cast works only if Glide hands out GlideRequests as its request manager.
-    return (GlideRequests) Glide.b(context);
+    return (GlideRequests) Glide.with(context);
   }
 }

@@ -49,17 +49,11 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
   }
 
   /**
-   * Copies through copyRequest, and clone does the same, so clone never throws.
+   * Copies through copyRequest, so clone never throws.
    */
   @Override
   @CheckResult
-  public RequestBuilder b() {
-    return copyRequest();
-  }
-
-  @Override
-  @CheckResult
-  public Object clone() throws CloneNotSupportedException {
+  public RequestBuilder clone() {
     return copyRequest();
   }
 
@@ -105,6 +99,6 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
   @CheckResult
   public GlideRequestBuilder<TranscodeType> copyRequest() {
-    return (GlideRequestBuilder<TranscodeType>) super.b();
+    return (GlideRequestBuilder<TranscodeType>) super.clone();
   }
 }

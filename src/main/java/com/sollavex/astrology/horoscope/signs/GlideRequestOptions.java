@@ -23,7 +23,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      */
     @Override
     @CheckResult
-    public RequestOptions a() {
+    public RequestOptions clone() {
         return copy();
     }
 
@@ -58,7 +58,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     public @NonNull
-    RequestOptions a(@NonNull Transformation val) {
+    RequestOptions transform(@NonNull Transformation val) {
         return setTransformation(val);
     }
 
@@ -79,7 +79,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     public @NonNull
-    RequestOptions a(boolean val) {
+    RequestOptions useAnimationPool(boolean val) {
         return setUseAnimation(val);
     }
 
@@ -107,37 +107,28 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     public @NonNull
-    RequestOptions b(boolean val) {
+    RequestOptions skipMemoryCache(boolean val) {
         return setSkipMemoryCache(val);
-    }
-
-    /**
-     * Cloning returns a copy, so it never throws CloneNotSupportedException.
-     */
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return copy();
     }
 
     @Override
     @CheckResult
     public @NonNull
-    RequestOptions d() {
+    RequestOptions centerCrop() {
         return applyCenterCrop();
     }
 
     @Override
     @CheckResult
     public @NonNull
-    RequestOptions e() {
+    RequestOptions centerInside() {
         return applyCenterInside();
     }
 
     @Override
     @CheckResult
     public @NonNull
-    RequestOptions f() {
+    RequestOptions fitCenter() {
         return applyFitCenter();
     }
 
@@ -146,13 +137,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      */
     @Override
     public @NonNull
-    RequestOptions g() {
+    RequestOptions optionalCenterCrop() {
         return applyOptionalCenterCrop();
     }
 
     @Override
     public @NonNull
-    RequestOptions h() {
+    RequestOptions optionalFitCenter() {
         return applyOptionalFitCenter();
     }
 
@@ -169,7 +160,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     public final @NonNull
     GlideRequestOptions setUseAnimation(boolean val) {
-        return (GlideRequestOptions) super.a(val);
+        return (GlideRequestOptions) super.useAnimationPool(val);
     }
 
     @CheckResult
@@ -187,7 +178,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     public final @NonNull
     GlideRequestOptions setSkipMemoryCache(boolean val) {
-        return (GlideRequestOptions) super.b(val);
+        return (GlideRequestOptions) super.skipMemoryCache(val);
     }
 
     @CheckResult
@@ -207,7 +198,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      */
     @CheckResult
     public final GlideRequestOptions copy() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     @CheckResult
@@ -231,19 +222,19 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     public final @NonNull
     GlideRequestOptions applyCenterCrop() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @CheckResult
     public final @NonNull
     GlideRequestOptions applyCenterInside() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @CheckResult
     public final @NonNull
     GlideRequestOptions applyFitCenter() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     /**
@@ -253,7 +244,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     public final @NonNull
     GlideRequestOptions setTransformation(@NonNull Transformation<Bitmap> val) {
-        return (GlideRequestOptions) super.a(val);
+        return (GlideRequestOptions) super.transform(val);
     }
 
     /**
@@ -267,11 +258,11 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     public final @NonNull
     GlideRequestOptions applyOptionalCenterCrop() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     public final @NonNull
     GlideRequestOptions applyOptionalFitCenter() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 }

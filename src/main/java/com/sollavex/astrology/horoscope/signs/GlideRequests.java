@@ -35,19 +35,19 @@ public class GlideRequests extends RequestManager {
   }
 
   /**
-   * f and g are routed to the bitmap and drawable requests below.
+   * asBitmap and asDrawable are routed to the bitmap and drawable requests below.
    */
   @Override
   @CheckResult
   @NonNull
-  public RequestBuilder f() {
+  public RequestBuilder asBitmap() {
     return bitmapRequest();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public RequestBuilder g() {
+  public RequestBuilder asDrawable() {
     return drawableRequest();
   }
 
@@ -73,13 +73,13 @@ public class GlideRequests extends RequestManager {
   @CheckResult
   @NonNull
   public GlideRequestBuilder<Bitmap> bitmapRequest() {
-    return (GlideRequestBuilder<Bitmap>) super.f();
+    return (GlideRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   @CheckResult
   @NonNull
   public GlideRequestBuilder<Drawable> drawableRequest() {
-    return (GlideRequestBuilder<Drawable>) super.g();
+    return (GlideRequestBuilder<Drawable>) super.asDrawable();
   }
 
   @CheckResult
@@ -91,11 +91,11 @@ public class GlideRequests extends RequestManager {
 
   // Stored options are always wrapped in GlideRequestOptions.
   @Override
-  protected void a(@NonNull RequestOptions requestOptions) {
+  protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
     if (requestOptions instanceof GlideRequestOptions) {
-      super.a(requestOptions);
+      super.setRequestOptions(requestOptions);
     } else {
-      super.a(new GlideRequestOptions().applyOptions(requestOptions));
+      super.setRequestOptions(new GlideRequestOptions().applyOptions(requestOptions));
     }
   }
 }

@@ -33,10 +33,10 @@ import com.sollavex.astrology.horoscope.signs.basic.BasicActivity
 import com.sollavex.astrology.horoscope.signs.basic.EventBusHelper
 import com.sollavex.astrology.horoscope.signs.billing.AdGate
 import com.sollavex.astrology.horoscope.signs.billing.PurchaseManager
-import com.sollavex.astrology.horoscope.signs.events.ExitRatingEvent
-import com.sollavex.astrology.horoscope.signs.events.HoroscopeRatingEvent
-import com.sollavex.astrology.horoscope.signs.events.PreloadAdEvent
-import com.sollavex.astrology.horoscope.signs.events.ShowAdEvent
+import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerA as PreloadAdEvent
+import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerB as HoroscopeRatingEvent
+import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerC as ShowAdEvent
+import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerD as ExitRatingEvent
 import com.sollavex.astrology.horoscope.signs.face.FaceFragment
 import com.sollavex.astrology.horoscope.signs.face.analysis.ArtistImages
 import com.sollavex.astrology.horoscope.signs.feedback.RatingFeedbackDialog
@@ -52,7 +52,7 @@ import com.sollavex.astrology.horoscope.signs.util.DurationUtils
 import com.sollavex.astrology.horoscope.signs.util.FontHelper
 import com.sollavex.astrology.horoscope.signs.util.StrategyUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.k
+import io.reactivex.Observable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
@@ -167,7 +167,7 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
 
         setTitle(R.string.face)
         titleBar?.visibility = View.VISIBLE
-        titleBackresurce = false
+        setBackVisible(false)
         selectTab(0)
         updateBackground()
 
@@ -219,7 +219,7 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
 
         setTitle(R.string.function)
         titleBar?.visibility = View.VISIBLE
-        setSettingVisibility(true)
+        setSettingVisible(true)
         selectTab(2)
         updateBackground()
 
@@ -260,7 +260,7 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
 
         preloadAd()
 
-        titleBar?.setExitEnable(false)
+        titleBar?.setBackVisible(false)
         FontHelper.applyRobotoMedium(titleBar?.mTextView)
 
         // The fragments must exist before clickFace runs, because that method dereferences them
@@ -276,8 +276,8 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
         tabViews.add(mTabFunction)
         // Opens tab 0; because currentTabIndex is still -1, the early return cannot trigger here.
         clickFace()
-        setSettingVisibility(true)
-        AppPreferences.getInstance().setStoredBoolean("use_faceplus_sdk", true)
+        setSettingVisible(true)
+        AppPreferences.getInstance().putBoolean("use_faceplus_sdk", true)
 
         // The source string is passed unchanged to RatingHelper.showRatingDialog when the
         // subscribe callback runs.
@@ -366,18 +366,18 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
             // shows the toast and records the time; a press at t=1500 reaches the else branch,
             // while one at t=2500 would only show the toast again.
             if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-                ToastUtil.showToast(this, R.string.click_again_to_exit)
+                ToastUtil.show(this, R.string.click_again_to_exit)
                 lastBackPressTime = System.currentTimeMillis()
             } else {
                 // While an exit rating is pending and the stored flag is still true, the
                 // confirming press shows the prompt and sets the flag to false instead of exiting.
                 // Every later confirmation finishes the activity.
                 if (mIsFirstExitPending && AppPreferences.getInstance()
-                        .getStoredBoolean("first_exit_show_rating", true)
+                        .getBoolean("first_exit_show_rating", true)
                 ) {
                     scheduleRatingPrompt("rating_face_exit")
                     AppPreferences.getInstance()
-                        .setStoredBoolean("first_exit_show_rating", false)
+                        .putBoolean("first_exit_show_rating", false)
                 } else {
                     finish()
                 }
@@ -443,7 +443,7 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
                     // If the stored unlock time is older than unlockDays, the unlocks are cleared;
                     // otherwise the still-valid unlock is applied to both fragments.
                     if (DurationUtils.isAdExpired(AppPreferences.getInstance()
-                            .getStoredString("unlock_time", ""), AdConfig.unlockDays)
+                            .getString("unlock_time", ""), AdConfig.unlockDays)
                     ) {
                         DurationUtils.clearUnlocks()
                     } else {
@@ -460,7 +460,7 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
     }
 
     private fun scheduleRatingPrompt(source: String) {
-        k.timer(1000L, TimeUnit.MILLISECONDS)
+        Observable.timer(1000L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Any dialog still showing is dismissed, so only the newest prompt is visible.
@@ -502,7 +502,7 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
         // This extra's key comes from a string resource and is separate from the "subs" flag read
         // in onNewIntent.
         if (intent != null && intent.getBooleanExtra(resources.getString(R.string.extra_key_show_sub), false)) {
-            k.timer(1L, TimeUnit.SECONDS)
+            Observable.timer(1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { createBillingHelper() }
         }
@@ -530,8 +530,8 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
         handlePurchases(null)
     }
 
-    override fun onBuyFinish(list: ArrayList<Purchase>?) {
-        LogUtil.logDebug(TAG, "onBuyFinish")
+    override fun onPurchasesUpdated2(list: ArrayList<Purchase>?) {
+        LogUtil.logDebug(TAG, "onPurchasesUpdated2")
     }
 
     private fun handlePurchases(list: ArrayList<Purchase>?) {
@@ -599,22 +599,22 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
         // loaded for the next ShowAdEvent.
         AdPresenter.getInstance().showInterstitialAd("YOUR_AD_PLACEMENT_ID", object : AdListener2 {
             override fun onClosed() {
-                k.timer(1L, TimeUnit.SECONDS)
+                Observable.timer(1L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { preloadAd() }
             }
 
             // The remaining callbacks do nothing.
-            override fun onRequest() {
+            override fun onRewarded() {
             }
 
             override fun onLoaded(ad: CachedAd?) {
             }
 
-            override fun onFailed(message: String?) {
+            override fun onError(error: String?) {
             }
 
-            override fun onShown() {
+            override fun onImpression() {
             }
 
             override fun onClicked() {

@@ -33,7 +33,7 @@ public final class MainActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.main_face, "method 'clickFace'");
         // The cast uses the view already found, not the source, so the field and the listener
         // share one instance.
-        target.mTabFace = Utils.c(view, R.id.main_face, "field 'mTabFace'",
+        target.mTabFace = Utils.castView(view, R.id.main_face, "field 'mTabFace'",
                 ViewGroup.class);
         faceView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public final class MainActivity_ViewBinding implements Unbinder {
         // Same steps as the face tab: look up, cast, keep, attach a click that calls
         // clickHoroscope.
         view = Utils.findRequiredView(source, R.id.main_horoscope, "method 'clickHoroscope'");
-        target.mTabHoroscope = Utils.c(view, R.id.main_horoscope, "field 'mTabHoroscope'",
+        target.mTabHoroscope = Utils.castView(view, R.id.main_horoscope, "field 'mTabHoroscope'",
                 ViewGroup.class);
         horoscopeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public final class MainActivity_ViewBinding implements Unbinder {
         });
         // Same steps again for the function tab, whose click calls clickFunction.
         view = Utils.findRequiredView(source, R.id.main_function, "method 'clickFunction'");
-        target.mTabFunction = Utils.c(view, R.id.main_function, "field 'mTabFunction'",
+        target.mTabFunction = Utils.castView(view, R.id.main_function, "field 'mTabFunction'",
                 ViewGroup.class);
         functionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -66,11 +66,35 @@ public final class MainActivity_ViewBinding implements Unbinder {
             }
         });
         // The icon and label views are bound only as fields, with no clicks, after all three tabs.
-        target.mIvTabFace = Utils.a(source, R.id.iv_main_face, "field 'mIvTabFace'", ImageView.class);
-        target.mIvTabHoroscope = Utils.a(source, R.id.iv_main_horoscope, "field 'mIvTabHoroscope'", ImageView.class);
-        target.mIvTabFunction = Utils.a(source, R.id.iv_main_function, "field 'mIvTabFunction'", ImageView.class);
-        target.mTvTabFace = Utils.a(source, R.id.tv_main_face, "field 'mTvTabFace'", TextView.class);
-        target.mTvTabHoroscope = Utils.a(source, R.id.tv_main_horoscope, "field 'mTvTabHoroscope'", TextView.class);
-        target.mTvTabFunction = Utils.a(source, R.id.tv_main_function, "field 'mTvTabFunction'", TextView.class);
+        target.mIvTabFace = Utils.findRequiredViewAsType(source, R.id.iv_main_face, "field 'mIvTabFace'", ImageView.class);
+        target.mIvTabHoroscope = Utils.findRequiredViewAsType(source, R.id.iv_main_horoscope, "field 'mIvTabHoroscope'", ImageView.class);
+        target.mIvTabFunction = Utils.findRequiredViewAsType(source, R.id.iv_main_function, "field 'mIvTabFunction'", ImageView.class);
+        target.mTvTabFace = Utils.findRequiredViewAsType(source, R.id.tv_main_face, "field 'mTvTabFace'", TextView.class);
+        target.mTvTabHoroscope = Utils.findRequiredViewAsType(source, R.id.tv_main_horoscope, "field 'mTvTabHoroscope'", TextView.class);
+        target.mTvTabFunction = Utils.findRequiredViewAsType(source, R.id.tv_main_function, "field 'mTvTabFunction'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MainActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTabFace = null;
+        target.mTabHoroscope = null;
+        target.mTabFunction = null;
+        target.mIvTabFace = null;
+        target.mIvTabHoroscope = null;
+        target.mIvTabFunction = null;
+        target.mTvTabFace = null;
+        target.mTvTabHoroscope = null;
+        target.mTvTabFunction = null;
+
+        faceView.setOnClickListener(null);
+        faceView = null;
+        horoscopeView.setOnClickListener(null);
+        horoscopeView = null;
+        functionView.setOnClickListener(null);
+        functionView = null;
     }
 }

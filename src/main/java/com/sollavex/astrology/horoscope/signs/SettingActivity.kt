@@ -42,9 +42,9 @@ class SettingActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener 
         // does not trigger onCheckedChanged, which would re-store the value and send an analytics
         // property on every screen open.
         findViewById<SwitchCompat>(R.id.todaySwitch).isChecked =
-                AppPreferences.getInstance().getStoredBoolean("open_today_tips", false)
+                AppPreferences.getInstance().getBoolean("open_today_tips", false)
         findViewById<SwitchCompat>(R.id.forecastSwitch).isChecked =
-                AppPreferences.getInstance().getStoredBoolean("open_tomorrow_tips", false)
+                AppPreferences.getInstance().getBoolean("open_tomorrow_tips", false)
         findViewById<SwitchCompat>(R.id.forecastSwitch).setOnCheckedChangeListener(this)
         findViewById<SwitchCompat>(R.id.todaySwitch).setOnCheckedChangeListener(this)
     }
@@ -61,14 +61,14 @@ class SettingActivity : BasicActivity(), CompoundButton.OnCheckedChangeListener 
         // A null buttonView or any other id matches no branch, so nothing is stored.
         when (buttonView?.id) {
             R.id.todaySwitch -> {
-                AppPreferences.getInstance().storeBoolean("open_today_tips", isChecked)
+                AppPreferences.getInstance().putBoolean("open_today_tips", isChecked)
                 Analytics.getInstance().setUserProperty("today_tips_status", stateStr)
-                LogUtil.d(tag, "onCheckedChanged todaySwitch:" + isChecked)
+                LogUtil.logDebug(tag, "onCheckedChanged todaySwitch:" + isChecked)
             }
             R.id.forecastSwitch -> {
-                AppPreferences.getInstance().storeBoolean("open_tomorrow_tips", isChecked)
+                AppPreferences.getInstance().putBoolean("open_tomorrow_tips", isChecked)
                 Analytics.getInstance().setUserProperty("tomorrow_tips_status", stateStr)
-                LogUtil.d(tag, "onCheckedChanged forecastSwitch:" + isChecked)
+                LogUtil.logDebug(tag, "onCheckedChanged forecastSwitch:" + isChecked)
             }
         }
     }

@@ -41,4 +41,15 @@ public final class SettingActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+
+        feedbackView.setOnClickListener(null);
+        feedbackView = null;
+        aboutView.setOnClickListener(null);
+        aboutView = null;
+    }
 }

@@ -1,8 +1,8 @@
 /*
- * Shows the splash screen, logs start_page_show and clears AdConfig.cache, then opens MainActivity
+ * Shows the splash screen, logs start_page_show and clears AdConfig.closedUnitIds, then opens MainActivity
  * and finishes itself when the timer callback runs. The subscription is kept in timerDisposable so
- * onDestroy can cancel it. destroy() is called while the MainActivity intent is built and updates
- * the first-open and last-date preferences.
+ * onDestroy can cancel it. updateOpenDate() is called while the MainActivity intent is built and
+ * updates the first-open and last-date preferences.
  */
 package com.sollavex.astrology.horoscope.signs
 
@@ -15,9 +15,9 @@ import com.sollavex.astrology.horoscope.signs.global.analytics.Analytics
 import com.sollavex.astrology.horoscope.signs.global.prefs.AppPreferences
 import com.sollavex.astrology.horoscope.signs.util.DateUtil
 
-import io.reactivex.a.b.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.k
 
 import java.util.concurrent.TimeUnit
 
@@ -32,19 +32,19 @@ class SplashActivity : BasicActivity() {
         setContentView(R.layout.activity_splash)
         Analytics.getInstance().logEvent("start_page_show")
 
-        timerDisposable = k.timer(3, TimeUnit.SECONDS)
-                .observeOn(a.a())
+        timerDisposable = Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _ ->
                     val targetIntent = Intent(this, MainActivity::class.java)
                     // The extra's key comes from a string resource, and its value is whatever
-                    // destroy() returns, which is always false.
-                    targetIntent.putExtra(resources.getString(R.string.extra_key_show_sub), destroy())
+                    // updateOpenDate() returns, which is always false.
+                    targetIntent.putExtra(resources.getString(R.string.extra_key_show_sub), updateOpenDate())
                     startActivity(targetIntent)
                     // Finishing removes the splash from the back stack, so Back from MainActivity
                     // does not return here.
                     finish()
                 }
-        AdConfig.cache.clear()
+        AdConfig.closedUnitIds.clear()
     }
 
     override fun onDestroy() {
@@ -60,14 +60,14 @@ class SplashActivity : BasicActivity() {
      * On the first run it only sets is_first_open to false. On later runs it stores today's date
      * under current_date.
      */
-    fun destroy(): Boolean {
-        if (AppPreferences.getInstance().getStoredBoolean("is_first_open", true)) { //First time open app.
-            AppPreferences.getInstance().storeBoolean("is_first_open", false)
+    fun updateOpenDate(): Boolean {
+        if (AppPreferences.getInstance().getBoolean("is_first_open", true)) { //First time open app.
+            AppPreferences.getInstance().putBoolean("is_first_open", false)
         } else {
             val date = DateUtil.getCurrentDate()
-            val lastTimeOpenDate = AppPreferences.getInstance().getStoredString("current_date", "")
+            val lastTimeOpenDate = AppPreferences.getInstance().getString("current_date", "")
             date.equals(lastTimeOpenDate, true)
-            AppPreferences.getInstance().storeString("current_date", date)
+            AppPreferences.getInstance().putString("current_date", date)
         }
         return false
     }

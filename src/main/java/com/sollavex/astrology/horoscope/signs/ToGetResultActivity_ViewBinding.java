@@ -1,5 +1,6 @@
 package com.sollavex.astrology.horoscope.signs;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
@@ -21,7 +22,7 @@ public class ToGetResultActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCoverView = Utils.b(source, R.id.cover_ic, "field 'mCoverView'",
+    target.mCoverView = Utils.findRequiredViewAsType(source, R.id.cover_ic, "field 'mCoverView'",
         AppCompatImageView.class);
     // The root is bound as a plain View, with no cast.
     target.mView = Utils.findRequiredView(source, R.id.root_view, "field 'mView'");
@@ -34,5 +35,19 @@ public class ToGetResultActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ToGetResultActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mCoverView = null;
+    target.mView = null;
+
+    resultTextView.setOnClickListener(null);
+    resultTextView = null;
   }
 }

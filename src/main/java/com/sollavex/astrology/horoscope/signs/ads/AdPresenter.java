@@ -144,7 +144,7 @@ public class AdPresenter {
      */
     public void loadFullscreenAd(final String unitId, final String key, final AdListener2 listener) {
         AdSdk mBook = null;
-        mBook.load(LeApplication.getAppContext(), unitId, new NativeAdListener() {
+        mBook.load(LeApplication.getInstance(), unitId, new NativeAdListener() {
             // Tracks whether this ad was clicked before it closed.
             private boolean clicked;
 
@@ -220,7 +220,7 @@ public class AdPresenter {
      */
     public void loadBannerAd(final String unitId, final String key, final AdListener2 listener) {
         AdSdk mBook = null;
-        mBook.load(LeApplication.getAppContext(), unitId, new BannerAdListener() {
+        mBook.load(LeApplication.getInstance(), unitId, new BannerAdListener() {
 
             @Override
             public void onAdLoaded(LoadedAd ad) {
@@ -274,7 +274,7 @@ public class AdPresenter {
      */
     public void loadInterstitialAd(final String unitId, final String key, final AdListener2 listener) {
         AdSdk mBook = null;
-        mBook.load(LeApplication.getAppContext(), unitId, new InterstitialAdListener() {
+        mBook.load(LeApplication.getInstance(), unitId, new InterstitialAdListener() {
 
             @Override
             public void onAdLoaded(LoadedAd ad) {
@@ -345,7 +345,7 @@ public class AdPresenter {
      */
     public void loadVideoAd(final String unitId, final String key, final AdListener2 listener) {
         AdSdk mBook = null;
-        mBook.load(LeApplication.getAppContext(), unitId, new VideoAdListener() {
+        mBook.load(LeApplication.getInstance(), unitId, new VideoAdListener() {
             @Override
             public void onAdLoaded(LoadedAd ad) {
                 LogUtil.logDebug("AdPresenter", "Video onAdLoaded:unitId=" + unitId + " ,key=" + key);
@@ -447,7 +447,7 @@ public class AdPresenter {
             nativeOptions.setLayoutId(layout);
             // Inflated only to find which view ids the layout has. The SDK builds the view it
             // returns from the layout id.
-            View layoutView = LayoutInflater.from(LeApplication.getAppContext()).inflate(layout, null);
+            View layoutView = LayoutInflater.from(LeApplication.getInstance()).inflate(layout, null);
             // 只绑定布局中存在的控件
             if (layoutView.findViewById(R.id.native_ad_media_container) != null) {
                 nativeOptions.setMediaContainerId(R.id.native_ad_media_container);
@@ -532,7 +532,7 @@ public class AdPresenter {
         if (ad != null) {
             if (listener != null)
                 listeners.put(key, listener);
-            LoadInterstitialDialog loadingDialog = new LoadInterstitialDialog(LeApplication.activityLifecycle.getTracker().getCurrentActivity());
+            LoadInterstitialDialog loadingDialog = new LoadInterstitialDialog(LeApplication.getInstance().getTracker().getCurrentActivity());
             // The loading dialog stays for a random 1500 to 2499 ms, and the ad is shown once it
             // is dismissed.
             loadingDialog.setTimeout(1500 + random.nextInt(1000));

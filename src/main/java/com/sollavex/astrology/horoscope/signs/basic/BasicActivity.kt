@@ -174,6 +174,8 @@ abstract class BasicActivity : AppCompatActivity() {
                     finish()
                     return true
                 }
+                else -> {
+                }
             }
         }
         return super.onOptionsItemSelected(item)

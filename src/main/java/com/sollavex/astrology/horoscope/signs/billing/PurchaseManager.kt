@@ -23,7 +23,7 @@ class PurchaseManager @JvmOverloads constructor(activity: Activity, listener: Pu
 
     /**
      * Held weakly so the manager never keeps a finished activity alive. The activity getter also
-     * returns null once ActivityUtils.isAlive rejects it.
+     * returns null once ActivityUtils.isActivityAlive rejects it.
      */
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
     private var listenerRef: WeakReference<PurchaseView>? = null
@@ -70,7 +70,7 @@ class PurchaseManager @JvmOverloads constructor(activity: Activity, listener: Pu
         }
         listenerRef = if (listener == null) null else WeakReference(listener)
         // Built against the application context, so the client itself never holds the activity.
-        billingClient = BillingClient.newBuilder(LeApplication.instance!!).setListener(this).build()
+        billingClient = BillingClient.newBuilder(LeApplication.getInstance()!!).setListener(this).build()
         LogUtil.logDebug(TAG, "Starting setup.")
         // SETUP_REQUEST_CODE tags a failed first connection, which lets showRequestError fall back
         // to the generic connection-failure toast.
@@ -95,6 +95,7 @@ class PurchaseManager @JvmOverloads constructor(activity: Activity, listener: Pu
             val listener = billingUpdatesListener
             // The listener gets the accumulated field list, not filteredPurchases. Verified
             // purchases from this update have already been appended to it by verifyPurchase.
+            AdGate.updateVerifiedPurchases(this.purchases)
             listener?.onPurchasesLoaded(this.purchases)
             updateCover()
 
@@ -146,7 +147,7 @@ class PurchaseManager @JvmOverloads constructor(activity: Activity, listener: Pu
     private val activity: Activity?
         get() {
             val activity = activityRef.get()
-            return if (ActivityUtils.isAlive(activity)) {
+            return if (ActivityUtils.isActivityAlive(activity)) {
                 activity
             } else {
                 null
@@ -219,6 +220,7 @@ class PurchaseManager @JvmOverloads constructor(activity: Activity, listener: Pu
             LogUtil.logDebug(TAG, "BillingUpdatesListener is null")
         }
 
+        AdGate.updateVerifiedPurchases(purchases)
         val listener = billingUpdatesListener
         listener?.onPurchasesLoaded(purchases)
         updateCover()
@@ -393,12 +395,12 @@ class PurchaseManager @JvmOverloads constructor(activity: Activity, listener: Pu
                 subsDialog!!.dismissDialog()
         } else {
             coverView?.visibility = View.VISIBLE
-            coverView?.alignTo(anchorView, true)
+            coverView?.showCover(anchorView, true)
             coverView?.setToSubClickListner { showSubscriptionDialog() }
             // The alignment is repeated after the anchor's next layout pass, when its position is
             // final. The click listener is also reset there.
             anchorView!!.post {
-                getCoverView()?.alignTo(anchorView, true)
+                getCoverView()?.showCover(anchorView, true)
                 getCoverView()?.setToSubClickListner { showSubscriptionDialog() }
             }
         }

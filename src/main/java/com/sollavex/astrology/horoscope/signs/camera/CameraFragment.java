@@ -56,7 +56,7 @@ public class CameraFragment extends BasicFragment implements CameraCallback {
     }
 
 
-    @OnClick(R.id.take_picture)
+    @OnClick(R.id.iv_take_picture)
     public void takePicture() {
         LogUtil.logDebug("CameraFragment", "takePicture");
         // Shots are ignored until the camera reports open, so repeated taps before start do
@@ -67,7 +67,7 @@ public class CameraFragment extends BasicFragment implements CameraCallback {
         }
     }
 
-    @OnClick(R.id.change_camera)
+    @OnClick(R.id.iv_change_camera)
     public void changeCamera() {
         if (mCameraView != null && mCameraView.isCameraOpened()) {
             if (mCameraView.getFacing() == CameraView.FACING_BACK) {
@@ -112,7 +112,7 @@ public class CameraFragment extends BasicFragment implements CameraCallback {
     }
 
 
-    @OnClick(R.id.open_album)
+    @OnClick(R.id.iv_album)
     public void openAlbum() {
         Activity activity = getSafeActivity();
 

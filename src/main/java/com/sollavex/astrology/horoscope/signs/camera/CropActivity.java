@@ -248,9 +248,9 @@ public class CropActivity extends BasicActivity implements ChooseAgeAdapter.Item
   private void initWindow(){
     guideView.nextStep();
     if (faceType == 5) {
-      FaceDetectActivity.start(this, faceType, selectedAge, 102);
+      FaceDetectActivity.launchWithAge(this, faceType, selectedAge, 102);
     } else {
-      FaceDetectActivity.start(this, faceType, 102);
+      FaceDetectActivity.launch(this, faceType, 102);
     }
   }
 
@@ -269,7 +269,7 @@ public class CropActivity extends BasicActivity implements ChooseAgeAdapter.Item
    * faceNumber and currentIndex are 1-based; currentIndex selects which avatar slot the crop
    * fills.
    */
-  public static void start(Activity activity, int type, String path,
+  public static void startCrop(Activity activity, int type, String path,
                            int faceNumber, int currentIndex, int requestCode) {
     Intent intent = new Intent(activity, CropActivity.class);
     intent.putExtra(activity.getResources().getString(R.string.extra_key_path), path);

@@ -8,7 +8,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
@@ -16,7 +17,7 @@ import java.security.MessageDigest;
  * <p>Description: 圆角方形变换，居中裁成正方形并可绘制外边框</p>
  */
 
-public class RoundedCornerTransform extends e {
+public class RoundedCornerTransform extends BitmapTransformation {
 	// 圆角半径
 	private int radius;
 	// 画笔
@@ -50,7 +51,7 @@ public class RoundedCornerTransform extends e {
 
 
 	@Override
-	protected Bitmap a(@NonNull com.bumptech.glide.load.engine.a.e pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+	protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
 		return cropAndRound(pool, toTransform);
 	}
 
@@ -60,7 +61,7 @@ public class RoundedCornerTransform extends e {
 	 * @param source
 	 * @return
 	 */
-	private Bitmap cropAndRound(com.bumptech.glide.load.engine.a.e pool, Bitmap source) {
+	private Bitmap cropAndRound(BitmapPool pool, Bitmap source) {
 		if (source == null) return null;
 
 		// Crops to a centred square from the shorter side, e.g. 300x200 gives size 200 at x=50,
@@ -72,7 +73,7 @@ public class RoundedCornerTransform extends e {
 		// TODO this could be acquired from the pool too
 		Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-		Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+		Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
 		// With a zero border only the rounded image is drawn, with no outer fill.
 		if (borderWidth > 0) {
@@ -97,7 +98,7 @@ public class RoundedCornerTransform extends e {
 	 * radius, border or colour.
 	 */
 	@Override
-	public void a(MessageDigest messageDigest) {
+	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
 	}
 }

@@ -2,12 +2,12 @@ package com.sollavex.astrology.horoscope.signs.f;
 
 import android.opengl.GLES20;
 
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
 /**
  * <p>Description: 老照片滤镜，叠加蒙版后按强度在灰度与原色之间混合</p>
  */
-public class OldPhotoFilter extends c {
+public class OldPhotoFilter extends GPUImageTwoInputFilter {
 
     /**
      * Set only once the shader program exists; until then it holds its default value of 0.
@@ -43,22 +43,22 @@ public class OldPhotoFilter extends c {
     }
 
     @Override
-    public void a() {
-        super.a();
-        // Must follow super.a(), which builds the program that h() returns.
-        oldUniformLocation = GLES20.glGetUniformLocation(h(), "old");
+    public void onInit() {
+        super.onInit();
+        // Must follow super.onInit(), which builds the program that getProgram() returns.
+        oldUniformLocation = GLES20.glGetUniformLocation(getProgram(), "old");
     }
 
     @Override
-    public void b() {
-        super.b();
-        // Sends the stored intensity again each time b() runs, so a value set before the location
-        // was known still reaches the shader.
+    public void onInitialized() {
+        super.onInitialized();
+        // Sends the stored intensity again each time onInitialized() runs, so a value set before the
+        // location was known still reaches the shader.
         setIntensity(intensity);
     }
 
     public void setIntensity(float intensity) {
         this.intensity = intensity;
-        a(oldUniformLocation, intensity);
+        setFloat(oldUniformLocation, intensity);
     }
 }

@@ -44,7 +44,7 @@ public class OldPhotoGenerator {
             Point contourLeft = face.getLandmark().getContour_left1();
             Point contourRight = face.getLandmark().getContour_right1();
             GPUImage gpuImage = new GPUImage(context);
-            gpuImage.a(source);
+            gpuImage.setImage(source);
 
             int oldRes = R.drawable.old_mask_20;
             float intensity = BASE_INTENSITY;
@@ -83,9 +83,9 @@ public class OldPhotoGenerator {
                     contourLeft, yawAngle);
 
             OldPhotoFilter oldPhotoFilter = new OldPhotoFilter(intensity);
-            oldPhotoFilter.a(oldBitmap);
-            gpuImage.a(oldPhotoFilter);
-            return gpuImage.c();
+            oldPhotoFilter.setBitmap(oldBitmap);
+            gpuImage.setFilter(oldPhotoFilter);
+            return gpuImage.getBitmapWithFilterApplied();
         } else {
             return null;
         }

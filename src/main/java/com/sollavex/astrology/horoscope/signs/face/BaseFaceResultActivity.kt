@@ -29,6 +29,7 @@ import android.widget.TextView
 import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
+import com.android.billingclient.api.Purchase
 import com.sollavex.astrology.horoscope.signs.MainActivity
 import com.sollavex.astrology.horoscope.signs.R
 import com.sollavex.astrology.horoscope.signs.ads.AdConfig
@@ -52,7 +53,7 @@ import com.sollavex.astrology.horoscope.signs.view.SubCoverView
 import com.sollavex.astrology.horoscope.signs.view.SubsOrVideoDialog
 import com.sollavex.astrology.horoscope.signs.view.ToSubsDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.k
+import io.reactivex.Observable
 import java.io.File
 import java.util.ArrayList
 import java.util.Random
@@ -162,7 +163,8 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
     private var handler: Handler? = null
 
     /**
-     * launchSubscribe starts a purchase only when this is non-null.
+     * Created at the end of onCreate and destroyed in onDestroy; launchSubscribe starts a purchase
+     * only when this is non-null.
      */
     private var billingManager: PurchaseManager? = null
 
@@ -292,7 +294,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
      * Bound to the finish button: it logs, returns RESULT_OK and shows the cached interstitial
      * before finishing when one exists.
      */
-    @OnClick(R.id.btn_accomplish)
+    @OnClick(R.id.tv_accomplish)
     fun accomplish() {
         Analytics.getInstance().logEvent(accomplishEventId)
         // The result is set before either exit path, so the caller gets RESULT_OK even when
@@ -309,7 +311,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
      * Returns RESULT_OK with a true boolean extra so the caller can tell a retest from a normal
      * finish; no interstitial is shown here.
      */
-    @OnClick(R.id.btn_retest)
+    @OnClick(R.id.tv_retest)
     fun retest() {
         Analytics.getInstance().logEvent(retestEventId)
         val intent = Intent()
@@ -431,6 +433,9 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
         if (resultEventId != null) {
             Analytics.getInstance().logEvent(resultEventId)
         }
+
+        // Loads the purchases, which decide through onPurchasesLoaded whether the cover stays.
+        billingManager = PurchaseManager(this, this)
     }
 
     /**
@@ -575,7 +580,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
                                         mAdLayout?.removeAllViews()
                                         mAdLayout?.visibility = View.GONE
 
-                                        k.timer(1, TimeUnit.SECONDS)
+                                        Observable.timer(1, TimeUnit.SECONDS)
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe {
                                                     loadAdLayout()
@@ -607,7 +612,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
                             mAdLayout?.addView(loadingView, params)
                             // Duration is 1500 plus a value from 0 to 999, so it ranges from 1500
                             // to 2499.
-                            loadingView.startAnimation(1500 +
+                            loadingView.startLoading(1500 +
                                     random.nextInt(1000).toLong(),
                                     object : Animator.AnimatorListener {
                                         override fun onAnimationRepeat(animation: Animator?) {
@@ -677,6 +682,8 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
     override fun onDestroy() {
         handler?.removeCallbacksAndMessages(null)
         handler = null
+        billingManager?.destroy()
+        billingManager = null
         AdPresenter.getInstance().destroyAd("15669_85040")
         super.onDestroy()
     }
@@ -685,7 +692,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
      * Decides the locked or unlocked state from a purchase list. Null or no active purchase keeps
      * the result hidden under the blurred cover.
      */
-    fun updateCoverForPurchases(purchaseList: ArrayList<com.android.billingclient.api.d>?) {
+    fun updateCoverForPurchases(purchaseList: ArrayList<Purchase>?) {
         // The cover background is reset on every call, whether or not a purchase is found.
         mCoverView?.setBackgroundResource(R.drawable.bg_result_activity)
         if (AdGate.hasActivePurchase(purchaseList)) {
@@ -766,7 +773,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
         }
     }
 
-    override fun onPurchasesUpdated2(purchaseList: ArrayList<com.android.billingclient.api.d>?) {
+    override fun onPurchasesUpdated2(purchaseList: ArrayList<Purchase>?) {
         // A non-empty list counts as billing success; a null or empty list counts as failure.
         if (purchaseList != null && purchaseList.size > 0) {
             Analytics.getInstance().logEvent(billingSuccessEventId)
@@ -778,7 +785,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
     /**
      * Loaded purchases drive the cover state directly.
      */
-    override fun onPurchasesLoaded(purchaseList: ArrayList<com.android.billingclient.api.d>?) {
+    override fun onPurchasesLoaded(purchaseList: ArrayList<Purchase>?) {
         this.updateCoverForPurchases(purchaseList)
     }
 
@@ -812,7 +819,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
      * purchase existed.
      */
     override fun onError(errorCode: Int, responseCode: Int) {
-        PurchaseManager.showBillingError(this, errorCode, responseCode)
+        PurchaseManager.showRequestError(this, errorCode, responseCode)
         updateCoverForPurchases(null)
     }
 

@@ -4,7 +4,7 @@ import com.sollavex.astrology.horoscope.signs.face.bean.FaceCompareResult
 import com.sollavex.astrology.horoscope.signs.face.bean.FaceDetectResult
 import com.sollavex.astrology.horoscope.signs.face.bean.FacePkResult
 import com.sollavex.face_plus.bean.FaceplusUser
-import io.reactivex.k
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 /**
@@ -29,7 +29,7 @@ interface FaceApi {
         fun subscribeByUrl(url: String, key: String): Disposable?
         fun subscribeCompare(url: String, key: String): Disposable?
         fun subscribeUser(url: String, key: String): Disposable?
-        fun faceSearch(url: String, key: String, retryCount: Int = 1): Disposable?
+        fun subscribeWithRetry(url: String, key: String, retryCount: Int = 1): Disposable?
         fun subscribeDelayed(url: String, retryCount: Int): Disposable?
     }
 
@@ -37,6 +37,6 @@ interface FaceApi {
         /**
          * The response is parsed into clz; offset defaults to 1 when the caller gives none.
          */
-        fun <T> faceSearch(token: String, keyword: String, clz: Class<T>, offset: Int = 1): k<T>
+        fun <T> search(token: String, keyword: String, clz: Class<T>, offset: Int = 1): Observable<T>
     }
 }

@@ -51,23 +51,23 @@ class FaceArtistResultActivity : BaseFaceResultActivity() {
     @JvmField
     var mSimilar: TextView? = null
 
-    @BindView(com.daily.astrology.horoscope.signs.R.id.tv_name)
+    @BindView(R.id.tv_name)
     @JvmField
     var mName: TextView? = null
 
     override fun initContent() {
-        accomplishEventId = "artist_clearresult_done"
-        retestEventId = "artist_clearresult_retest"
-        startEventId = "share_artist_click"
-        resultEventId = "artist_clearresult_show"
-        subsEventId = "artist_fuzzyresult_getresult"
-        coverEventId = "artist_fuzzyresult_show"
-        subsSuccessEventId = "artist_fuzzyresult_subclick"
-        dialogEventId = "artist_fuzzyresult_subshow"
-        billingSuccessEventId = "artist_fuzzyresult_subsuccess"
-        billingFailEventId = "artist_fuzzyresult_subfault"
-        recommendEventId1 = "artist_clearresult_leftfunc"
-        recommendEventId2 = "artist_clearresult_rightfunc"
+        setAccomplishEventId("artist_clearresult_done")
+        setRetestEventId("artist_clearresult_retest")
+        setStartEventId("share_artist_click")
+        setResultEventId("artist_clearresult_show")
+        setSubsEventId("artist_fuzzyresult_getresult")
+        setCoverEventId("artist_fuzzyresult_show")
+        setSubsSuccessEventId("artist_fuzzyresult_subclick")
+        setDialogEventId("artist_fuzzyresult_subshow")
+        setBillingSuccessEventId("artist_fuzzyresult_subsuccess")
+        setBillingFailEventId("artist_fuzzyresult_subfault")
+        setRecommendEventId1("artist_clearresult_leftfunc")
+        setRecommendEventId2("artist_clearresult_rightfunc")
     }
 
     override fun getLayoutResId(): Int {
@@ -83,14 +83,14 @@ class FaceArtistResultActivity : BaseFaceResultActivity() {
      * values while the base class creates itself.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        recommendPosition1 = 4
-        recommendPosition2 = 6
+        setRecommendPosition1(4)
+        setRecommendPosition2(6)
         super.onCreate(savedInstanceState)
         finishAfterAd()
         setupViews()
     }
 
-    override fun getCoverView(): String? {
+    override fun getPageName(): String? {
         return "artist_clearresult_back"
     }
 
@@ -114,7 +114,7 @@ class FaceArtistResultActivity : BaseFaceResultActivity() {
         mAvatar2?.setCircle(false)
 
         // The user's photo is loaded without the memory cache, unlike the artist picture below.
-        ImageLoader.loadImageNoMemoryCache(this, mAvatar1, AvatarUtil.getPrimaryImagePath(this))
+        ImageLoader.loadImageNoMemoryCache(this, mAvatar1, AvatarUtil.getFirstAvatarPath(this))
         // Spaces in userId become '+'. For example, "Ab Cd" gives baseUrl + "Ab+Cd.jpg".
         val url = ImageUrlConfig.baseUrl + userId?.replace(" ", "+") +".jpg"
         ImageLoader.loadImage(this, mAvatar2, url)

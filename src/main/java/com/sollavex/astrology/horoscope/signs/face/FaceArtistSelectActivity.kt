@@ -34,7 +34,7 @@ import com.sollavex.face_plus.bean.Content
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
 
-class FaceArtistSelectActivity : BasicActivity(), View.OnClickListener, ArtistSelectAdapter.OnArtistClickListener {
+class FaceArtistSelectActivity : BasicActivity(), View.OnClickListener, ArtistSelectAdapter.ItemSelectListener {
     companion object {
         @JvmStatic
         fun start(activity: Activity, faceType: Int, faceNumber: Int, requestCode: Int) {
@@ -72,13 +72,13 @@ class FaceArtistSelectActivity : BasicActivity(), View.OnClickListener, ArtistSe
     @JvmField
     var mRvArtistImages: RecyclerView? = null
     /**
-     * Filled at construction by init from ArtistImages.getArtistContents. The adapter keeps this
+     * Filled at construction by init from ArtistImages.artistContents. The adapter keeps this
      * same instance.
      */
     val artistImages = ArrayList<Content>()
 
     init {
-        artistImages.addAll(ArtistImages.getArtistContents())
+        artistImages.addAll(ArtistImages.artistContents)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -132,8 +132,8 @@ class FaceArtistSelectActivity : BasicActivity(), View.OnClickListener, ArtistSe
      * Next is enabled only once an artist is picked. The shared current content set here is what
      * onClick later reads for logging.
      */
-    override fun onArtistSelected(view: View, position: Int, content: Content) {
-        ArtistImages.setCurrentContent(content)
+    override fun onItemSelected(view: View, position: Int, content: Content) {
+        ArtistImages.currentContent = content
         mTvNext?.isEnabled = true
         ImageLoader.loadRoundedImage(this, mIvPic, content.imageUrl,
                 MachineUtil.dpToPx(5f), MachineUtil.dpToPx(2f), Color.parseColor("#F25049AA"))
@@ -145,7 +145,7 @@ class FaceArtistSelectActivity : BasicActivity(), View.OnClickListener, ArtistSe
             // The camera's outcome comes back to onActivityResult under request code 104.
             CameraActivity.startCamera(this, faceType, faceNumber, 104)
             // This can be null after resetSelection, and the event then logs a null name.
-            val content = ArtistImages.getCurrentContent()
+            val content = ArtistImages.currentContent
             Analytics.getInstance().logEvent(
                     "artist2_page_next",
                     AnalyticsParam("artist2_page_next", content?.name)
@@ -158,7 +158,7 @@ class FaceArtistSelectActivity : BasicActivity(), View.OnClickListener, ArtistSe
      * highlight.
      */
     private fun resetSelection() {
-        ArtistImages.setCurrentContent(null)
+        ArtistImages.currentContent = null
         mTvNext?.isEnabled = false
         mIvPic?.setImageResource(R.drawable.bg_choose_pic)
         mSelectName?.text = getString(R.string.choose_pic_to_match_artist)

@@ -1,5 +1,6 @@
 package com.sollavex.astrology.horoscope.signs.face;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -7,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
+import butterknife.internal.Utils;
 
 import com.sollavex.astrology.horoscope.signs.R;
 
@@ -21,9 +22,22 @@ public final class FaceArtistSelectActivity_ViewBinding implements Unbinder {
   public FaceArtistSelectActivity_ViewBinding(FaceArtistSelectActivity target, View source) {
     this.target = target;
 
-    target.mSelectName = b_2.a(source, R.id.tv_select_name, "field 'mSelectName'", TextView.class);
-    target.mIvPic = b_2.a(source, R.id.iv_pic, "field 'mIvPic'", ImageView.class);
-    target.mRvArtistImages = b_2.a(source, R.id.rv_artist_images, "field 'mRvArtistImages'", RecyclerView.class);
-    target.mTvNext = b_2.a(source, R.id.tv_next, "field 'mTvNext'", TextView.class);
+    target.mSelectName = Utils.findRequiredViewAsType(source, R.id.tv_select_name, "field 'mSelectName'", TextView.class);
+    target.mIvPic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'mIvPic'", ImageView.class);
+    target.mRvArtistImages = Utils.findRequiredViewAsType(source, R.id.rv_artist_images, "field 'mRvArtistImages'", RecyclerView.class);
+    target.mTvNext = Utils.findRequiredViewAsType(source, R.id.tv_next, "field 'mTvNext'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    FaceArtistSelectActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mSelectName = null;
+    target.mIvPic = null;
+    target.mRvArtistImages = null;
+    target.mTvNext = null;
   }
 }

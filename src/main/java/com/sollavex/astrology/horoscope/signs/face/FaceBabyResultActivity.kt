@@ -1,5 +1,5 @@
 /*
- * Shows a predicted baby face: two user photos from AvatarUtil's primary and secondary paths, and
+ * Shows a predicted baby face: two user photos from AvatarUtil's first and second avatar paths, and
  * a baby picture whose URL is built from the ethnicity and userId extras, all drawn as circles.
  * onCreate sets the recommendation positions and runs the base class's creation. It then reads the
  * extras in finishAfterAd before setupViews loads the images. When the result is shown and no
@@ -51,18 +51,18 @@ class FaceBabyResultActivity : BaseFaceResultActivity() {
     private var ethnicity: String? = ""
 
     override fun initContent() {
-        accomplishEventId = "baby_clearresult_done"
-        retestEventId = "baby_clearresult_retest"
-        startEventId = "share_baby_click"
-        resultEventId = "baby_clearresult_show"
-        subsEventId = "baby_fuzzyresult_getresult"
-        coverEventId = "baby_fuzzyresult_show"
-        subsSuccessEventId = "baby_fuzzyresult_subclick"
-        dialogEventId = "baby_fuzzyresult_subshow"
-        billingSuccessEventId = "baby_fuzzyresult_subsuccess"
-        billingFailEventId = "baby_fuzzyresult_subfault"
-        recommendEventId1 = "baby_clearresult_leftfunc"
-        recommendEventId2 = "baby_clearresult_rightfunc"
+        setAccomplishEventId("baby_clearresult_done")
+        setRetestEventId("baby_clearresult_retest")
+        setStartEventId("share_baby_click")
+        setResultEventId("baby_clearresult_show")
+        setSubsEventId("baby_fuzzyresult_getresult")
+        setCoverEventId("baby_fuzzyresult_show")
+        setSubsSuccessEventId("baby_fuzzyresult_subclick")
+        setDialogEventId("baby_fuzzyresult_subshow")
+        setBillingSuccessEventId("baby_fuzzyresult_subsuccess")
+        setBillingFailEventId("baby_fuzzyresult_subfault")
+        setRecommendEventId1("baby_clearresult_leftfunc")
+        setRecommendEventId2("baby_clearresult_rightfunc")
     }
 
     override fun getLayoutResId(): Int {
@@ -78,14 +78,14 @@ class FaceBabyResultActivity : BaseFaceResultActivity() {
      * own creation.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        recommendPosition1 = 5
-        recommendPosition2 = 100
+        setRecommendPosition1(5)
+        setRecommendPosition2(100)
         super.onCreate(savedInstanceState)
         finishAfterAd()
         setupViews()
     }
 
-    override fun getCoverView(): String? {
+    override fun getPageName(): String? {
         return "baby_clearresult_back"
     }
 
@@ -110,8 +110,8 @@ class FaceBabyResultActivity : BaseFaceResultActivity() {
 
         // The two user photos bypass the memory cache, while the baby picture uses the plain
         // circle loader.
-        ImageLoader.loadCircleImageNoMemoryCache(this, mAvatar1, AvatarUtil.getPrimaryImagePath(this))
-        ImageLoader.loadCircleImageNoMemoryCache(this, mAvatar2, AvatarUtil.getSecondaryImagePath(this))
+        ImageLoader.loadCircleImageNoMemoryCache(this, mAvatar1, AvatarUtil.getFirstAvatarPath(this))
+        ImageLoader.loadCircleImageNoMemoryCache(this, mAvatar2, AvatarUtil.getSecondAvatarPath(this))
         loadBabyImage()
     }
 
@@ -119,11 +119,11 @@ class FaceBabyResultActivity : BaseFaceResultActivity() {
         // ethnicity must be non-null here, because a missing extra throws at this call.
         // BabyNameProvider maps the ethnicity to the folder name.
         val folder = BabyNameProvider.getInstance().getBabyCountry(ethnicity!!)
-        LogUtil.logDebug(CLASS_NAME, "baby图片所在文件夹: $folder")
+        LogUtil.logDebug(logTag, "baby图片所在文件夹: $folder")
         // Spaces and underscores in userId both become '+'. For example, folder "x" and userId
         // "Ab_Cd Ef" give babyBaseUrl + "x/Ab+Cd+Ef.jpg", since the separator is "/" on Android.
         val url = ImageUrlConfig.babyBaseUrl +  folder + File.separator+ userId?.replace(" ", "+")?.replace("_", "+") + ".jpg"
-        LogUtil.logDebug(CLASS_NAME, "baby图片:$url")
+        LogUtil.logDebug(logTag, "baby图片:$url")
         ImageLoader.loadCircleImage(this, mAvatar3, url)
     }
 

@@ -3,7 +3,7 @@ package com.sollavex.astrology.horoscope.signs.face;
 import android.support.annotation.UiThread;
 import android.view.View;
 
-import butterknife.internal.b_2;
+import butterknife.internal.Utils;
 
 import com.sollavex.astrology.horoscope.signs.R;
 import com.sollavex.astrology.horoscope.signs.face.view.AvatarImageView;
@@ -20,8 +20,8 @@ public final class FaceBabyResultActivity_ViewBinding extends BaseFaceResultActi
 
     this.target = target;
 
-    target.mAvatar1 = b_2.a(source, R.id.iv_avatar_1, "field 'mAvatar1'", AvatarImageView.class);
-    target.mAvatar2 = b_2.a(source, R.id.iv_avatar_2, "field 'mAvatar2'", AvatarImageView.class);
-    target.mAvatar3 = b_2.a(source, R.id.iv_avatar_3, "field 'mAvatar3'", AvatarImageView.class);
+    target.mAvatar1 = Utils.findRequiredViewAsType(source, R.id.iv_avatar_1, "field 'mAvatar1'", AvatarImageView.class);
+    target.mAvatar2 = Utils.findRequiredViewAsType(source, R.id.iv_avatar_2, "field 'mAvatar2'", AvatarImageView.class);
+    target.mAvatar3 = Utils.findRequiredViewAsType(source, R.id.iv_avatar_3, "field 'mAvatar3'", AvatarImageView.class);
   }
 }

@@ -141,18 +141,17 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
     /**
      * Modes 5 and 6 have no case here, so the page name is null for them.
      */
-    override val pageName: String?
-        get() {
-            var pageName: String? = null
-            when (faceType) {
-                0 -> pageName = "analysis_scan_back"
-                1 -> pageName = "duel_scan_back"
-                2 -> pageName = "similarity_scan_back"
-                3 -> pageName = "artist_scan_back"
-                4 -> pageName = "baby_scan_back"
-            }
-            return pageName
+    override fun getPageName(): String? {
+        var pageName: String? = null
+        when (faceType) {
+            0 -> pageName = "analysis_scan_back"
+            1 -> pageName = "duel_scan_back"
+            2 -> pageName = "similarity_scan_back"
+            3 -> pageName = "artist_scan_back"
+            4 -> pageName = "baby_scan_back"
         }
+        return pageName
+    }
 
     /**
      * Runs at construction, before onCreate. The stored flag defaults to true, which selects
@@ -160,7 +159,7 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
      * FaceDetectPresenter instead.
      */
     init {
-        presenter = if (AppPreferences.getInstance().getStoredBoolean(
+        presenter = if (AppPreferences.getInstance().getBoolean(
                 "use_faceplus_sdk",
                 true
             )
@@ -605,12 +604,12 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
      * which restarts its request.
      */
     override fun hideLoading() {
-        LogUtil.e(logTag, "Face++请求服务器错误，替换为腾讯AI服务器")
+        LogUtil.logError(logTag, "Face++请求服务器错误，替换为腾讯AI服务器")
         if (requestDisposable != null && !requestDisposable!!.isDisposed) {
             requestDisposable!!.dispose()
         }
 
-        AppPreferences.getInstance().setStoredBoolean("use_faceplus_sdk", false)
+        AppPreferences.getInstance().putBoolean("use_faceplus_sdk", false)
         presenter = PresenterFactory
             .create<FaceApi.FaceSubscriptionApi>(this, FaceDetectPresenter::class.java)
         setupForFaceType()
@@ -772,25 +771,25 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
             spinAnimator = null
         }
 
-        // Each Lottie field is handled only when non-null and its c() check passes, and is then
-        // set to null so later calls skip it.
-        if (mArtistAnim1 != null && mArtistAnim1!!.c()) {
-            mArtistAnim1!!.d()
+        // Each Lottie field is handled only when non-null and still animating, and is then set to
+        // null so later calls skip it.
+        if (mArtistAnim1 != null && mArtistAnim1!!.isAnimating) {
+            mArtistAnim1!!.cancelAnimation()
             mArtistAnim1 = null
         }
 
-        if (mArtistAnim2 != null && mArtistAnim2!!.c()) {
-            mArtistAnim2!!.d()
+        if (mArtistAnim2 != null && mArtistAnim2!!.isAnimating) {
+            mArtistAnim2!!.cancelAnimation()
             mArtistAnim2 = null
         }
 
-        if (mLoveAnim != null && mLoveAnim!!.c()) {
-            mLoveAnim!!.d()
+        if (mLoveAnim != null && mLoveAnim!!.isAnimating) {
+            mLoveAnim!!.cancelAnimation()
             mLoveAnim = null
         }
 
-        if (olderAnim != null && olderAnim!!.c()) {
-            olderAnim!!.d()
+        if (olderAnim != null && olderAnim!!.isAnimating) {
+            olderAnim!!.cancelAnimation()
             olderAnim = null
         }
     }

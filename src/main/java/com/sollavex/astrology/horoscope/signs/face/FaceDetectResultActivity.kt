@@ -58,23 +58,23 @@ class FaceDetectResultActivity : BaseFaceResultActivity() {
     @JvmField
     var mSkinLayout: View? = null
 
-    override fun initEventNames() {
-        setDoneEvent("analysis_result_done")
-        setRetestEvent("analysis_result_retest")
-        setShareEvent("share_analysis_click")
-        setLeftEvent("analysis_result_leftfunc")
-        setRightEvent("analysis_result_rightfunc")
+    override fun initContent() {
+        setAccomplishEventId("analysis_result_done")
+        setRetestEventId("analysis_result_retest")
+        setStartEventId("share_analysis_click")
+        setRecommendEventId1("analysis_result_leftfunc")
+        setRecommendEventId2("analysis_result_rightfunc")
     }
 
-    override fun getBackEvent(): String? {
+    override fun getPageName(): String? {
         return "analysis_result_back"
     }
 
-    override fun getTitleRes(): Int {
+    override fun getSubsDialogType(): Int {
         return 0
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_face_detect_result
     }
 
@@ -110,8 +110,8 @@ class FaceDetectResultActivity : BaseFaceResultActivity() {
         // The skin block is hidden unless the caller passed the show flag as true; an absent flag
         // counts as false.
         mSkinLayout?.visibility = if (showHealthy!!)  View.VISIBLE else View.GONE
-        mAvatar?.setMStrokeWidth(MachineUtil.dpToPx(2f))
-        ImageLoader.loadCircleImageNoMemoryCache(this, mAvatar, AvatarUtil.getAvatarUrl(this))
+        mAvatar?.mStrokeWidth = MachineUtil.dpToPx(2f)
+        ImageLoader.loadCircleImageNoMemoryCache(this, mAvatar, AvatarUtil.getFirstAvatarPath(this))
         mBeauty?.text = beauty.toString()
         // The raw score is mapped to a percentile for the progress ring and the "beats" text,
         // while mBeauty keeps showing the raw value.
@@ -131,7 +131,7 @@ class FaceDetectResultActivity : BaseFaceResultActivity() {
         }
         mHealty?.text = healthy.toString()
         // A missing health extra arrives as 0, and that 0 is what gets resolved to a status text.
-        mHealtyStatus?.text = FaceTextResolver.HealthStatusText.getHealthStatus(this, healthy)
+        mHealtyStatus?.text = FaceTextResolver.getSkinLevel(this, healthy)
         mExpress?.text = expression.toString()
         mExpressStatus?.text = emotion
     }

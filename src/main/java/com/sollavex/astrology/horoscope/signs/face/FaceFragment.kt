@@ -17,7 +17,7 @@ import com.sollavex.astrology.horoscope.signs.ads.AdConfig
 import com.sollavex.astrology.horoscope.signs.ads.AdListener2
 import com.sollavex.astrology.horoscope.signs.ads.AdPresenter
 import com.sollavex.astrology.horoscope.signs.ads.CachedAd
-import com.sollavex.astrology.horoscope.signs.gate.AdGate
+import com.sollavex.astrology.horoscope.signs.billing.AdGate
 import com.sollavex.astrology.horoscope.signs.basic.BasicFragment
 import com.sollavex.astrology.horoscope.signs.camera.CameraActivity
 import com.sollavex.astrology.horoscope.signs.face.adapter.FaceAdapter
@@ -27,7 +27,7 @@ import com.sollavex.astrology.horoscope.signs.global.analytics.Analytics
 import com.sollavex.astrology.horoscope.signs.global.log.LogUtil
 import com.sollavex.astrology.horoscope.signs.util.DurationUtils
 import com.sollavex.astrology.horoscope.signs.view.SubsOrVideoDialog
-import io.reactivex.k
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class FaceFragment : BasicFragment() , FaceAdapter.OnItemClickListener, FaceAdapter.OnItemRemoveListener{
@@ -82,12 +82,15 @@ class FaceFragment : BasicFragment() , FaceAdapter.OnItemClickListener, FaceAdap
         unlockAllItems()
     }
 
+    // MainActivity's name for removeAdAndUnlockItems, called once the user is VIP
+    fun removeAdItem() = removeAdAndUnlockItems()
+
     fun unlockAllItems() {
         for (faceItem in mData) {
             // Items are only ever unlocked here, never relocked, so a feature whose unlock has
             // lapsed keeps showing unlocked until the list is rebuilt.
             if (DurationUtils.isUnlocked(faceItem.type)) {
-                faceItem.lock = false
+                faceItem.isLock = false
             }
         }
         // The whole list is refreshed because the ad row may have been removed and any number of
@@ -102,7 +105,7 @@ class FaceFragment : BasicFragment() , FaceAdapter.OnItemClickListener, FaceAdap
     fun openFeature(type: Int) {
         for (faceItem in mData) {
             if (faceItem.type == type) {
-                faceItem.lock = false
+                faceItem.isLock = false
                 break
             }
         }
@@ -148,8 +151,8 @@ class FaceFragment : BasicFragment() , FaceAdapter.OnItemClickListener, FaceAdap
 
             // A 200 ms delay lets the row refresh show before the next screen opens; the launch
             // runs on the main thread.
-            k.timer(200, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+            Observable.timer(200, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     if (type == 6) {
                         val activity = getSafeActivity()!!
@@ -239,7 +242,7 @@ class FaceFragment : BasicFragment() , FaceAdapter.OnItemClickListener, FaceAdap
     override fun onItemRemoved(position: Int) {
         // The next ad is requested one second after a row is removed, and it is handled on the
         // main thread.
-        k.timer(1, TimeUnit.SECONDS).observeOn(io.reactivex.a.b.a.a())
+        Observable.timer(1, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 loadNativeAd()
             }
@@ -264,7 +267,7 @@ class FaceFragment : BasicFragment() , FaceAdapter.OnItemClickListener, FaceAdap
                 }
             }
 
-            override fun onDisplayed() {
+            override fun onImpression() {
 
             }
 

@@ -18,7 +18,7 @@ class FaceNewArtistResultActivity : BaseFaceResultActivity() {
 
     private var similarity: Double? = 0.0
 
-    @BindView(com.daily.astrology.horoscope.signs.R.id.tv_name)
+    @BindView(R.id.tv_name)
     @JvmField
     var mName: TextView? = null
 
@@ -38,15 +38,15 @@ class FaceNewArtistResultActivity : BaseFaceResultActivity() {
         return R.layout.activity_face_new_artist_result
     }
 
-    override fun getResultType(): Int {
+    override fun getSubsDialogType(): Int {
         return 9
     }
 
-    override fun trackEvents() {
-        setRetestEvent("artist2_clearresult_retest")
-        setShowEvent("artist2_clearresult_show")
-        setLeftFunctionEvent("artist2_clearresult_leftfunc")
-        setRightFunctionEvent("artist2_clearresult_rightfunc")
+    override fun initContent() {
+        setRetestEventId("artist2_clearresult_retest")
+        setResultEventId("artist2_clearresult_show")
+        setRecommendEventId1("artist2_clearresult_leftfunc")
+        setRecommendEventId2("artist2_clearresult_rightfunc")
     }
 
     /**
@@ -54,8 +54,8 @@ class FaceNewArtistResultActivity : BaseFaceResultActivity() {
      * screen from them.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        setLeftFunctionType(4)
-        setRightFunctionType(100)
+        setRecommendPosition1(4)
+        setRecommendPosition2(100)
         super.onCreate(savedInstanceState)
         loadIntentExtras()
         bindResultViews()
@@ -72,16 +72,16 @@ class FaceNewArtistResultActivity : BaseFaceResultActivity() {
     @SuppressLint("SetTextI18n")
     fun bindResultViews() {
         mAvatar1?.mStrokeWidth = MachineUtil.dpToPx(3f)
-        mAvatar1?.isCircle = false
+        mAvatar1?.setCircle(false)
         mAvatar2?.mStrokeWidth = MachineUtil.dpToPx(3f)
-        mAvatar2?.isCircle = false
-        ImageLoader.loadImage(this, mAvatar1, ArtistImages.getCurrentContent()?.imageUrl)
+        mAvatar2?.setCircle(false)
+        ImageLoader.loadImage(this, mAvatar1, ArtistImages.currentContent?.imageUrl)
         // The no-memory-cache load keeps a stale bitmap from showing if the file at the first
         // avatar path was replaced.
         ImageLoader.loadImageNoMemoryCache(this, mAvatar2, AvatarUtil.getFirstAvatarPath(this))
         // toInt() truncates toward zero, so a similarity of 87.9 is shown as "87%".
         mSimilar?.text = "${similarity?.toInt()}%"
         // Stays empty when no current artist content is set.
-        mName?.text = ArtistImages.getCurrentContent()?.name
+        mName?.text = ArtistImages.currentContent?.name
     }
 }

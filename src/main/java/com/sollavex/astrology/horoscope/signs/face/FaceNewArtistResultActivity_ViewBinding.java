@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.b_2;
+import butterknife.internal.Utils;
 
 import com.sollavex.astrology.horoscope.signs.R;
 import com.sollavex.astrology.horoscope.signs.face.view.AvatarImageView;
@@ -21,10 +21,9 @@ public final class FaceNewArtistResultActivity_ViewBinding extends BaseFaceResul
 
     this.target = target;
 
-    target.mAvatar1 = b_2.a(source, R.id.iv_avatar_1, "field 'mAvatar1'", AvatarImageView.class);
-    target.mAvatar2 = b_2.a(source, R.id.iv_avatar_2, "field 'mAvatar2'", AvatarImageView.class);
-    target.mSimilar = b_2.a(source, R.id.tv_similar, "field 'mSimilar'", TextView.class);
-    // Takes the tv_name id from a different R class than the other views.
-    target.mName = b_2.a(source, com.daily.astrology.horoscope.signs.R.id.tv_name, "field 'mName'", TextView.class);
+    target.mAvatar1 = Utils.findRequiredViewAsType(source, R.id.iv_avatar_1, "field 'mAvatar1'", AvatarImageView.class);
+    target.mAvatar2 = Utils.findRequiredViewAsType(source, R.id.iv_avatar_2, "field 'mAvatar2'", AvatarImageView.class);
+    target.mSimilar = Utils.findRequiredViewAsType(source, R.id.tv_similar, "field 'mSimilar'", TextView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mName'", TextView.class);
   }
 }

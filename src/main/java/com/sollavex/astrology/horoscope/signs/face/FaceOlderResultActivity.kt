@@ -22,19 +22,19 @@ class FaceOlderResultActivity : BaseFaceResultActivity() {
         return R.layout.activity_face_older_result
     }
 
-    override fun getResultType(): Int {
+    override fun getSubsDialogType(): Int {
         return 8
     }
 
-    override fun getBackEventName(): String? {
+    override fun getPageName(): String? {
         return "artist_clearresult_back"
     }
 
-    override fun trackEvents() {
-        setRetestEvent("older_clearresult_retest")
-        setShowEvent("older_clearresult_show")
-        setLeftFunctionEvent("older_clearresult_leftfunc")
-        setRightFunctionEvent("older_clearresult_rightfunc")
+    override fun initContent() {
+        setRetestEventId("older_clearresult_retest")
+        setResultEventId("older_clearresult_show")
+        setRecommendEventId1("older_clearresult_leftfunc")
+        setRecommendEventId2("older_clearresult_rightfunc")
     }
 
     /**
@@ -42,8 +42,8 @@ class FaceOlderResultActivity : BaseFaceResultActivity() {
      * screen.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        setLeftFunctionType(0)
-        setRightFunctionType(3)
+        setRecommendPosition1(0)
+        setRecommendPosition2(3)
         super.onCreate(savedInstanceState)
         loadIntentExtras()
         bindResultViews()

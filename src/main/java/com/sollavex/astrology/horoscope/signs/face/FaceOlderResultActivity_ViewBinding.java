@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 
-import butterknife.internal.b_2;
+import butterknife.internal.Utils;
 
 import com.sollavex.astrology.horoscope.signs.R;
 
@@ -21,6 +21,6 @@ public final class FaceOlderResultActivity_ViewBinding extends BaseFaceResultAct
     this.target = target;
 
     // Typed as ImageView, not AvatarImageView.
-    target.mAvatar1 = b_2.a(source, R.id.iv_avatar_1, "field 'mAvatar1'", ImageView.class);
+    target.mAvatar1 = Utils.findRequiredViewAsType(source, R.id.iv_avatar_1, "field 'mAvatar1'", ImageView.class);
   }
 }

@@ -76,27 +76,27 @@ class FacePkResultActivity : BaseFaceResultActivity() {
         return R.layout.activity_face_pk_result
     }
 
-    override fun getResultType(): Int {
+    override fun getSubsDialogType(): Int {
         return 1
     }
 
-    override fun getBackEventName(): String? {
+    override fun getPageName(): String? {
         return "duel_clearresult_back"
     }
 
-    override fun trackEvents() {
-        setDoneEvent("duel_clearresult_done")
-        setRetestEvent("duel_clearresult_retest")
-        setShareClickEvent("share_duel_click")
-        setShowEvent("duel_clearresult_show")
-        setFuzzyGetResultEvent("duel_fuzzyresult_getresult")
-        setFuzzyShowEvent("duel_fuzzyresult_show")
-        setSubscribeClickEvent("duel_fuzzyresult_subclick")
-        setSubscribeShowEvent("duel_fuzzyresult_subshow")
-        setSubscribeSuccessEvent("duel_fuzzyresult_subsuccess")
-        setSubscribeFaultEvent("duel_fuzzyresult_subfault")
-        setLeftFunctionEvent("duel_clearresult_leftfunc")
-        setRightFunctionEvent("duel_clearresult_rightfunc")
+    override fun initContent() {
+        setAccomplishEventId("duel_clearresult_done")
+        setRetestEventId("duel_clearresult_retest")
+        setStartEventId("share_duel_click")
+        setResultEventId("duel_clearresult_show")
+        setSubsEventId("duel_fuzzyresult_getresult")
+        setCoverEventId("duel_fuzzyresult_show")
+        setSubsSuccessEventId("duel_fuzzyresult_subclick")
+        setDialogEventId("duel_fuzzyresult_subshow")
+        setBillingSuccessEventId("duel_fuzzyresult_subsuccess")
+        setBillingFailEventId("duel_fuzzyresult_subfault")
+        setRecommendEventId1("duel_clearresult_leftfunc")
+        setRecommendEventId2("duel_clearresult_rightfunc")
     }
 
     /**
@@ -104,8 +104,8 @@ class FacePkResultActivity : BaseFaceResultActivity() {
      * super.onCreate, which builds the shared screen from them.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        setLeftFunctionType(2)
-        setRightFunctionType(6)
+        setRecommendPosition1(2)
+        setRecommendPosition2(6)
         super.onCreate(savedInstanceState)
         loadIntentExtras()
         bindResultViews()

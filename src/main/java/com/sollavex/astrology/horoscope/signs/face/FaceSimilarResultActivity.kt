@@ -38,27 +38,27 @@ class FaceSimilarResultActivity : BaseFaceResultActivity() {
         return R.layout.activity_face_similar_result
     }
 
-    override fun getResultType(): Int {
+    override fun getSubsDialogType(): Int {
         return 2
     }
 
-    override fun getBackEventName(): String? {
+    override fun getPageName(): String? {
         return "similarity_clearresult_back"
     }
 
-    override fun trackEvents() {
-        setDoneEvent("similarity_clearresult_done")
-        setRetestEvent("similarity_clearresult_retest")
-        setShareClickEvent("share_similarity_click")
-        setShowEvent("similarity_clearresult_show")
-        setFuzzyGetResultEvent("similarity_fuzzyresult_getresult")
-        setFuzzyShowEvent("similarity_fuzzyresult_show")
-        setSubscribeClickEvent("similarity_fuzzyresult_subclick")
-        setSubscribeShowEvent("similarity_fuzzyresult_subshow")
-        setSubscribeSuccessEvent("similarity_fuzzyresult_subsuccess")
-        setSubscribeFaultEvent("similarity_fuzzyresult_subfault")
-        setLeftFunctionEvent("similarity_clearresult_leftfunc")
-        setRightFunctionEvent("similarity_clearresult_rightfunc")
+    override fun initContent() {
+        setAccomplishEventId("similarity_clearresult_done")
+        setRetestEventId("similarity_clearresult_retest")
+        setStartEventId("share_similarity_click")
+        setResultEventId("similarity_clearresult_show")
+        setSubsEventId("similarity_fuzzyresult_getresult")
+        setCoverEventId("similarity_fuzzyresult_show")
+        setSubsSuccessEventId("similarity_fuzzyresult_subclick")
+        setDialogEventId("similarity_fuzzyresult_subshow")
+        setBillingSuccessEventId("similarity_fuzzyresult_subsuccess")
+        setBillingFailEventId("similarity_fuzzyresult_subfault")
+        setRecommendEventId1("similarity_clearresult_leftfunc")
+        setRecommendEventId2("similarity_clearresult_rightfunc")
     }
 
     /**
@@ -66,8 +66,8 @@ class FaceSimilarResultActivity : BaseFaceResultActivity() {
      * them.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        setLeftFunctionType(4)
-        setRightFunctionType(3)
+        setRecommendPosition1(4)
+        setRecommendPosition2(3)
         super.onCreate(savedInstanceState)
         loadIntentExtras()
         bindResultViews()

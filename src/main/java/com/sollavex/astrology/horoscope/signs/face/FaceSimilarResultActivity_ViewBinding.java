@@ -24,11 +24,11 @@ public final class FaceSimilarResultActivity_ViewBinding extends BaseFaceResultA
     super(paramFaceSimilarResultActivity, paramView);
     this.target = paramFaceSimilarResultActivity;
     // Each assignment fills one activity field from the root view and a layout id, passing the
-    // field name and expected class to Utils.a. Ids and field names must match the layout and the
+    // field name and expected class to Utils.findRequiredViewAsType. Ids and field names must match the layout and the
     // activity.
-    paramFaceSimilarResultActivity.mAvatar1 = Utils.a(paramView, R.id.iv_avatar_1, "field 'mAvatar1'", AvatarImageView.class);
-    paramFaceSimilarResultActivity.mAvatar2 = Utils.a(paramView, R.id.iv_avatar_2, "field 'mAvatar2'", AvatarImageView.class);
-    paramFaceSimilarResultActivity.mSimilar = Utils.a(paramView, R.id.tv_similar, "field 'mSimilar'", TextView.class);
-    paramFaceSimilarResultActivity.mSimilarStatus = Utils.a(paramView, R.id.tv_similar_status, "field 'mSimilarStatus'", TextView.class);
+    paramFaceSimilarResultActivity.mAvatar1 = Utils.findRequiredViewAsType(paramView, R.id.iv_avatar_1, "field 'mAvatar1'", AvatarImageView.class);
+    paramFaceSimilarResultActivity.mAvatar2 = Utils.findRequiredViewAsType(paramView, R.id.iv_avatar_2, "field 'mAvatar2'", AvatarImageView.class);
+    paramFaceSimilarResultActivity.mSimilar = Utils.findRequiredViewAsType(paramView, R.id.tv_similar, "field 'mSimilar'", TextView.class);
+    paramFaceSimilarResultActivity.mSimilarStatus = Utils.findRequiredViewAsType(paramView, R.id.tv_similar_status, "field 'mSimilarStatus'", TextView.class);
   }
 }

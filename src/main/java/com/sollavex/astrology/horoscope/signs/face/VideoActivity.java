@@ -27,7 +27,7 @@ import com.sollavex.astrology.horoscope.signs.view.WaitVideoDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -90,7 +90,7 @@ public class VideoActivity extends AppCompatActivity {
             // The dialog is shown before the timer starts, so onTimerTick can dismiss it without a
             // null check.
             showUnlockDialog();
-            timerDisposable = k.interval(500L, TimeUnit.MILLISECONDS)
+            timerDisposable = Observable.interval(500L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> onTimerTick(aLong));
         } else {
@@ -158,7 +158,7 @@ public class VideoActivity extends AppCompatActivity {
                 }
                 // Refills the cache for the next unlock. The subscription is not kept, so the
                 // request still runs after finish.
-                k.timer(1, TimeUnit.SECONDS)
+                Observable.timer(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong1 -> reloadAd(aLong1));
                 finish();

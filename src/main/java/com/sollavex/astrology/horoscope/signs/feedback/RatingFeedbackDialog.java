@@ -95,7 +95,7 @@ public class RatingFeedbackDialog implements View.OnClickListener {
         starAnimationView = (LottieAnimationView) contentView.findViewById(R.id.lav_star);
         starAnimationView.setAnimation("rating_star.json");
         starAnimationView.setImageAssetsFolder("rating/");
-        starAnimationView.a(new Animator.AnimatorListener() {
+        starAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // INVISIBLE keeps the bar's space, so the layout doesn't shift while the animation
@@ -235,8 +235,8 @@ public class RatingFeedbackDialog implements View.OnClickListener {
             // The flag defaults to true, so this star animation block runs only on the first show
             // and is then switched off.
             if(AppPreferences.getInstance().getBoolean("need_rating_first_star_anim", true)) {
-                if(starAnimationView != null && !starAnimationView.c()) {
-                    starAnimationView.b();
+                if(starAnimationView != null && !starAnimationView.isAnimating()) {
+                    starAnimationView.playAnimation();
                 }
                 AppPreferences.getInstance().putBoolean("need_rating_first_star_anim", false);
             }
@@ -246,7 +246,7 @@ public class RatingFeedbackDialog implements View.OnClickListener {
 
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
-            starAnimationView.d();
+            starAnimationView.cancelAnimation();
             dialog.dismiss();
         }
     }

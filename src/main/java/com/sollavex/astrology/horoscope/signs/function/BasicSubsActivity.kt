@@ -160,13 +160,13 @@ abstract class BasicSubsActivity : BasicActivity(),
     }
 
     override fun onError(requestCode: Int, resultCode: Int) {
-        PurchaseManager.showBillingError(
+        PurchaseManager.showRequestError(
             this,
             requestCode,
             resultCode
         )
         // In this case the error also counts as a failed purchase, so a buy-fail event is logged.
-        if (resultCode == PurchaseManager.setupRequestCode) {
+        if (resultCode == PurchaseManager.setupCode) {
             this.onPurchasesUpdated2(null)
         }
     }

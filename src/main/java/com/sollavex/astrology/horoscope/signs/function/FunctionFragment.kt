@@ -4,7 +4,7 @@
  * and listeners are attached in the same pass. A click reaches startPurchase, which stores
  * pendingPurchaseType for handlePurchases to read when purchases update. The purchases field,
  * filled by onPurchasesLoaded, lets startPurchase refuse a second purchase. A successful purchase,
- * or loaded purchases that already include a subscription, ends in destroy() on MainActivity.
+ * or loaded purchases that already include a subscription, ends in refreshVipState() on MainActivity.
  * onResume re-queries purchases on every resume except the first, and setVipStyle switches the
  * whole screen to the VIP look.
  */
@@ -151,27 +151,27 @@ class FunctionFragment : BasicFragment(), PurchaseManager.PurchaseView,
 
     /**
      * Keeps the latest list for the already-owned check in startPurchase. If it already holds a
-     * subscription, destroy() is called on MainActivity at once.
+     * subscription, refreshVipState() is called on MainActivity at once.
      */
     override fun onPurchasesLoaded(purchases: ArrayList<Purchase>?) {
         this.purchases = purchases
         if (BillingConfig.isSubscribed(this.purchases)) {
             val activity = getSafeActivity()
             if (activity is MainActivity) {
-                activity.destroy()
+                activity.refreshVipState()
             }
         }
     }
 
     override fun onError(responseCode: Int, purchaseRequestCode: Int) {
-        PurchaseManager.showBillingError(getSafeActivity(),
+        PurchaseManager.showRequestError(getSafeActivity(),
             responseCode, purchaseRequestCode)
     }
 
     /**
-     * A null or empty list ends here with no event and no destroy(). Otherwise the success event
+     * A null or empty list ends here with no event and no refreshVipState(). Otherwise the success event
      * for pendingPurchaseType is logged. For example, 5 logs subscribe_total_buysuccess, 6 and 7
-     * both log subscribe_artist_buysuccess, and -1 logs nothing. Then destroy() is called on
+     * both log subscribe_artist_buysuccess, and -1 logs nothing. Then refreshVipState() is called on
      * MainActivity.
      */
     private fun handlePurchases(purchases: ArrayList<Purchase>?) {
@@ -218,7 +218,7 @@ class FunctionFragment : BasicFragment(), PurchaseManager.PurchaseView,
         }
         val activity = getSafeActivity()
         if (activity is MainActivity) {
-            activity.destroy()
+            activity.refreshVipState()
         }
     }
 

@@ -1,8 +1,8 @@
 /*
  * Runs the subscription screen, which offers a yearly and a monthly option. On creation, the A/B
  * group chooses the starting status and the default sub type of each option. Tapping an option
- * sets a new status from the value destroy() returns and refreshes both options through
- * selectTestGroup. The subscribe button turns the current request code into a SKU with getSkuId2
+ * sets a new status from the test group and refreshes both options through
+ * selectTestGroup. The subscribe button turns the current status into a SKU with getSkuId2
  * and starts the purchase. A looping explanation video gets its source on every resume and is
  * released on destroy.
  */
@@ -42,14 +42,13 @@ class SubsActivity : BasicSubsActivity(){
 
     /**
      * Layout and binding come first so that the views exist. trackPageShow then sets the status
-     * and defaults before selectTestGroup hands the current code to both options.
+     * and defaults before selectTestGroup hands the current status to both options.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_subs)
         ButterKnife.bind(this)
         setBackIcon(R.drawable.abc_ic_cancel)
-        getPurchaseRequestCode()
         trackPageShow()
         selectTestGroup()
     }
@@ -67,11 +66,11 @@ class SubsActivity : BasicSubsActivity(){
     }
 
     /**
-     * Both option views receive the same current code from getSetupRequestCode.
+     * Both option views receive the same current status.
      */
     private fun selectTestGroup(){
-        mSubYearView?.setSelectType(getSetupRequestCode())
-        mSubMonView?.setSelectType(getSetupRequestCode())
+        mSubYearView?.setSelectType(status)
+        mSubMonView?.setSelectType(status)
     }
 
     /**
@@ -81,19 +80,19 @@ class SubsActivity : BasicSubsActivity(){
      */
     private fun trackPageShow(){
         if (ABTest.get().isGroupFive()){
-            setStatus(4)
+            status = 4
             mSubMonView?.setDefaultSubType(5)
             mSubYearView?.setDefaultSubType(4)
         } else if (ABTest.get().isGroupSix()){
-            setStatus(6)
+            status = 6
             mSubMonView?.setDefaultSubType(7)
             mSubYearView?.setDefaultSubType(6)
         } else if (ABTest.get().isGroupFour()){
-            setStatus(2)
+            status = 2
             mSubMonView?.setDefaultSubType(3)
             mSubYearView?.setDefaultSubType(2)
         } else {
-            setStatus(0)
+            status = 0
             mSubMonView?.setDefaultSubType(1)
             mSubYearView?.setDefaultSubType(0)
         }
@@ -103,8 +102,8 @@ class SubsActivity : BasicSubsActivity(){
     fun onViewClicked(view: View) {
         when (view.getId()) {
             R.id.sub_view -> {
-                // The current request code picks the SKU through getSkuId2.
-                startPurchase(getSkuId2(getSetupRequestCode()))
+                // The current status picks the SKU through getSkuId2.
+                startPurchase(getSkuId2(status))
             }
             R.id.privacy_view -> {
                 MachineUtil.openUrl(this, "https://docs.example/privacy-policy")
@@ -113,23 +112,23 @@ class SubsActivity : BasicSubsActivity(){
                 MachineUtil.openUrl(this, "https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en")
             }
             R.id.month_sub ->{
-                // The value from destroy() selects the monthly status: 4 gives 3, 5 gives 5, 6
+                // The test group selects the monthly status: 4 gives 3, 5 gives 5, 6
                 // gives 7 and anything else 1. The yearly branch below maps the same values to 2,
                 // 4, 6 and 0.
-                when (destroy()) {
-                    4 -> setStatus(3)
-                    5 -> setStatus(5)
-                    6 -> setStatus(7)
-                    else -> setStatus(1)
+                when (testGroup) {
+                    4 -> status = 3
+                    5 -> status = 5
+                    6 -> status = 7
+                    else -> status = 1
                 }
                 selectTestGroup()
             }
             R.id.year_sub ->{
-                when (destroy()) {
-                    4 -> setStatus(2)
-                    5 -> setStatus(4)
-                    6 -> setStatus(6)
-                    else -> setStatus(0)
+                when (testGroup) {
+                    4 -> status = 2
+                    5 -> status = 4
+                    6 -> status = 6
+                    else -> status = 0
                 }
                 selectTestGroup()
             }

@@ -1,8 +1,8 @@
 /*
- * Shows one subscription offer whose wording depends on the value of destroy(). A result of 1
+ * Shows one subscription offer whose wording depends on the test group. Group 1
  * fills the views with annual strings, and 3 fills them with monthly-discount strings. onCreate
  * must inflate and bind the views before selectTestGroup writes to them. The subscribe view passes
- * the same destroy() value through getSkuId to startPurchase, so the text shown and the item
+ * the same test group through getSkuId to startPurchase, so the text shown and the item
  * bought follow one input. The video source is set on each resume and the player is released on
  * destroy.
  */
@@ -62,20 +62,20 @@ class SubsMonthActivity : BasicSubsActivity() {
     }
 
     private fun selectTestGroup() {
-        // Every string starts empty, so a destroy() result other than 1 or 3 clears all five views
+        // Every string starts empty, so a test group other than 1 or 3 clears all five views
         // instead of leaving the layout's text in place.
         var billedType = ""
         var function = ""
         var dsc1 = ""
         var dsc2 = ""
         var subType = ""
-        if (destroy() == 1) {
+        if (testGroup == 1) {
             billedType = getString(R.string.thenbilled_annual)
             function = getString(R.string.this_is_a_funct_for_subscr_year)
             dsc1 = getString(R.string.disc_sub_year1)
             dsc2 = getString(R.string.disc_sub_year2)
             subType = getString(R.string.annual_subscription)
-        } else if (destroy() == 3) {
+        } else if (testGroup == 3) {
             billedType = getString(R.string.thenbilled_monthly)
             function = getString(R.string.this_is_a_function_for_subscr_month)
             dsc1 = getString(R.string.disc_sub_month1)
@@ -95,7 +95,7 @@ class SubsMonthActivity : BasicSubsActivity() {
                 // rather than right after setting the text. For example, a label wrapped to 3
                 // lines drops to 11sp, while one of 2 lines keeps its size.
                 val lineCount: Int = mSubsType!!.lineCount
-                LogUtil.logDebug(logTag(), "lineCount:$lineCount")
+                LogUtil.logDebug(className, "lineCount:$lineCount")
                 if (lineCount > 2) {
                     mSubsType!!.textSize = 11f
                 }
@@ -119,9 +119,9 @@ class SubsMonthActivity : BasicSubsActivity() {
                 this,
                 "https://docs.example/document/privacy-policy"
             )
-            // This reuses the destroy() value that selectTestGroup branched on, so the purchase
+            // This reuses the test group that selectTestGroup branched on, so the purchase
             // matches the wording shown.
-            R.id.sub_view -> startPurchase(getSkuId(destroy()))
+            R.id.sub_view -> startPurchase(getSkuId(testGroup))
         }
     }
 

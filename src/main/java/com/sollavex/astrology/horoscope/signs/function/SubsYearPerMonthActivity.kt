@@ -1,9 +1,9 @@
 /*
  * Lets the user pick between a monthly and a yearly subscription on one screen and then buy the
- * picked one. selectTestGroup reads setupRequestCode: 1 puts the bordered drawable on the month
+ * picked one. selectTestGroup reads status: 1 puts the bordered drawable on the month
  * card and shows monthly billing text, and any other value does the same for the year card. A card
- * tap calls setStatus and then repaints through selectTestGroup. The subscribe view maps
- * setupRequestCode to an item through getSkuForPeriod, so the highlighted card and the purchase
+ * tap sets status and then repaints through selectTestGroup. The subscribe view maps
+ * status to an item through getSkuForPeriod, so the highlighted card and the purchase
  * come from one value.
  */
 package com.sollavex.astrology.horoscope.signs.function
@@ -53,9 +53,9 @@ class SubsYearPerMonthActivity : BasicSubsActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_subs_year_per_month)
         ButterKnife.bind(this)
-        // The screen starts with the same setStatus call that a year-card tap makes, before the
+        // The screen starts with the same status that a year-card tap sets, before the
         // views are first styled.
-        setStatus(0)
+        status = 0
         selectTestGroup()
     }
 
@@ -65,10 +65,10 @@ class SubsYearPerMonthActivity : BasicSubsActivity() {
         val drawableZeroTran = ColorDrawable(resources.getColor(R.color.transparent))
         val drawableHasBorder = resources.getDrawable(R.drawable.bg_shape_sub_tip)
 
-        // With setupRequestCode 1, the month card is bordered and shows thenbilled_monthly with
+        // With status 1, the month card is bordered and shows thenbilled_monthly with
         // monthly_subscription. With 0 or any other value, the year card is bordered and shows the
         // annual strings.
-        if (setupRequestCode == 1) {
+        if (status == 1) {
             mSubMonthLayout?.background = drawableHasBorder
             mSubYearLayout?.background = drawableZeroTran
             // 设置月订阅文案、样式
@@ -89,7 +89,7 @@ class SubsYearPerMonthActivity : BasicSubsActivity() {
                 // lines sets the tip to 11sp. Each selectTestGroup call, including every card tap,
                 // adds a fresh one-shot listener that removes itself after its first run.
                 val lineCount: Int = mBillingBottomText!!.lineCount
-                LogUtil.logDebug(logTag(), "lineCount:$lineCount")
+                LogUtil.logDebug(className, "lineCount:$lineCount")
                 if (lineCount > 2) {
                     mBillingBottomText!!.textSize = 11f
                 }
@@ -114,19 +114,19 @@ class SubsYearPerMonthActivity : BasicSubsActivity() {
                 this,
                 "https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en"
             )
-            // The item comes from setupRequestCode, the same value that chose the highlighted
+            // The item comes from status, the same value that chose the highlighted
             // card.
             R.id.sub_view -> startPurchase(
-                getSkuForPeriod(setupRequestCode)
+                getSkuForPeriod(status)
             )
-            // Each card tap calls setStatus and then re-runs selectTestGroup, which restyles both
+            // Each card tap sets status and then re-runs selectTestGroup, which restyles both
             // cards and both texts.
             R.id.sub_month_layout -> {
-                setStatus(1)
+                status = 1
                 selectTestGroup()
             }
             R.id.sub_year_layout -> {
-                setStatus(0)
+                status = 0
                 selectTestGroup()
             }
         }

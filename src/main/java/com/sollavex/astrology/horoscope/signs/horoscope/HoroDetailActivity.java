@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.d;
+import com.android.billingclient.api.Purchase;
 import com.sollavex.astrology.horoscope.signs.MainActivity;
 import com.sollavex.astrology.horoscope.signs.R;
 import com.sollavex.astrology.horoscope.signs.ads.AdConfig;
@@ -47,7 +47,8 @@ import com.sollavex.astrology.horoscope.signs.view.SubCoverView;
 import com.sollavex.astrology.horoscope.signs.view.SubsOrVideoDialog;
 import com.sollavex.astrology.horoscope.signs.view.ToSubsDialog;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -58,15 +59,15 @@ import java.util.concurrent.TimeUnit;
  * with RESULT_OK means done, and RESULT_CANCELED means the caller should offer a retest.
  */
 public class HoroDetailActivity extends BasicActivity implements PurchaseManager.PurchaseView {
-  @BindView(com.daily.astrology.horoscope.signs.R.id.horoscope_left_iv)
+  @BindView(R.id.horoscope_left_iv)
   HoroscopeCircleImageView mLeftIc;
-  @BindView(com.daily.astrology.horoscope.signs.R.id.horoscope_left)
+  @BindView(R.id.horoscope_left)
   TextView mLeftText;
-  @BindView(com.daily.astrology.horoscope.signs.R.id.marching_number_text)
+  @BindView(R.id.marching_number_text)
   TextView mSingleMatText;
-  @BindView(com.daily.astrology.horoscope.signs.R.id.horoscope_right_iv)
+  @BindView(R.id.horoscope_right_iv)
   HoroscopeCircleImageView mRightIc;
-  @BindView(com.daily.astrology.horoscope.signs.R.id.horoscope_right)
+  @BindView(R.id.horoscope_right)
   TextView mRightText;
   @BindView(R.id.matching_detail_text)
   TextView mdDetailText;
@@ -165,6 +166,8 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
     if (mAdLayout != null && !AdGate.isAdFree()) {
       loadAd();
     }
+
+    purchaseManager = new PurchaseManager(this, this);
   }
 
   private void postEvent() {
@@ -177,10 +180,10 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
    * banners.
    */
   private void loadAd() {
-    AdPresenter.getInstance().requestAd("YOUR_BANNER_AD_ID", "YOUR_BANNER_AD_ID",
+    AdPresenter.getInstance().requestAd("15669_85040", "15669_85040",
         new AdListener2() {
           @Override public void onLoaded(CachedAd cachedAd) {
-            View adView = AdPresenter.getInstance().showBanner("YOUR_BANNER_AD_ID", new AdListener2() {
+            View adView = AdPresenter.getInstance().showBanner("15669_85040", new AdListener2() {
 
               @Override public void onImpression() {
               }
@@ -199,8 +202,8 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
                 mAdLayout.setVisibility(View.GONE);
 
                 // Request a new banner one second after this one is closed.
-                k.timer(1L, TimeUnit.SECONDS)
-                    .observeOn(io.reactivex.a.b.a.a())
+                Observable.timer(1L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::retryLoadAd);
               }
 
@@ -498,7 +501,7 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
    * Otherwise the blur cover is posted to the handler so it runs after the current callback. A
    * null list is passed after a purchase error, and that path shows the cover.
    */
-  private void applyPurchases(ArrayList<d> purchases) {
+  private void applyPurchases(ArrayList<Purchase> purchases) {
     mCoverView.setBackgroundResource(R.drawable.bg_result_activity);
     if(AdGate.hasActiveSubscription(purchases)) {
       if(mCoverView.getVisibility() == View.VISIBLE) {
@@ -562,20 +565,18 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
   }
 
   private void subscribe() {
-    // purchaseManager is never assigned in this class, so it must be set elsewhere before the
-    // subscribe button can be used.
-    purchaseManager.launchPurchase(AdGate.getSubsSku(), "subs");
+    purchaseManager.initiatePurchaseFlow(AdGate.getSubsSku(), "subs");
   }
 
   PurchaseManager purchaseManager = null;
 
   @Override
-  public void onSubsCancelled() {
+  public void onSetupFinished() {
 
   }
 
   @Override
-  public void onSubsResult(ArrayList<d> result) {
+  public void onPurchasesUpdated2(ArrayList<Purchase> result) {
     if(result != null && result.size() > 0) {
       Analytics.getInstance().logEvent("love_fuzzyresult_subsuccess");
     } else {
@@ -584,14 +585,14 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
   }
 
   @Override
-  public void onPurchaseError(int responseCode, int notifyId) {
-    PurchaseManager.showPurchaseError(this, responseCode, notifyId);
+  public void onError(int responseCode, int notifyId) {
+    PurchaseManager.showRequestError(this, responseCode, notifyId);
 
     applyPurchases(null);
   }
 
   @Override
-  public void onPurchasesUpdated(@org.jetbrains.annotations.Nullable ArrayList<d> purchases) {
+  public void onPurchasesLoaded(@org.jetbrains.annotations.Nullable ArrayList<Purchase> purchases) {
     applyPurchases(purchases);
   }
 
@@ -603,7 +604,12 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
       handler = null;
     }
 
-    AdPresenter.getInstance().destroyAd("YOUR_BANNER_AD_ID");
+    AdPresenter.getInstance().destroyAd("15669_85040");
+
+    if (purchaseManager != null) {
+      purchaseManager.destroy();
+      purchaseManager = null;
+    }
 
     EventBus.post(new EmptyMarkerC());
 

@@ -38,12 +38,12 @@ public class HoroDetailActivity_ViewBinding implements Unbinder {
     target.mdDetailText = Utils.findRequiredViewAsType(source, R.id.matching_detail_text, "field 'mdDetailText'", TextView.class);
     target.mLoveIc = Utils.findRequiredViewAsType(source, R.id.ic_love, "field 'mLoveIc'", AppCompatImageView.class);
     target.mSingleTopLayout = Utils.findRequiredView(source, R.id.marching_number_layout, "field 'mSingleTopLayout'");
-    target.mSingleMatText = Utils.findRequiredViewAsType(source, com.daily.astrology.horoscope.signs.R.id.marching_number_text, "field 'mSingleMatText'", TextView.class);
+    target.mSingleMatText = Utils.findRequiredViewAsType(source, R.id.marching_number_text, "field 'mSingleMatText'", TextView.class);
     target.mSingleMatLine = Utils.findRequiredViewAsType(source, R.id.marching_number_line, "field 'mSingleMatLine'", MatchRankingView.class);
-    target.mLeftIc = Utils.findRequiredViewAsType(source, com.daily.astrology.horoscope.signs.R.id.horoscope_left_iv, "field 'mLeftIc'", HoroscopeCircleImageView.class);
-    target.mLeftText = Utils.findRequiredViewAsType(source, com.daily.astrology.horoscope.signs.R.id.horoscope_left, "field 'mLeftText'", TextView.class);
-    target.mRightIc = Utils.findRequiredViewAsType(source, com.daily.astrology.horoscope.signs.R.id.horoscope_right_iv, "field 'mRightIc'", HoroscopeCircleImageView.class);
-    target.mRightText = Utils.findRequiredViewAsType(source, com.daily.astrology.horoscope.signs.R.id.horoscope_right, "field 'mRightText'", TextView.class);
+    target.mLeftIc = Utils.findRequiredViewAsType(source, R.id.horoscope_left_iv, "field 'mLeftIc'", HoroscopeCircleImageView.class);
+    target.mLeftText = Utils.findRequiredViewAsType(source, R.id.horoscope_left, "field 'mLeftText'", TextView.class);
+    target.mRightIc = Utils.findRequiredViewAsType(source, R.id.horoscope_right_iv, "field 'mRightIc'", HoroscopeCircleImageView.class);
+    target.mRightText = Utils.findRequiredViewAsType(source, R.id.horoscope_right, "field 'mRightText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_accomplish, "field 'mAccomplishView' and method 'accomplish'");
     target.mAccomplishView = Utils.castView(view, R.id.tv_accomplish, "field 'mAccomplishView'", TextView.class);
     accomplishView = view;

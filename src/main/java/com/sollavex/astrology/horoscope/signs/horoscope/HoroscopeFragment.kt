@@ -46,7 +46,7 @@ import com.sollavex.astrology.horoscope.signs.global.analytics.AnalyticsParam
 import com.sollavex.astrology.horoscope.signs.global.log.ActivityUtils
 import com.sollavex.astrology.horoscope.signs.global.log.LogUtil
 import com.sollavex.astrology.horoscope.signs.global.log.MachineUtil
-import com.sollavex.astrology.horoscope.signs.global.prefs.Prefer
+import com.sollavex.astrology.horoscope.signs.global.prefs.AppPreferences
 import com.sollavex.astrology.horoscope.signs.horoscope.adapter.HoroscopePagerAdapter
 import com.sollavex.astrology.horoscope.signs.horoscope.net.bean.BaseBean
 import com.sollavex.astrology.horoscope.signs.horoscope.net.bean.HoroscopeBean
@@ -59,7 +59,7 @@ import com.sollavex.astrology.horoscope.signs.util.FontHelper
 import com.sollavex.astrology.horoscope.signs.view.AdLoadingView
 import com.sollavex.astrology.horoscope.signs.view.SubsOrVideoDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.k
+import io.reactivex.Observable
 import kotlin.jvm.JvmField
 import java.util.Random
 import java.util.concurrent.TimeUnit
@@ -116,7 +116,7 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
         signs = HoroscopeData.signs
 
         // Read after presenter and signs are set because selectHoroscope uses both.
-        val selectedHoroscope = Prefer.getInstance().getStoredInt("select_horoscope")
+        val selectedHoroscope = AppPreferences.getInstance().getStoredInt("select_horoscope")
         if (selectedHoroscope != -1) {
             selectHoroscope(selectedHoroscope)
         }
@@ -144,7 +144,7 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
         mVipIconLoveMatch?.visibility = View.VISIBLE
         mVipIconSingleMatch?.visibility = View.VISIBLE
 
-        val selectedHoroscope = Prefer.getInstance().getStoredInt("select_horoscope")
+        val selectedHoroscope = AppPreferences.getInstance().getStoredInt("select_horoscope")
         if (selectedHoroscope != -1) {
             selectHoroscope(selectedHoroscope)
         }
@@ -192,7 +192,7 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
         if (source == 100) {
             LoveMatchActivity.start2(activity!!)
         } else if (source == 101) {
-            SingleMatchActivity.start(activity!!)
+            SingleMatchActivity.launcher.start(activity!!)
         }
     }
 
@@ -213,9 +213,9 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
                 if (DurationUtils.isUnlockedToday()) {
                     SubsOrVideoDialog(activity, 100, object : SubsOrVideoDialog.UnlockListener {
                         override fun onUnlockAll() {
-                            val activity = safeActivity
+                            val activity = getSafeActivity()
                             if (activity is MainActivity) {
-                                activity.isReportingErrors()
+                                activity.showSubscription()
                             }
                         }
 
@@ -234,14 +234,14 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
         // Same flow as the love match row, using code 101 for the video request and the dialog.
         mRlSingleMatch?.setOnClickListener {
             if (DurationUtils.isUnlocked(101)) {
-                SingleMatchActivity.start(activity!!)
+                SingleMatchActivity.launcher.start(activity!!)
             } else if (!TextUtils.isEmpty(AdConfig.unlockVideoAdId)) {
                 if (DurationUtils.isUnlockedToday()) {
                     SubsOrVideoDialog(activity, 101, object : SubsOrVideoDialog.UnlockListener {
                         override fun onUnlockAll() {
-                            val activity = safeActivity
+                            val activity = getSafeActivity()
                             if (activity is MainActivity) {
-                                activity.isReportingErrors()
+                                activity.showSubscription()
                             }
                         }
 
@@ -288,13 +288,13 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
      * loading animation.
      */
     fun loadFeedAd() {
-        // Last argument is the ad type (2: feed)
-        AdPresenter.getInstance().requestAd("YOUR_AD_PLACEMENT_ID", "YOUR_AD_PLACEMENT_ID", object : AdListener2 {
+        // Last argument is the ad type (2: banner)
+        AdPresenter.getInstance().requestAd("15669_85040", "15669_85040", object : AdListener2 {
             override fun onLoaded(cachedAd: CachedAd?) {
                 // The inner listener handles only closing: the container is emptied and hidden,
                 // and a new load is started one second later on the main thread, so closing an ad
                 // brings a fresh one.
-                val view = AdPresenter.getInstance().showBanner("YOUR_AD_PLACEMENT_ID", object : AdListener2 {
+                val view = AdPresenter.getInstance().showBanner("15669_85040", object : AdListener2 {
                     override fun onLoaded(cachedAd: CachedAd?) {}
 
                     override fun onError(errorMsg: String?) {}
@@ -306,7 +306,7 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
                     override fun onClosed() {
                         mAdLayout?.removeAllViews()
                         mAdLayout?.visibility = View.GONE
-                        k.timer(1, TimeUnit.SECONDS)
+                        Observable.timer(1, TimeUnit.SECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe {
                                     loadFeedAd()
@@ -384,12 +384,12 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
     private fun hideAd() {
         mAdLayout?.removeAllViews()
         mAdLayout?.visibility = View.GONE
-        AdPresenter.getInstance().destroyAd("YOUR_AD_PLACEMENT_ID")
+        AdPresenter.getInstance().destroyAd("15669_85040")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AdPresenter.getInstance().destroyAd("YOUR_AD_PLACEMENT_ID")
+        AdPresenter.getInstance().destroyAd("15669_85040")
     }
 
     /**
@@ -417,7 +417,7 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
     private fun showHoroscope(bean: BaseBean<HoroscopeBean>?) {
         // Returns before touching views when the activity cannot host them, which also leaves the
         // cached bean unchanged.
-        if (ActivityUtils.isActivityAvailable(activity).not()) {
+        if (ActivityUtils.isActivityAlive(activity).not()) {
             return
         }
 
@@ -499,7 +499,7 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
                 }
                 101 -> {
                     refreshAdVisibility()
-                    SingleMatchActivity.start(activity!!)
+                    SingleMatchActivity.launcher.start(activity!!)
                 }
             }
         }

@@ -36,21 +36,21 @@ public final class HoroscopeFragment_ViewBinding implements Unbinder {
 
         // Each lookup is tied to one resource id in the fragment's layout. Changing a layout id or
         // a field type means changing the matching line here as well.
-        target.mTabLayout = Utils.a(source, R.id.tablayout, "field 'mTabLayout'", TabLayout.class);
-        target.mLinearLayout = Utils.a(source, R.id.ll_horoscope, "field 'mLinearLayout'", LinearLayout.class);
-        target.mViewPager = Utils.a(source, R.id.viewpager, "field 'mViewPager'", WrapContentHeightViewPager.class);
-        target.mRlLoveMatch = Utils.a(source, R.id.rl_love_match, "field 'mRlLoveMatch'", RelativeLayout.class);
-        target.mLlAdLoveMatch = Utils.a(source, R.id.ll_ad_1ove_match, "field 'mLlAdLoveMatch'", LinearLayout.class);
-        target.mTvAdLoveMatch = Utils.a(source, R.id.tv_ad_1ove_match, "field 'mTvAdLoveMatch'", TextView.class);
-        target.mRlSingleMatch = Utils.a(source, R.id.rl_single_match, "field 'mRlSingleMatch'", RelativeLayout.class);
-        target.mLlAdSingleMatch = Utils.a(source, R.id.ll_ad_single_match, "field 'mLlAdSingleMatch'", LinearLayout.class);
-        target.mTvAdSingleMatch = Utils.a(source, R.id.tv_ad_single_match, "field 'mTvAdSingleMatch'", TextView.class);
-        target.mSelectHoroscope = Utils.a(source, R.id.tv_select_horoscope, "field 'mSelectHoroscope'", TextView.class);
-        target.mHoroscopeIcon = Utils.a(source, R.id.iv_horoscope, "field 'mHoroscopeIcon'", ImageView.class);
-        target.mHeadBackground = Utils.a(source, R.id.bg_head, "field 'mHeadBackground'", ImageView.class);
-        target.mSetup = Utils.a(source, R.id.iv_setup, "field 'mSetup'", ImageView.class);
-        target.mHoroscopeDate = Utils.a(source, R.id.tv_date, "field 'mHoroscopeDate'", TextView.class);
-        target.mAdLayout = Utils.a(source, R.id.frame_ad, "field 'mAdLayout'", FrameLayout.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'mTabLayout'", TabLayout.class);
+        target.mLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_horoscope, "field 'mLinearLayout'", LinearLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", WrapContentHeightViewPager.class);
+        target.mRlLoveMatch = Utils.findRequiredViewAsType(source, R.id.rl_love_match, "field 'mRlLoveMatch'", RelativeLayout.class);
+        target.mLlAdLoveMatch = Utils.findRequiredViewAsType(source, R.id.ll_ad_1ove_match, "field 'mLlAdLoveMatch'", LinearLayout.class);
+        target.mTvAdLoveMatch = Utils.findRequiredViewAsType(source, R.id.tv_ad_1ove_match, "field 'mTvAdLoveMatch'", TextView.class);
+        target.mRlSingleMatch = Utils.findRequiredViewAsType(source, R.id.rl_single_match, "field 'mRlSingleMatch'", RelativeLayout.class);
+        target.mLlAdSingleMatch = Utils.findRequiredViewAsType(source, R.id.ll_ad_single_match, "field 'mLlAdSingleMatch'", LinearLayout.class);
+        target.mTvAdSingleMatch = Utils.findRequiredViewAsType(source, R.id.tv_ad_single_match, "field 'mTvAdSingleMatch'", TextView.class);
+        target.mSelectHoroscope = Utils.findRequiredViewAsType(source, R.id.tv_select_horoscope, "field 'mSelectHoroscope'", TextView.class);
+        target.mHoroscopeIcon = Utils.findRequiredViewAsType(source, R.id.iv_horoscope, "field 'mHoroscopeIcon'", ImageView.class);
+        target.mHeadBackground = Utils.findRequiredViewAsType(source, R.id.bg_head, "field 'mHeadBackground'", ImageView.class);
+        target.mSetup = Utils.findRequiredViewAsType(source, R.id.iv_setup, "field 'mSetup'", ImageView.class);
+        target.mHoroscopeDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'mHoroscopeDate'", TextView.class);
+        target.mAdLayout = Utils.findRequiredViewAsType(source, R.id.frame_ad, "field 'mAdLayout'", FrameLayout.class);
         // These three fields use the platform's plain findViewById, which returns null when the id
         // is not in this layout. The fragment must therefore be ready for mVipIconLoveMatch,
         // mVipIconSingleMatch and mTest to be null.

@@ -92,10 +92,10 @@ class LoveMatchActivity : BasicActivity() {
     }
 
     private fun getSetupRequestCode() {
-        titleBar?.title = resources.getString(R.string.love_match)
+        titleBar?.setTitle(resources.getString(R.string.love_match))
         titleBar?.setTitleSize(24f)
         mCircleImageViewLeft.setOnClickListener({ selectLeftHoroscope() })
-        mCircleImageViewRight.state = 0
+        mCircleImageViewRight.setState(0)
         mCircleImageViewRight.setOnClickListener({ selectRightHoroscope() })
 
         // selectedImage is set to the left slot first, so selectLeftHoroscope resets and re-marks
@@ -205,18 +205,18 @@ class LoveMatchActivity : BasicActivity() {
         val animator = ObjectAnimator.ofFloat(mIvTriAngleLeft, "translationX", triangleOffset.toFloat())
         animator.start()
 
-        selectedImage?.state = 0
+        selectedImage?.setState(0)
         selectedImage = mCircleImageViewRight
-        selectedImage?.state = 1
+        selectedImage?.setState(1)
     }
 
     private fun selectLeftHoroscope() {
         val animator = ObjectAnimator.ofFloat(mIvTriAngleLeft, "translationX", 0f)
         animator.start()
 
-        selectedImage?.state = 0
+        selectedImage?.setState(0)
         selectedImage = mCircleImageViewLeft
-        selectedImage?.state = 1
+        selectedImage?.setState(1)
     }
 
     /**

@@ -27,15 +27,15 @@ public final class LoveMatchActivity_ViewBinding implements Unbinder {
     public LoveMatchActivity_ViewBinding(LoveMatchActivity target, View source) {
         this.target = target;
 
-        target.mHoroscopeGridView = Utils.b(source, R.id.horoscopeGridView, "field 'mHoroscopeGridView'", HoroscopeGridView.class);
-        target.mCircleImageViewLeft = Utils.b(source, R.id.iv_horoscope_left, "field 'mCircleImageViewLeft'", HoroscopeCircleImageView.class);
-        target.mCircleImageViewRight = Utils.b(source, R.id.iv_horoscope_right, "field 'mCircleImageViewRight'", HoroscopeCircleImageView.class);
-        target.mBtnCheckCompatibility = Utils.b(source, R.id.btn_check_compatibility, "field 'mBtnCheckCompatibility'", Button.class);
-        target.mCltRoot = Utils.b(source, R.id.clt_root, "field 'mCltRoot'", ConstraintLayout.class);
-        target.mIvTriAngleLeft = Utils.b(source, R.id.iv_triangle_left, "field 'mIvTriAngleLeft'", ImageView.class);
+        target.mHoroscopeGridView = Utils.findRequiredViewAsType(source, R.id.horoscopeGridView, "field 'mHoroscopeGridView'", HoroscopeGridView.class);
+        target.mCircleImageViewLeft = Utils.findRequiredViewAsType(source, R.id.iv_horoscope_left, "field 'mCircleImageViewLeft'", HoroscopeCircleImageView.class);
+        target.mCircleImageViewRight = Utils.findRequiredViewAsType(source, R.id.iv_horoscope_right, "field 'mCircleImageViewRight'", HoroscopeCircleImageView.class);
+        target.mBtnCheckCompatibility = Utils.findRequiredViewAsType(source, R.id.btn_check_compatibility, "field 'mBtnCheckCompatibility'", Button.class);
+        target.mCltRoot = Utils.findRequiredViewAsType(source, R.id.clt_root, "field 'mCltRoot'", ConstraintLayout.class);
+        target.mIvTriAngleLeft = Utils.findRequiredViewAsType(source, R.id.iv_triangle_left, "field 'mIvTriAngleLeft'", ImageView.class);
         // mViewBlur is bound through an overload that takes no class argument, unlike the typed
         // lookups above.
-        target.mViewBlur = Utils.a(source, R.id.view_blur, "field 'mViewBlur'");
+        target.mViewBlur = Utils.findRequiredView(source, R.id.view_blur, "field 'mViewBlur'");
     }
 
     @Override

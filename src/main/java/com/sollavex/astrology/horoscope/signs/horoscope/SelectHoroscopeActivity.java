@@ -104,7 +104,7 @@ public class SelectHoroscopeActivity extends BasicActivity {
     private void selectHoroscope(int horoscopeIndex) {
         Intent intent = new Intent();
         intent.putExtra("horoscope_result", horoscopeIndex);
-        AppPreferences.getInstance().putStoredInt("select_horoscope", horoscopeIndex);
+        AppPreferences.getInstance().putInt("select_horoscope", horoscopeIndex);
         setResult(RESULT_OK, intent);
         finish();
     }

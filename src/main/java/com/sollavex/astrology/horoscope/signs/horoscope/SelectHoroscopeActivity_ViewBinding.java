@@ -23,11 +23,11 @@ public class SelectHoroscopeActivity_ViewBinding implements Unbinder {
     public SelectHoroscopeActivity_ViewBinding(SelectHoroscopeActivity target, View source) {
         this.target = target;
 
-        target.mHoroscopeGridView = Utils.b(source, R.id.horoscopeGridView, "field 'mHoroscopeGridView'", HoroscopeGridView.class);
-        target.mSelectDatePicker = Utils.b(source, R.id.tv_select_date, "field 'mSelectDatePicker'", TextView.class);
+        target.mHoroscopeGridView = Utils.findRequiredViewAsType(source, R.id.horoscopeGridView, "field 'mHoroscopeGridView'", HoroscopeGridView.class);
+        target.mSelectDatePicker = Utils.findRequiredViewAsType(source, R.id.tv_select_date, "field 'mSelectDatePicker'", TextView.class);
         // mRootView is bound through the overload with no class argument, matching its plain View
         // field type.
-        target.mRootView = Utils.a(source, R.id.clt_root, "field 'mRootView'");
+        target.mRootView = Utils.findRequiredView(source, R.id.clt_root, "field 'mRootView'");
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import butterknife.BindView
 import butterknife.ButterKnife
-import com.android.billingclient.api.d
+import com.android.billingclient.api.Purchase
 import com.sollavex.astrology.horoscope.signs.R
 import com.sollavex.astrology.horoscope.signs.billing.BillingConfig
 import com.sollavex.astrology.horoscope.signs.billing.PurchaseManager
@@ -89,13 +89,14 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 		}
 		initAdapter()
 		Analytics.getInstance().logEvent("single_clearresult_show")
+		billingManager = PurchaseManager(this, this)
 
 		// Posts EmptyMarkerA on the EventBus once setup succeeds; onDestroy posts EmptyMarkerC as
 		// its counterpart.
-		this.destroy()
+		this.postEvent()
 	}
 
-	fun destroy() {
+	fun postEvent() {
 		EventBus.post(EmptyMarkerA())
 	}
 
@@ -103,6 +104,8 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 		// Drops any pending showCover post so it cannot touch views after the activity is gone.
 		this.handler?.removeCallbacksAndMessages(null)
 		this.handler = null
+		billingManager?.destroy()
+		billingManager = null
 		EventBus.post(EmptyMarkerC())
 		super.onDestroy()
 	}
@@ -118,8 +121,7 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 		}
 		info.gender = gender
 		singleMatch = info
-		// Sorts in place, so the match info held by the repository is itself reordered, highest
-		// match first.
+		// Sorts in place, highest match first; the repository hands out a new list on each call.
 		Collections.sort(datas, MatchScoreComparator)
 		return true
 	}
@@ -141,7 +143,7 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 	 * onError passes null here, so what BillingConfig.hasPurchase returns for null decides whether
 	 * a billing error unlocks or locks the list.
 	 */
-	private fun handlePurchases(list: ArrayList<d>?) {
+	private fun handlePurchases(list: ArrayList<Purchase>?) {
 		if (!this.adapterReady) {
 			initAdapter()
 			adapterReady = true
@@ -217,7 +219,7 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 	 * Only logs success or failure by whether the list has entries; unlocking waits for
 	 * onPurchasesLoaded.
 	 */
-	override fun onPurchasesUpdated2(list: ArrayList<d>?) {
+	override fun onPurchasesUpdated2(list: ArrayList<Purchase>?) {
 		if (list != null && !list.isEmpty()) {
 			Analytics.getInstance().logEvent("single_fuzzyresult_subsuccess")
 		} else {
@@ -225,12 +227,12 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 		}
 	}
 
-	override fun onPurchasesLoaded(list: ArrayList<d>?) {
+	override fun onPurchasesLoaded(list: ArrayList<Purchase>?) {
 		handlePurchases(list)
 	}
 
 	override fun onError(errorCode: Int, extra: Int) {
-		PurchaseManager.showBillingError(this, errorCode, extra)
+		PurchaseManager.showRequestError(this, errorCode, extra)
 		// After the error is shown, handlePurchases still runs, so the screen always ends in a
 		// locked or unlocked state.
 		handlePurchases(null)

@@ -23,8 +23,8 @@ public final class SingleAllInfoActivity_ViewBinding implements Unbinder {
     public SingleAllInfoActivity_ViewBinding(SingleAllInfoActivity target, View source) {
         this.target = target;
 
-        target.mListView = Utils.b(source, R.id.single_list_view, "field 'mListView'", RecyclerView.class);
-        target.mCoverView = Utils.a(source, R.id.cover_layout, "field 'mCoverView'", SubCoverView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.single_list_view, "field 'mListView'", RecyclerView.class);
+        target.mCoverView = Utils.findRequiredViewAsType(source, R.id.cover_layout, "field 'mCoverView'", SubCoverView.class);
         // mBlurView comes from the platform's plain findViewById, which returns null when the
         // layout has no blur_view. Code using it must handle null.
         target.mBlurView = source.findViewById(R.id.blur_view);

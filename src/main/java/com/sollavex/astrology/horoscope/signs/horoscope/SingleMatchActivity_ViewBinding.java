@@ -26,13 +26,13 @@ public final class SingleMatchActivity_ViewBinding implements Unbinder {
     public SingleMatchActivity_ViewBinding(SingleMatchActivity target, View source) {
         this.target = target;
 
-        target.mCircleImageView = Utils.b(source, R.id.iv_horoscope, "field 'mCircleImageView'", HoroscopeCircleImageView.class);
-        target.mHoroscopeGridView = Utils.b(source, R.id.horoscopeGridView, "field 'mHoroscopeGridView'", HoroscopeGridView.class);
-        target.mBtnCheckCompatibility = Utils.b(source, R.id.btn_check_compatibility, "field 'mBtnCheckCompatibility'", Button.class);
-        target.mSexToggleButton = Utils.b(source, R.id.toggle_btn, "field 'mSexToggleButton'", SexToggleBtn.class);
-        target.mCltRoot = Utils.b(source, R.id.clt_root, "field 'mCltRoot'", ConstraintLayout.class);
+        target.mCircleImageView = Utils.findRequiredViewAsType(source, R.id.iv_horoscope, "field 'mCircleImageView'", HoroscopeCircleImageView.class);
+        target.mHoroscopeGridView = Utils.findRequiredViewAsType(source, R.id.horoscopeGridView, "field 'mHoroscopeGridView'", HoroscopeGridView.class);
+        target.mBtnCheckCompatibility = Utils.findRequiredViewAsType(source, R.id.btn_check_compatibility, "field 'mBtnCheckCompatibility'", Button.class);
+        target.mSexToggleButton = Utils.findRequiredViewAsType(source, R.id.toggle_btn, "field 'mSexToggleButton'", SexToggleBtn.class);
+        target.mCltRoot = Utils.findRequiredViewAsType(source, R.id.clt_root, "field 'mCltRoot'", ConstraintLayout.class);
         // mViewBlur uses the overload without a class argument, unlike the typed lookups above it.
-        target.mViewBlur = Utils.a(source, R.id.view_blur, "field 'mViewBlur'");
+        target.mViewBlur = Utils.findRequiredView(source, R.id.view_blur, "field 'mViewBlur'");
     }
 
     @Override

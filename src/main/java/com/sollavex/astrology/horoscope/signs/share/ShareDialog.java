@@ -41,7 +41,7 @@ public class ShareDialog implements View.OnClickListener {
 
     public void showDialog() {
         View viewShare = LayoutInflater.from(activity).inflate(R.layout.dialog_share, null);
-        ImageView ivImage = viewShare.findViewById(com.daily.astrology.horoscope.signs.R.id.iv_image);
+        ImageView ivImage = viewShare.findViewById(R.id.iv_image);
         ViewGroup.LayoutParams layoutParams = ivImage.getLayoutParams();
         // Width is the screen width less 39 dp on each side, and height keeps a 282:447 ratio.
         // Example: a 1080 px screen with dpToPx(39) of 117 gives width 846 and height 846*447/282

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.sollavex.astrology.horoscope.signs.GlideHelper;
 import com.sollavex.astrology.horoscope.signs.transform.CircleTransform;
@@ -110,7 +110,7 @@ public class ImageLoader {
     }
 
     /**
-     * Skips both caches, like loadImageNoMemoryCache, and applies r built from radi.
+     * Skips both caches, like loadImageNoMemoryCache, and applies RoundedCorners built from radi.
      */
     @SuppressWarnings("SameParameterValue")
     public static void loadRadiusImage(Context context, ImageView imageView, String url,
@@ -122,7 +122,7 @@ public class ImageLoader {
             RequestOptions myOptions = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .transform(new r(radi));
+                    .transform(new RoundedCorners(radi));
             GlideHelper.getRequests(context).asBitmap().load(url).apply(myOptions).into(
                     imageView);
         }

@@ -57,7 +57,7 @@ public class PermissionUtil {
         if (permissions == null || permissions.length == 0) {
             throw new IllegalArgumentException("权限不能为空");
         }
-        if (!ActivityUtils.isAvailable(activity)) {
+        if (!ActivityUtils.isActivityAlive(activity)) {
             LogUtil.logWarn("PermissionUtil", "activity is not available.");
             return;
         }
@@ -115,7 +115,7 @@ public class PermissionUtil {
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean checkPermission(Fragment fragment, String permission) {
         FragmentActivity activity = fragment.getActivity();
-        return ActivityUtils.isAvailable(activity) && checkPermission(activity, permission);
+        return ActivityUtils.isActivityAlive(activity) && checkPermission(activity, permission);
     }
 
     /**

@@ -47,12 +47,19 @@ class LeTitlebar: RelativeLayout {
     }
 
     private fun initView() {
-        // Inflating with this as root attaches the layout to the title bar, so view is the bar
-        // itself and the lookups search its new children.
-        val view = View.inflate(context, R.layout.layout_title, this)
-        mTextView = view.findViewById(R.id.title_text)
-        mBackView = view.findViewById(R.id.iv_back)
-        mSettingView = view.findViewById(R.id.title_settings)
+        // Inflating with this as root attaches the layout to the title bar, so the lookups in
+        // init search its new children.
+        View.inflate(context, R.layout.layout_title, this)
+        init()
+    }
+
+    /**
+     * Finds the three children again; the layout is inflated only once, by the constructor.
+     */
+    fun init() {
+        mTextView = findViewById(R.id.title_text)
+        mBackView = findViewById(R.id.iv_back)
+        mSettingView = findViewById(R.id.title_settings)
     }
 
     fun setTitle(title: CharSequence?) {
@@ -88,6 +95,20 @@ class LeTitlebar: RelativeLayout {
         } else {
             mSettingView?.visibility = View.GONE
         }
+    }
+
+    /**
+     * The right button is the settings view.
+     */
+    fun setRightButtonVisible(visible: Boolean) {
+        setSettingVisible(visible)
+    }
+
+    /**
+     * Shows or removes the whole bar; GONE takes no space in the layout.
+     */
+    fun setVisible(visible: Boolean) {
+        visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     /**

@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 import com.sollavex.astrology.horoscope.signs.global.log.LogUtil;
 import com.sollavex.astrology.horoscope.signs.global.log.MachineUtil;
 
+import java.io.IOException;
+
 /**
  * Frame that plays one raw video resource in a looping TextureView, sized to screen width while
  * keeping the clip's aspect ratio.
@@ -93,7 +95,12 @@ public class LeVideoView extends FrameLayout implements TextureView.SurfaceTextu
         } catch (Exception e) {
             LogUtil.logError(tag, e);
         } finally {
-            retr.release();
+            // release declares IOException from API 29 on.
+            try {
+                retr.release();
+            } catch (IOException e) {
+                LogUtil.logError(tag, e);
+            }
         }
     }
 

@@ -3,8 +3,9 @@ package com.sollavex.astrology.horoscope.signs.face.adapter
 import android.animation.Animator
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import com.sollavex.astrology.horoscope.signs.R
 import com.sollavex.astrology.horoscope.signs.view.AdLoadingView
-import kotlinx.android.synthetic.main.item_tab_face_ad.view.ad_view
 
 /**
  * Ends the placeholder phase of an ad row by swapping the loading view for the ad.
@@ -18,7 +19,7 @@ class AdLoadingListener(private val holder: RecyclerView.ViewHolder,
     override fun onAnimationEnd(animation: Animator?) {
         // Looks the container up through the holder, which may have been rebound to another row by
         // now.
-        holder.itemView.ad_view.removeView(loadingView)
+        holder.itemView.findViewById<ViewGroup>(R.id.ad_view).removeView(loadingView)
         adView.visibility = View.VISIBLE
     }
 

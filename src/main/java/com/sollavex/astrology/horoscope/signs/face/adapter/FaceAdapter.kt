@@ -6,18 +6,17 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.sollavex.astrology.horoscope.signs.R
 import com.sollavex.astrology.horoscope.signs.ads.AdListener2
 import com.sollavex.astrology.horoscope.signs.ads.AdPresenter
 import com.sollavex.astrology.horoscope.signs.ads.CachedAd
-import com.sollavex.astrology.horoscope.signs.gate.AdGate
+import com.sollavex.astrology.horoscope.signs.billing.AdGate
 import com.sollavex.astrology.horoscope.signs.face.bean.FaceItem
 import com.sollavex.astrology.horoscope.signs.global.log.MachineUtil
 import com.sollavex.astrology.horoscope.signs.util.DurationUtils
 import com.sollavex.astrology.horoscope.signs.util.FontHelper
 import com.sollavex.astrology.horoscope.signs.view.AdLoadingView
-import kotlinx.android.synthetic.main.item_tab_face.view.*
-import kotlinx.android.synthetic.main.item_tab_face_ad.view.ad_view
 import java.util.Random
 
 class FaceAdapter(private val mContext: Context, val datas: ArrayList<FaceItem>?,
@@ -68,21 +67,21 @@ class FaceAdapter(private val mContext: Context, val datas: ArrayList<FaceItem>?
         val item = datas!![position]
         when (viewHolder) {
             is FaceHolder -> {
-                val layoutParams = viewHolder.itemView.iv_bg.layoutParams.apply {
+                val layoutParams = viewHolder.itemView.findViewById<View>(R.id.iv_bg).layoutParams.apply {
                     width = MachineUtil.getScreenWidth() -
                             MachineUtil.dpToPx(22.5f) * 2
                     // Keeps a 315:105 aspect ratio; a 1035 px wide card gets a height of 345 px.
                     height = width * 105 / 315
                 }
 
-                viewHolder.itemView.iv_bg.layoutParams = layoutParams
+                viewHolder.itemView.findViewById<View>(R.id.iv_bg).layoutParams = layoutParams
 
-                viewHolder.itemView.iv_bg.setBackgroundResource(item.image)
-                viewHolder.itemView.tv_face.text = item.title
-                viewHolder.itemView.tv_desc.text = item.lockDesc
-                FontHelper.applyRobotoMedium(viewHolder.itemView.tv_face)
+                viewHolder.itemView.findViewById<View>(R.id.iv_bg).setBackgroundResource(item.image)
+                viewHolder.itemView.findViewById<TextView>(R.id.tv_face).text = item.title
+                viewHolder.itemView.findViewById<TextView>(R.id.tv_desc).text = item.lockDesc
+                FontHelper.applyRobotoMedium(viewHolder.itemView.findViewById<TextView>(R.id.tv_face))
 
-                viewHolder.itemView.recommend.visibility = if (item.isRecommend) View.VISIBLE else View.GONE
+                viewHolder.itemView.findViewById<View>(R.id.recommend).visibility = if (item.isRecommend) View.VISIBLE else View.GONE
 
                 viewHolder.itemView.setOnClickListener(
                         object : View.OnClickListener {
@@ -94,31 +93,31 @@ class FaceAdapter(private val mContext: Context, val datas: ArrayList<FaceItem>?
                         }
                 )
 
-                viewHolder.itemView.tv_ad_title.text = item.title
-                viewHolder.itemView.tv_ad_desc.text = item.lockDesc
+                viewHolder.itemView.findViewById<TextView>(R.id.tv_ad_title).text = item.title
+                viewHolder.itemView.findViewById<TextView>(R.id.tv_ad_desc).text = item.lockDesc
                 // The lock overlay shows only for a locked item when ads are not switched off and
                 // the item has not been unlocked.
-                viewHolder.itemView.rl_ad.visibility =
+                viewHolder.itemView.findViewById<View>(R.id.rl_ad).visibility =
                         if (item.isLock && !AdGate.isAdFree() && !DurationUtils.isUnlocked(item.type)) View.VISIBLE else View.GONE
-                viewHolder.itemView.iv_vip.visibility =
+                viewHolder.itemView.findViewById<View>(R.id.iv_vip).visibility =
                         if (DurationUtils.isVip(item.type)) View.VISIBLE else View.GONE
             }
             is FaceFooterHolder -> {
-                val layoutParams = viewHolder.itemView.iv_bg.layoutParams.apply {
+                val layoutParams = viewHolder.itemView.findViewById<View>(R.id.iv_bg).layoutParams.apply {
                     width = MachineUtil.getScreenWidth() -
                             MachineUtil.dpToPx(22.5f) * 2
                     height = width * 105 / 315
                 }
-                viewHolder.itemView.iv_bg.layoutParams = layoutParams
+                viewHolder.itemView.findViewById<View>(R.id.iv_bg).layoutParams = layoutParams
             }
             is FaceAdHolder -> {
                 // Recycled holders still contain the previous ad and loading views, so they are
                 // cleared before new ones are added.
-                viewHolder.itemView.ad_view.removeAllViews()
+                viewHolder.itemView.findViewById<ViewGroup>(R.id.ad_view).removeAllViews()
 
                 val adView: View? = AdPresenter.getInstance().showNativeAd(
                         R.layout.layout_ad_face_item,
-                        "AD_PLACEMENT_ID",
+                        "15669_98871",
                         object : AdListener2 {
                             override fun onImpression() {
                             }
@@ -151,13 +150,13 @@ class FaceAdapter(private val mContext: Context, val datas: ArrayList<FaceItem>?
                         }
                 )
 
-                val layoutParams = viewHolder.itemView.ad_view.layoutParams.apply {
+                val layoutParams = viewHolder.itemView.findViewById<ViewGroup>(R.id.ad_view).layoutParams.apply {
                     width = MachineUtil.getScreenWidth() -
                             MachineUtil.dpToPx(22.5f) * 2
                 }
 
                 if (adView != null) {
-                    viewHolder.itemView.ad_view.addView(adView)
+                    viewHolder.itemView.findViewById<ViewGroup>(R.id.ad_view).addView(adView)
 
                     // loading
                     adView.visibility = View.INVISIBLE
@@ -165,11 +164,11 @@ class FaceAdapter(private val mContext: Context, val datas: ArrayList<FaceItem>?
                     loadingView.setImageResource(R.drawable.icon_loading_video)
                     loadingView.scaleX = 0.8f
                     loadingView.scaleY = 0.8f
-                    viewHolder.itemView.ad_view.addView(loadingView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER })
+                    viewHolder.itemView.findViewById<ViewGroup>(R.id.ad_view).addView(loadingView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER })
 
                     // A random 1500 to 2499 ms loading time, with the listener revealing the ad
                     // when it finishes.
-                    loadingView.animateLoading(1500 + random.nextInt(1000).toLong(),
+                    loadingView.startLoading(1500 + random.nextInt(1000).toLong(),
                             AdLoadingListener(viewHolder, loadingView, adView))
 
                     // Uses a 315:124 aspect ratio, so a 1035 px width gives a height of 407 px.
@@ -180,7 +179,7 @@ class FaceAdapter(private val mContext: Context, val datas: ArrayList<FaceItem>?
                     layoutParams.height = 0
                 }
 
-                viewHolder.itemView.ad_view.layoutParams = layoutParams
+                viewHolder.itemView.findViewById<ViewGroup>(R.id.ad_view).layoutParams = layoutParams
             }
         }
 

@@ -1,7 +1,7 @@
 package com.sollavex.astrology.horoscope.signs.face.analysis
 
 import com.sollavex.astrology.horoscope.signs.global.log.LogUtil
-import com.sollavex.face_plus.api.FacePlusManager
+import com.sollavex.face_plus.api.ApiClient
 import com.sollavex.face_plus.bean.Content
 import com.sollavex.face_plus.bean.ListBucketResult
 import io.reactivex.annotations.NonNull
@@ -27,7 +27,7 @@ object ArtistImages {
 
     @JvmStatic
     fun getArtistImages(callback: ArtistImagesCallback? = null) {
-        val manager = FacePlusManager.instance
+        val manager = ApiClient.getInstance()
         val buckets = manager?.listBuckets()
         // Results with empty contents are dropped here, so the callback is never called with
         // nothing loaded.
@@ -38,6 +38,9 @@ object ArtistImages {
                 callback?.onContentsLoaded(artistContents)
             }, ErrorLogger)
     }
+
+    // Called without contents (MainActivity) it loads them from the bucket
+    fun addArtistContents() = getArtistImages()
 
     fun addArtistContents(contents: List<Content>) {
         // Each load replaces the previous list rather than adding to it.

@@ -36,12 +36,12 @@ class BabyNameProvider private constructor() {
 
     fun getBabyName(ethnicity: String): String {
         var name: String
-        val names = LeApplication.get()!!.resources.getStringArray(R.array.faceset_baby_name)
+        val names = LeApplication.getInstance()!!.resources.getStringArray(R.array.faceset_baby_name)
         name = when {
             // Matching ignores case; any ethnicity other than the white or black string falls back
             // to index 0.
-            LeApplication.get()!!.resources.getString(R.string.white).equals(ethnicity, false) -> names[1]
-            LeApplication.get()!!.resources.getString(R.string.black).equals(ethnicity, false) -> names[2]
+            LeApplication.getInstance()!!.resources.getString(R.string.white).equals(ethnicity, true) -> names[1]
+            LeApplication.getInstance()!!.resources.getString(R.string.black).equals(ethnicity, true) -> names[2]
             else -> names[0]
         }
         return name
@@ -49,18 +49,18 @@ class BabyNameProvider private constructor() {
 
     fun getBabyCountry(ethnicity: String): String {
         var country: String
-        val ethnicitys = LeApplication.get()!!.resources.getStringArray(R.array.face_baby_country)
+        val ethnicitys = LeApplication.getInstance()!!.resources.getStringArray(R.array.face_baby_country)
         country = when {
             // Uses the same index rules as getBabyName so country and name stay paired.
-            LeApplication.get()!!.resources.getString(R.string.white).equals(ethnicity, false) -> ethnicitys[1]
-            LeApplication.get()!!.resources.getString(R.string.black).equals(ethnicity, false) -> ethnicitys[2]
+            LeApplication.getInstance()!!.resources.getString(R.string.white).equals(ethnicity, true) -> ethnicitys[1]
+            LeApplication.getInstance()!!.resources.getString(R.string.black).equals(ethnicity, true) -> ethnicitys[2]
             else -> ethnicitys[0]
         }
         return country
     }
 
     companion object {
-        val instance = SingletonHolder.instance
+        fun getInstance() = SingletonHolder.instance
     }
 
     /**

@@ -19,7 +19,7 @@ class BeautyRankingListHolder {
         fun loadScores() {
             // Runs once from the companion init, so scores are filled the first time the companion
             // is touched; a missing or empty asset leaves the list unchanged.
-            var content: String? = AvatarUtil.readAssetFile(LeApplication.get(), "beauty_list.txt")
+            var content: String? = AvatarUtil.readAssetFile(LeApplication.getInstance(), "beauty_list.txt")
             if (null != content && content.isNotEmpty()) {
                 val data = content.split(" ")
                 if (scores.isNotEmpty()) {

@@ -24,7 +24,7 @@ object FaceResultMapper {
             faceResult.age = face.age
             faceResult.beauty = face.beauty
             faceResult.emotion =
-                FaceTextResolver.getTencentEmotion(LeApplication.get()!!.applicationContext, face.expression)
+                FaceTextResolver.getTencentEmotion(LeApplication.getInstance()!!.applicationContext, face.expression)
             faceResult.expression = face.expression
             val faceShape = face.face_shape
             // Picks fixed indexes from Tencent's landmark arrays so both providers fill the same
@@ -79,7 +79,7 @@ object FaceResultMapper {
             // Health is truncated toward zero, so 79.9 becomes 79.
             faceResult.health = FaceTextResolver.getSkinScore(attributes.skinstatus).toInt()
             faceResult.emotion =
-                FaceTextResolver.getEmotionName(LeApplication.get()!!.applicationContext, attributes.emotion)
+                FaceTextResolver.getEmotionName(LeApplication.getInstance()!!.applicationContext, attributes.emotion)
             faceResult.expression =
                 FaceTextResolver.computeEmotionScore(attributes.emotion, attributes.smile.value)
             val landmark = face.landmark

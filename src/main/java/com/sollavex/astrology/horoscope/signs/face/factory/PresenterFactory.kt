@@ -7,7 +7,7 @@ import com.sollavex.astrology.horoscope.signs.face.remote.FacePresenter
 object PresenterFactory {
 
     // Returns the presenter for the given implementation class, or null if the class is not supported
-    fun <T> create(view: FaceApi.FaceResultView, clazz: Class<T>): FaceApi.FaceSubscriptionApi? {
+    fun <T> create(view: FaceApi.FaceResultView, clazz: Class<out T>): FaceApi.FaceSubscriptionApi? {
         var presenter: FaceApi.FaceSubscriptionApi? = null
 
         // Exact class equality only: subclasses and unsupported classes leave the result null, so

@@ -16,7 +16,7 @@ import com.sollavex.face_plus.bean.FaceplusDetectResult
 import com.sollavex.face_plus.bean.FaceplusResult
 import com.sollavex.face_plus.bean.FaceplusSearchResult
 import com.sollavex.face_plus.bean.Faceset
-import com.sollavex.face_plus.rx.RxSchedulers
+import com.sollavex.face_plus.api.RxSchedulers
 import com.sollavex.face_plus.validation.FaceplusValidator
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -59,7 +59,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                         }
                         valid
                     }
-                    .compose(RxSchedulers.ioToMainThread<FaceplusDetectResult>())
+                    .compose(RxSchedulers.threadTransformer<FaceplusDetectResult>())
                     .subscribe(Consumer { result ->
                         LogUtil.logDebug(logTag, "face++人脸识别结果：$result")
                         view.showDetectResult(FaceResultMapper.fromFaceplus(result))
@@ -108,7 +108,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                         } else
                             false
                     }
-                    .compose(RxSchedulers.ioToMainThread<FaceplusResult>())
+                    .compose(RxSchedulers.threadTransformer<FaceplusResult>())
                     .subscribe(Consumer<FaceplusResult> { result ->
                         if (result is FaceplusDetectResult) {
                             if (result.position == 0) {
@@ -154,7 +154,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                         }
                         valid
                     }
-                    .compose(RxSchedulers.ioToMainThread<FaceplusDetectResult>())
+                    .compose(RxSchedulers.threadTransformer<FaceplusDetectResult>())
                     .subscribe(Consumer {
                         if (it.position == 0) {
                             LogUtil.logDebug(logTag, "face++PK人脸1——识别结果：" + it.toString())
@@ -190,7 +190,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                         } else
                             true
                     }
-                    .compose<FaceplusSearchResult>(RxSchedulers.ioToMainThread<FaceplusSearchResult>())
+                    .compose<FaceplusSearchResult>(RxSchedulers.threadTransformer<FaceplusSearchResult>())
                     .subscribe(Consumer<FaceplusSearchResult> { result ->
                         LogUtil.logDebug(logTag, "face++人脸搜索结果：$result")
                         view.showUsers(result.results)
@@ -375,7 +375,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                         } else
                             false
                     }
-                    .compose(RxSchedulers.ioToMainThread<FaceplusResult>())
+                    .compose(RxSchedulers.threadTransformer<FaceplusResult>())
                     .subscribe(Consumer<FaceplusResult> { result ->
                         if (result is FaceplusDetectResult) {
                             if (result.position == 0) {

@@ -3,7 +3,7 @@ package com.sollavex.astrology.horoscope.signs.face.remote
 import cn.xsshome.taip.util.Base64Util
 import cn.xsshome.taip.util.UrlMethodUtil
 import com.sollavex.astrology.horoscope.signs.face.FaceApi
-import com.sollavex.face_plus.repository.FaceRepository
+import com.sollavex.face_plus.api.ApiClient
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import kotlin.TypeCastException
@@ -14,8 +14,8 @@ class FaceRemoteSource : FaceApi.FaceSearchService {
     fun <T> fetchFromBothPaths(path1: String, path2: String, clazz: Class<T>): Observable<T> {
         // The two lookups run on separate IO threads, so merge emits each result as it arrives;
         // the order between path1 and path2 results is not fixed.
-        val primary = fetchByPath(path1, clazz, 0).subscribeOn(Schedulers.b())
-        val backup = fetchByPath(path2, clazz, 1).subscribeOn(Schedulers.b())
+        val primary = fetchByPath(path1, clazz, 0).subscribeOn(Schedulers.io())
+        val backup = fetchByPath(path2, clazz, 1).subscribeOn(Schedulers.io())
         return Observable.merge(primary, backup)
     }
 
@@ -23,12 +23,12 @@ class FaceRemoteSource : FaceApi.FaceSearchService {
         // Anything starting with "http" is sent as a URL; every other path is read from local
         // storage and sent Base64-encoded.
         if (path.startsWith("http")) {
-            // A missing repository instance throws instead of returning an empty stream; the cast
+            // A missing client instance throws instead of returning an empty stream; the cast
             // to Observable<T> is unchecked, so clazz never checks the element type.
-            return (FaceRepository.instance?.searchByImgUrl(path, type)
+            return (ApiClient.getInstance()?.detectFaceUrl(path, type)
                     ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
         }
-        return (FaceRepository.instance?.search(Base64Util.encode(UrlMethodUtil.local2byte(path)), type)
+        return (ApiClient.getInstance()?.detectFaceBase64(Base64Util.encode(UrlMethodUtil.local2byte(path)), type)
                 ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
     }
 
@@ -38,10 +38,10 @@ class FaceRemoteSource : FaceApi.FaceSearchService {
      */
     fun <T> fetchPairByPath(path1: String, path2: String, clazz: Class<T>): Observable<T> {
         if (path1.startsWith("http")) {
-            return (FaceRepository.instance?.compareByImgUrlAndImg(path1, Base64Util.encode(UrlMethodUtil.local2byte(path2)))
+            return (ApiClient.getInstance()?.compareFaceUrl(path1, Base64Util.encode(UrlMethodUtil.local2byte(path2)))
                     ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
         }
-        return (FaceRepository.instance?.compare(Base64Util.encode(UrlMethodUtil.local2byte(path1)), Base64Util.encode(UrlMethodUtil.local2byte(path2)))
+        return (ApiClient.getInstance()?.compareFaceBase64(Base64Util.encode(UrlMethodUtil.local2byte(path1)), Base64Util.encode(UrlMethodUtil.local2byte(path2)))
                 ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
     }
 
@@ -50,17 +50,17 @@ class FaceRemoteSource : FaceApi.FaceSearchService {
      * set named by outer_id.
      */
     override fun <T> search(path: String, outer_id: String, clazz: Class<T>, type: Int): Observable<T> {
-        return (FaceRepository.instance?.searchInFaceSet(Base64Util.encode(UrlMethodUtil.local2byte(path)), outer_id, type)
+        return (ApiClient.getInstance()?.searchFace(Base64Util.encode(UrlMethodUtil.local2byte(path)), outer_id, type)
                 ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
     }
 
     fun <T> fetchByFaceTokens(outer_id: String, face_tokens: String, clazz: Class<T>): Observable<T> {
-        return (FaceRepository.instance?.getStatus(outer_id, face_tokens)
+        return (ApiClient.getInstance()?.createFaceset(outer_id, face_tokens)
                 ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
     }
 
     fun <T> fetchByOuterIdAt(outer_id: String, type: Int, clazz: Class<T>): Observable<T> {
-        return (FaceRepository.instance?.getFaceList(outer_id, type)
+        return (ApiClient.getInstance()?.deleteFaceset(outer_id, type)
                 ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
     }
 

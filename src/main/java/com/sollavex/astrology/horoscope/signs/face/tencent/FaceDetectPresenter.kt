@@ -10,7 +10,7 @@ import com.sollavex.astrology.horoscope.signs.face.bean.FacePkResult
 import com.sollavex.astrology.horoscope.signs.face.factory.ModelFactory
 import com.sollavex.astrology.horoscope.signs.global.log.LogUtil
 import com.sollavex.astrology.horoscope.signs.global.log.NetworkUtil
-import com.sollavex.face_plus.rx.RxTransformer
+import com.sollavex.face_plus.api.RxSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -64,18 +64,18 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
                         }
                     }
             }
-            ?.compose(RxTransformer.threadTransformer())
+            ?.compose(RxSchedulers.threadTransformer())
             ?.subscribe({
                 // Position 0 marks the first path and anything else the second, because merge
                 // order is not fixed.
                 if (it.position == 0) {
-                    pkResult.face1 = FaceResultMapper.instance.fromTencent(it)
+                    pkResult.face1 = FaceResultMapper.fromTencent(it)
                     LogUtil.logDebug(
                         tag,
                         "腾讯AI人脸1——识别结果：$it"
                     )
                 } else {
-                    pkResult.face2 = FaceResultMapper.instance.fromTencent(it)
+                    pkResult.face2 = FaceResultMapper.fromTencent(it)
                     LogUtil.logDebug(
                         tag,
                         "腾讯AI人脸2——识别结果：$it"
@@ -103,13 +103,13 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
         var responseCount = 0
         val compareResult = FaceCompareResult()
         val compareSub = model?.decodePair(path1, path2, TencentCompareResult::class.java)
-            ?.subscribeOn(Schedulers.b())
+            ?.subscribeOn(Schedulers.io())
             ?: throw kotlin.TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<cn.xsshome.taip.bean.TencentCompareResult>")
         // These two may be null without throwing; merge would then fail when subscribed.
         val detectSub1 = model?.decodeFile(path1, TencentDetectResult::class.java, 0)
-            ?.subscribeOn(Schedulers.b())
+            ?.subscribeOn(Schedulers.io())
         val detectSub2 = model?.decodeFile(path2, TencentDetectResult::class.java, 1)
-            ?.subscribeOn(Schedulers.b())
+            ?.subscribeOn(Schedulers.io())
         // Merging under the common supertype lets one filter and subscriber handle both result
         // kinds.
         return Observable.merge<TencentResult>(
@@ -138,19 +138,19 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
                 }
                 isSuccess
             }
-            .compose(RxTransformer.threadTransformer())
+            .compose(RxSchedulers.threadTransformer())
             ?.subscribe({
 
                 when (it) {
                     is TencentDetectResult -> {
                         if (it.position == 0) {
-                            compareResult.face1 = FaceResultMapper.instance.fromTencent(it)
+                            compareResult.face1 = FaceResultMapper.fromTencent(it)
                             LogUtil.logDebug(
                                 tag,
                                 "腾讯AI相似度人脸1——识别结果：$it"
                             )
                         } else {
-                            compareResult.face2 = FaceResultMapper.instance.fromTencent(it)
+                            compareResult.face2 = FaceResultMapper.fromTencent(it)
                             LogUtil.logDebug(
                                 tag,
                                 "腾讯AI相似度人脸2——识别结果：$it"
@@ -204,7 +204,7 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
                     }
                 }
         }
-            .compose(RxTransformer.threadTransformer())
+            .compose(RxSchedulers.threadTransformer())
             ?.subscribe({
                 LogUtil.logDebug(
                     tag,
@@ -212,7 +212,7 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
                 )
                 // Shown on every successful item; one decode emits at most once, so this runs at
                 // most once.
-                mView.showDetectResult(FaceResultMapper.instance.fromTencent(it))
+                mView.showDetectResult(FaceResultMapper.fromTencent(it))
             }, {
                 mView.showLoading()
             })

@@ -1,6 +1,6 @@
 package com.sollavex.astrology.horoscope.signs.face.tencent
 
-import cn.xsshome.taip.d.d
+import cn.xsshome.taip.util.FileUtil
 import com.google.gson.Gson
 import com.sollavex.astrology.horoscope.signs.LeApplication
 import io.reactivex.ObservableEmitter
@@ -18,14 +18,14 @@ internal class PairDecodeSubscribe<T>(
     override fun subscribe(emitter: ObservableEmitter<T>) {
         // Both files are read before the client is fetched, so a read failure happens before any
         // network call.
-        val bytes1 = d.a(path1)
-        val bytes2 = d.a(path2)
+        val bytes1 = FileUtil.readFileByBytes(path1)
+        val bytes2 = FileUtil.readFileByBytes(path2)
         val taip = LeApplication.getFaceClient()
-        // If no face client is available, json is null and Gson returns null, which onNext then
-        // receives.
-        val json = taip?.a(bytes1, bytes2)
+        // If no face client is available, json is null and Gson returns null, which ends the
+        // stream with an error.
+        val json = taip?.faceCompare(bytes1, bytes2)
         // Exactly one item is emitted and onComplete is never called, so the stream stays open
         // after the result.
-        emitter.onNext(Gson().fromJson(json, clazz))
+        emitter.onNext(Gson().fromJson(json, clazz)!!)
     }
 }

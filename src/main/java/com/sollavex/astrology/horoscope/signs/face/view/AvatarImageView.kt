@@ -14,7 +14,7 @@ import android.widget.ImageView
 
 class AvatarImageView : ImageView {
     var mStrokeColor: Int = Color.WHITE
-    var mStrokeWidth = 6f
+    var mStrokeWidth = 6
     private var mCircle: Boolean = true
 
     var mPaint: Paint? = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -36,7 +36,7 @@ class AvatarImageView : ImageView {
 
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
-        mPaint?.strokeWidth = mStrokeWidth
+        mPaint?.strokeWidth = mStrokeWidth.toFloat()
         mPaint?.color = mStrokeColor
 
         if (mCircle) {
@@ -44,7 +44,7 @@ class AvatarImageView : ImageView {
             // view; a 100-pixel width with the default 6 gives 47.
             canvas?.drawCircle(
                 (measuredWidth / 2).toFloat(), (measuredHeight / 2).toFloat(),
-                (measuredWidth / 2 - mStrokeWidth / 2), mPaint
+                (measuredWidth / 2 - mStrokeWidth / 2).toFloat(), mPaint
             )
         } else {
             canvas?.drawRect(0f, 0f, measuredWidth.toFloat(), measuredHeight.toFloat(), mPaint)

@@ -114,8 +114,8 @@ public class BitmapUtil {
                 ExifInterface exifInterface = new ExifInterface(is);
                 orientation = exifInterface.getAttributeInt("Orientation", -1);
             } else {
-                com.drew.metadata.c.b_2 directory = ImageMetadataReader.readMetadata(is)
-                        .getFirstDirectoryOfType(com.drew.metadata.c.b_2.class);
+                com.drew.metadata.exif.ExifIFD0Directory directory = ImageMetadataReader.readMetadata(is)
+                        .getFirstDirectoryOfType(com.drew.metadata.exif.ExifIFD0Directory.class);
                 if (directory == null) {
                     return 0;
                 }

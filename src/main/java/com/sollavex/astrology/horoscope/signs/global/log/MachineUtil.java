@@ -92,7 +92,7 @@ public class MachineUtil {
         if (contextIn == null) {
             return;
         }
-        if ((contextIn instanceof Activity) && !ActivityUtils.isAlive(contextIn)) {
+        if ((contextIn instanceof Activity) && !ActivityUtils.isActivityAlive(contextIn)) {
             return;
         }
         Context context = contextIn;

@@ -39,7 +39,7 @@ public class HoroscopeAdapter extends BaseAdapter {
 	 * Leaves exactly one item selected, or none if position is outside the list, then redraws the
 	 * grid.
 	 */
-	public void select(int position) {
+	public void setSelectedItem(int position) {
 		for (int i = 0; i < items.size(); i++) {
 			if (i != position) {
 				items.get(i).setSelected(false);
@@ -54,7 +54,7 @@ public class HoroscopeAdapter extends BaseAdapter {
 	/**
 	 * Stores the resource on every item without requesting a redraw.
 	 */
-	public void setBackgroundRes(@DrawableRes int resId) {
+	public void setSelectIconBackRes(@DrawableRes int resId) {
 		for (int i = 0; i < items.size(); i++) {
 			items.get(i).setBackgroundRes(resId);
 		}
@@ -122,7 +122,7 @@ public class HoroscopeAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	public ArrayList<ViewHolder> getHolders() {
+	public ArrayList<ViewHolder> getViewHolders() {
 		return holders;
 	}
 	

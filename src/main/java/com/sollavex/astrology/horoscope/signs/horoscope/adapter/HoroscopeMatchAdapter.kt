@@ -23,7 +23,7 @@ import com.sollavex.astrology.horoscope.signs.view.MatchRankingView
  * Lists match entries for one main sign; items show rank, percentage, both signs and an optional
  * blurred cover.
  */
-class HoroscopeMatchAdapter : RecyclerView.Adapter<HoroscopeMatchAdapter.ViewHolder>() {
+class HoroscopeMatchAdapter() : RecyclerView.Adapter<HoroscopeMatchAdapter.ViewHolder>() {
 
     lateinit var mContext: Context
     lateinit var mSingleMatchInfo: SingleMatchInfo

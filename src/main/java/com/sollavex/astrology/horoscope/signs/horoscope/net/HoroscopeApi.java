@@ -44,9 +44,9 @@ public class HoroscopeApi {
 		// A new client per call, so no connection pool or cache is shared between fetches.
 		OkHttpClient client = new OkHttpClient();
 		
-		HttpUrl.Builder builder = HttpUrl.e("http://horoscope.fortune-api.example/api/demo/v1/fortune/getFortune").newBuilder();
-		builder.a("constellation", sign);
-		builder.a("timezone", DateUtil.getCurrentDate());
+		HttpUrl.Builder builder = HttpUrl.get("http://horoscope.fortune-api.example/api/demo/v1/fortune/getFortune").newBuilder();
+		builder.addQueryParameter("constellation", sign);
+		builder.addQueryParameter("timezone", DateUtil.getCurrentDate());
 		
 		Request request = new Request.Builder().url(builder.build()).build();
 		

@@ -110,12 +110,12 @@ public class HoroscopeGridView extends GridView {
     }
 
     /**
-     * Returns the on-screen top-left of the item view at pos as {x, y}. It depends on the adapter
+     * Returns the on-screen top-left of the item icon at pos as {x, y}. It depends on the adapter
      * holding a view holder at that index, so call it only after the grid has laid out its cells.
      */
     public int[] getItemLocation(int pos) {
         int[] location = new int[2];
-        ((HoroscopeAdapter.ViewHolder)adapter.getViewHolders().get(pos)).getItemView().getLocationOnScreen(location);
+        ((HoroscopeAdapter.ViewHolder)adapter.getViewHolders().get(pos)).getIcon().getLocationOnScreen(location);
         LogUtil.logDebug("LoveMatch", "x:"+location[0]+" y:"+location[1]);
         return location;
     }

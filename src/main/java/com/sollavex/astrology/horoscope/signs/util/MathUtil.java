@@ -1,12 +1,12 @@
 package com.sollavex.astrology.horoscope.signs.util;
 
-public class ArrayUtil {
+public class MathUtil {
 
     /**
      * Throws on an empty array because arr[0] is read first. On ties the first index wins, and NaN
      * never replaces the current maximum because comparisons with it are false.
      */
-    public static int indexOfMax(double[] arr) {
+    public static int getMaxIndex(double[] arr) {
         int index = 0;
         Double fMaxValue = arr[0];
         int i = 1;
@@ -21,7 +21,7 @@ public class ArrayUtil {
     }
 
     /**
-     * Same rules as indexOfMax: it throws on an empty array, and NaN elements are never chosen.
+     * Same rules as getMaxIndex: it throws on an empty array, and NaN elements are never chosen.
      */
     public static double max(double[] arr) {
         Double d = arr[0];
