@@ -1,0 +1,103 @@
+package launch;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.sollavex.astrology.horoscope.signs.R;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import server.Servers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a phone would, in its host Robolectric: first the replacement servers of stubs/server on
+ * their loopback ports, then the launcher activity of the manifest, whose timer opens MainActivity; each screen
+ * shown, the three tabs among them, is saved as a PNG under target/screens.
+ */
+public class Start {
+
+    public static void main(String[] args) throws Exception {
+        for (Map.Entry<String, String> setting : Servers.startAll(false).entrySet()) {
+            System.setProperty(setting.getKey(), setting.getValue());
+        }
+        Result result = JUnitCore.runClasses(Phone.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        Servers.stopAll();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public static class Phone {
+
+        @Test
+        public void run() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity splash = show(launcher, "splash");
+
+            // SplashActivity's timer runs on a background scheduler and posts to the main thread.
+            Thread.sleep(3500);
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity main = show(shadowOf(splash).getNextStartedActivity(), "main_face");
+
+            click(main, R.id.main_horoscope);
+            save(main, "main_horoscope");
+            Intent selector = shadowOf(main).getNextStartedActivity();
+            if (selector != null) {
+                show(selector, "select_horoscope");
+            }
+            click(main, R.id.main_function);
+            save(main, "main_function");
+        }
+
+        private static void click(Activity activity, int id) {
+            activity.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        @SuppressWarnings("unchecked")
+        private static Activity show(Intent intent, String name) throws Exception {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            save(activity, name);
+            return activity;
+        }
+
+        private static void save(Activity activity, String name) throws Exception {
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File("target/screens", name + ".png");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println(activity.getClass().getSimpleName() + ": " + file.getAbsolutePath());
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.sollavex.astrology.horoscope.signs.function;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.sollavex.astrology.horoscope.signs.MainActivity;
+import com.sollavex.astrology.horoscope.signs.R;
+import com.sollavex.astrology.horoscope.signs.ab.ABTest;
+import com.sollavex.astrology.horoscope.signs.billing.TestPurchases;
+import com.sollavex.astrology.horoscope.signs.global.prefs.AppPreferences;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubsActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestPurchases.reset();
+    }
+
+    /** Puts this install in A/B group and forgets the group ABTest read before. */
+    static void setGroup(int group) throws Exception {
+        AppPreferences.getInstance().putInt("ab_test_group", group);
+        Field instance = ABTest.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The sku of each purchase flow the billing stand-in was asked to launch. */
+    static List<String> launchedFlows() {
+        List<String> flows = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BillingClient")) {
+            if (item.msg.startsWith("purchase flow for ")) {
+                flows.add(item.msg.substring("purchase flow for ".length()));
+            }
+        }
+        return flows;
+    }
+
+    static List<String> eventsSince(int from) {
+        List<String> names = new ArrayList<>();
+        List<FirebaseAnalytics.LoggedEvent> events = FirebaseAnalytics.getLoggedEvents();
+        for (FirebaseAnalytics.LoggedEvent event : events.subList(from, events.size())) {
+            names.add(event.name);
+        }
+        return names;
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    private static boolean chosen(View card) {
+        return card.findViewById(R.id.choose_layout).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void groupFiveCardsTapMonthSubscribeUnpaidThenBack() throws Exception {
+        setGroup(5);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showSubscription();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(200, started.requestCode);
+        SubsActivity subs = Robolectric.buildActivity(SubsActivity.class, started.intent).setup().get();
+        idle();
+
+        View year = subs.findViewById(R.id.year_sub);
+        View month = subs.findViewById(R.id.month_sub);
+        assertEquals(subs.getString(R.string.testfive_months12_usd), text(year, R.id.choosed_tip_text));
+        assertEquals(subs.getString(R.string.testfive_monthly_usd), text(month, R.id.uncheck_tips_view));
+        assertTrue(chosen(year));
+        assertFalse(chosen(month));
+
+        month.performClick();
+        idle();
+        assertTrue(chosen(month));
+        assertFalse(chosen(year));
+
+        int events = FirebaseAnalytics.getLoggedEvents().size();
+        subs.findViewById(R.id.sub_view).performClick();
+        idle();
+        assertEquals("subs_month_testfive (subs)", launchedFlows().get(launchedFlows().size() - 1));
+        // The stand-in answers USER_CANCELED: no toast, a buy-fail event, the screen stays.
+        assertTrue(eventsSince(events).contains("start_testfive_trialclick"));
+        assertTrue(eventsSince(events).contains("start_page_buyfail"));
+        assertFalse(subs.isFinishing());
+
+        subs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(subs.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(subs).getResultCode());
+    }
+}
