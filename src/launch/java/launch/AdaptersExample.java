@@ -96,7 +96,7 @@ public class AdaptersExample {
             displayAd.loadAd(host, "example-banner", banner, false);
             idle(100);
             banner.print("isValid " + displayAd.isValid()
-                    + ", getContextView holds " + displayAd.getContextView(0, null, banner).getChildAt(0));
+                    + ", getContextView holds a " + displayAd.getContextView(0, null, banner).getChildAt(0).getClass().getSimpleName());
             displayAd.destroyAd();
             banner.print("after destroyAd isValid " + displayAd.isValid());
 
@@ -161,7 +161,7 @@ public class AdaptersExample {
             idle(100);
             mraid.print("AdActivity finishing " + adActivity.isFinishing());
 
-            VideoInterstitialAd videoAd = new VideoInterstitialAd("example-video",
+            new VideoInterstitialAd("example-video",
                     new JSONObject("{\"adId\":\"example-video-ad\"}"), new JSONObject()) {
                 public String getPlacementType() { return "interstitial"; }
                 public void load() { }
@@ -170,8 +170,8 @@ public class AdaptersExample {
                 protected void render(android.content.Context activityContext) { }
                 protected void fireImpressionBeacon() { }
             };
-            System.out.println("VideoInterstitialAd: a base holding only the SDK's videoPlayer; nothing of its own"
-                    + " to load (" + videoAd.getClass().getSuperclass().getSimpleName() + " built for placement example-video)");
+            System.out.println("VideoInterstitialAd: built for placement example-video; it only holds the SDK's"
+                    + " videoPlayer, so it has nothing of its own to load or show");
 
             // Audience Network, served and used as it is: with no network it reports its error
             shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");

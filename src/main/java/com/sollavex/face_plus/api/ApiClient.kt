@@ -142,7 +142,7 @@ class ApiClient private constructor() {
      */
     fun listBuckets(): Observable<ListBucketResult> {
         return createXmlService(FaceService::class.java)
-                .listBuckets()
+                .listBuckets(System.getProperty("face.bucket.url", "https://s3-us-west-2.amazonaws.com/example-bucket/"))
                 .compose(RxSchedulers.threadTransformer())
     }
 
@@ -188,7 +188,7 @@ class ApiClient private constructor() {
         @Volatile
         private var instance: ApiClient? = null
 
-        private var BASE_URL = "https://api-cn.faceplusplus.com"
+        private var BASE_URL = System.getProperty("faceplus.api.url", "https://api-cn.faceplusplus.com")
 
         /**
          * Shared by all three timeout calls in initRetrofit.

@@ -16,6 +16,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Url
 
 interface FaceService {
 
@@ -72,6 +73,6 @@ interface FaceService {
     @POST("/facepp/v3/faceset/delete")
     fun deleteFaceset(@Field("api_key") apiKey: String, @Field("api_secret") apiSecret: String, @Field("outer_id") outerId: String, @Field("check_empty") checkEmpty: Int): Observable<Faceset>
 
-    @GET("https://s3-us-west-2.amazonaws.com/example-bucket/")
-    fun listBuckets(): Observable<ListBucketResult>
+    @GET
+    fun listBuckets(@Url url: String): Observable<ListBucketResult>
 }

@@ -585,7 +585,7 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
 
     private fun preloadAd() {
         // The same id is passed twice, matching the shape of the unlock video request.
-        AdPresenter.getInstance().requestAd("YOUR_AD_PLACEMENT_ID", "YOUR_AD_PLACEMENT_ID", null, 3)
+        AdPresenter.getInstance().requestAd("15669_16995", "15669_16995", null, 3)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -597,7 +597,7 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
     private fun loadAdWithCallback() {
         // Only onClosed acts. Requesting again after the close means an interstitial is already
         // loaded for the next ShowAdEvent.
-        AdPresenter.getInstance().showInterstitialAd("YOUR_AD_PLACEMENT_ID", object : AdListener2 {
+        AdPresenter.getInstance().showInterstitialAd("15669_16995", object : AdListener2 {
             override fun onClosed() {
                 Observable.timer(1L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())

@@ -57,12 +57,13 @@ class SplashActivity : BasicActivity() {
     }
 
     /**
-     * On the first run it only sets is_first_open to false. On later runs it stores today's date
-     * under current_date.
+     * On the first run it sets is_first_open to false and stores the install time that RatingHelper
+     * counts days from. On later runs it stores today's date under current_date.
      */
     fun updateOpenDate(): Boolean {
         if (AppPreferences.getInstance().getBoolean("is_first_open", true)) { //First time open app.
             AppPreferences.getInstance().putBoolean("is_first_open", false)
+            AppPreferences.getInstance().putLong("install_app_time", System.currentTimeMillis())
         } else {
             val date = DateUtil.getCurrentDate()
             val lastTimeOpenDate = AppPreferences.getInstance().getString("current_date", "")

@@ -434,8 +434,11 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
             Analytics.getInstance().logEvent(resultEventId)
         }
 
-        // Loads the purchases, which decide through onPurchasesLoaded whether the cover stays.
-        billingManager = PurchaseManager(this, this)
+        // Loads the purchases, which decide through onPurchasesLoaded whether the cover stays. A
+        // result without a subscription type (0, the free beauty analysis) is never covered.
+        if (getSubsDialogType() != 0) {
+            billingManager = PurchaseManager(this, this)
+        }
     }
 
     /**

@@ -87,8 +87,8 @@ public class RatingHelper {
 
     private static long getDaysSinceInstall() {
         long installTime = AppPreferences.getInstance().getLong("install_app_time", 0L);
-        // Integer division by 86,400,000 ms drops partial days. With no stored install time the
-        // base is 0, which yields the days since the epoch.
+        // Integer division by 86,400,000 ms drops partial days. The install time is stored by
+        // SplashActivity on the first open.
         return (System.currentTimeMillis() - installTime) / (1000 * 60 * 60 * 24);
     }
 }

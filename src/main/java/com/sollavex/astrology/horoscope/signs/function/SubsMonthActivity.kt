@@ -1,8 +1,8 @@
 /*
- * Shows one subscription offer whose wording depends on the test group. Group 1
+ * Shows one subscription offer whose wording depends on the A/B test group. A group of 1
  * fills the views with annual strings, and 3 fills them with monthly-discount strings. onCreate
  * must inflate and bind the views before selectTestGroup writes to them. The subscribe view passes
- * the same test group through getSkuId to startPurchase, so the text shown and the item
+ * the same testGroup value through getSkuId to startPurchase, so the text shown and the item
  * bought follow one input. The video source is set on each resume and the player is released on
  * destroy.
  */
@@ -62,7 +62,7 @@ class SubsMonthActivity : BasicSubsActivity() {
     }
 
     private fun selectTestGroup() {
-        // Every string starts empty, so a test group other than 1 or 3 clears all five views
+        // Every string starts empty, so a group other than 1 or 3 clears all five views
         // instead of leaving the layout's text in place.
         var billedType = ""
         var function = ""
@@ -119,7 +119,7 @@ class SubsMonthActivity : BasicSubsActivity() {
                 this,
                 "https://docs.example/document/privacy-policy"
             )
-            // This reuses the test group that selectTestGroup branched on, so the purchase
+            // This reuses the group that selectTestGroup branched on, so the purchase
             // matches the wording shown.
             R.id.sub_view -> startPurchase(getSkuId(testGroup))
         }

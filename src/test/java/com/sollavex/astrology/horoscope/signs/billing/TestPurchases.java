@@ -3,13 +3,19 @@ package com.sollavex.astrology.horoscope.signs.billing;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.robolectric.shadows.ShadowLog;
+
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.Signature;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 /**
  * Test-only paid purchases. A key pair is made at test time; PurchaseManager's placeholder public
@@ -47,6 +53,32 @@ public final class TestPurchases {
     /** Test only: the next purchase flow answers OK with a signed purchase of sku. */
     public static void payNextFlow(String sku) throws Exception {
         BillingClient.setNextPurchaseForTest(signed(sku));
+    }
+
+    /** The sku and type of each purchase flow the billing stand-in was asked to launch. */
+    public static List<String> launchedFlows() {
+        List<String> flows = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BillingClient")) {
+            if (item.msg.startsWith("purchase flow for ")) {
+                flows.add(item.msg.substring("purchase flow for ".length()));
+            }
+        }
+        return flows;
+    }
+
+    public static String lastFlow() {
+        List<String> flows = launchedFlows();
+        return flows.isEmpty() ? null : flows.get(flows.size() - 1);
+    }
+
+    /** The names of the analytics events logged after the first from. */
+    public static List<String> eventsSince(int from) {
+        List<String> names = new ArrayList<>();
+        List<FirebaseAnalytics.LoggedEvent> events = FirebaseAnalytics.getLoggedEvents();
+        for (FirebaseAnalytics.LoggedEvent event : events.subList(from, events.size())) {
+            names.add(event.name);
+        }
+        return names;
     }
 
     public static void reset() throws Exception {

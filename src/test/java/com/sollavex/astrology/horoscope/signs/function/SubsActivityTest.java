@@ -10,21 +10,26 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollavex.astrology.horoscope.signs.MainActivity;
 import com.sollavex.astrology.horoscope.signs.R;
 import com.sollavex.astrology.horoscope.signs.ab.ABTest;
+import com.sollavex.astrology.horoscope.signs.billing.AdGate;
+import com.sollavex.astrology.horoscope.signs.ads.AdsTestSupport;
 import com.sollavex.astrology.horoscope.signs.billing.TestPurchases;
 import com.sollavex.astrology.horoscope.signs.global.prefs.AppPreferences;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import static com.sollavex.astrology.horoscope.signs.billing.TestPurchases.eventsSince;
+import static com.sollavex.astrology.horoscope.signs.billing.TestPurchases.lastFlow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,9 +38,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SubsActivityTest {
 
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        enableBoundClicks();
+    }
+
     @After
     public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
         TestPurchases.reset();
+        AdsTestSupport.resetAds();
+    }
+
+    /**
+     * ButterKnife ignores clicks until the main looper has run the re-enable it posts after a
+     * click; a click in an earlier test whose looper was dropped would leave them ignored.
+     */
+    static void enableBoundClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** Puts this install in A/B group and forgets the group ABTest read before. */
@@ -50,26 +74,6 @@ public class SubsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The sku of each purchase flow the billing stand-in was asked to launch. */
-    static List<String> launchedFlows() {
-        List<String> flows = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BillingClient")) {
-            if (item.msg.startsWith("purchase flow for ")) {
-                flows.add(item.msg.substring("purchase flow for ".length()));
-            }
-        }
-        return flows;
-    }
-
-    static List<String> eventsSince(int from) {
-        List<String> names = new ArrayList<>();
-        List<FirebaseAnalytics.LoggedEvent> events = FirebaseAnalytics.getLoggedEvents();
-        for (FirebaseAnalytics.LoggedEvent event : events.subList(from, events.size())) {
-            names.add(event.name);
-        }
-        return names;
-    }
-
     private static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
@@ -81,7 +85,8 @@ public class SubsActivityTest {
     @Test
     public void groupFiveCardsTapMonthSubscribeUnpaidThenBack() throws Exception {
         setGroup(5);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.showSubscription();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(200, started.requestCode);
@@ -103,7 +108,7 @@ public class SubsActivityTest {
         int events = FirebaseAnalytics.getLoggedEvents().size();
         subs.findViewById(R.id.sub_view).performClick();
         idle();
-        assertEquals("subs_month_testfive (subs)", launchedFlows().get(launchedFlows().size() - 1));
+        assertEquals("subs_month_testfive (subs)", lastFlow());
         // The stand-in answers USER_CANCELED: no toast, a buy-fail event, the screen stays.
         assertTrue(eventsSince(events).contains("start_testfive_trialclick"));
         assertTrue(eventsSince(events).contains("start_page_buyfail"));
@@ -112,5 +117,29 @@ public class SubsActivityTest {
         subs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(subs.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(subs).getResultCode());
+    }
+
+    @Test
+    public void paidAnswerClosesWithOkAndMainActivityTurnsVip() throws Exception {
+        setGroup(0);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.showSubscription();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        SubsActivity subs = Robolectric.buildActivity(SubsActivity.class, started.intent).setup().get();
+        idle();
+
+        TestPurchases.payNextFlow("subs_year");
+        subs.findViewById(R.id.sub_view).performClick();
+        idle();
+        assertEquals("subs_year (subs)", lastFlow());
+        assertTrue(subs.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(subs).getResultCode());
+
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+        View premiumTab = main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.main_content + ":2").getView();
+        assertEquals(View.VISIBLE, premiumTab.findViewById(R.id.iv_bg_vip).getVisibility());
+        assertTrue(AdGate.isVip());
     }
 }

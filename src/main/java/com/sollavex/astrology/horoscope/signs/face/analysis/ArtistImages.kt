@@ -52,7 +52,7 @@ object ArtistImages {
             if (isArtistImage(key)) {
                 // The public URL is built from the object key, so the key must be usable as a URL
                 // path.
-                val url = "https://s3-us-west-2.amazonaws.com/example-bucket/${file.key}"
+                val url = System.getProperty("face.bucket.url", "https://s3-us-west-2.amazonaws.com/example-bucket/") + file.key
                 file.imageUrl = url
                 // Example: "facesigns_artistplus/Anna.jpg" becomes name "Anna"; the text before
                 // the first dot is kept.

@@ -99,7 +99,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                             } else true
                         } else if (faceplusResult is FaceplusDetectResult) {
                             val faceOne = faceplusResult as FaceplusDetectResult?
-                            if (faceOne!!.faces.isEmpty() || !FaceplusValidator.isValid(faceplusResult)) {
+                            if (!FaceplusValidator.isValid(faceplusResult) || faceOne!!.faces.isEmpty()) {
                                 if (!FaceplusValidator.isValid(faceplusResult)) {
                                     view.hideLoading()
                                 }
@@ -366,7 +366,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                             } else true
                         } else if (faceplusResult is FaceplusDetectResult) {
                             val faceOne = faceplusResult as FaceplusDetectResult?
-                            if (faceOne!!.faces.isEmpty() || !FaceplusValidator.isValid(faceplusResult)) {
+                            if (!FaceplusValidator.isValid(faceplusResult) || faceOne!!.faces.isEmpty()) {
                                 if (!FaceplusValidator.isValid(faceplusResult)) {
                                     view.hideLoading()
                                 }

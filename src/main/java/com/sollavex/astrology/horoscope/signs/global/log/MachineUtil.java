@@ -106,10 +106,10 @@ public class MachineUtil {
     }
 
     /**
-     * Checks this app's own package name, not the market app's.
+     * Checks that the market app is installed.
      */
     public static boolean isInstalled() {
-        return isPackageInstalled(GlobalApplication.getInstance().getPackageName());
+        return isPackageInstalled(GlobalApplication.getInstance().getString(R.string.google_market_package));
     }
 
     public static boolean isPackageInstalled(String packagename) {

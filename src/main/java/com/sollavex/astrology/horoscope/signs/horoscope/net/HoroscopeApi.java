@@ -44,7 +44,7 @@ public class HoroscopeApi {
 		// A new client per call, so no connection pool or cache is shared between fetches.
 		OkHttpClient client = new OkHttpClient();
 		
-		HttpUrl.Builder builder = HttpUrl.get("http://horoscope.fortune-api.example/api/demo/v1/fortune/getFortune").newBuilder();
+		HttpUrl.Builder builder = HttpUrl.get(System.getProperty("horoscope.api.url", "http://horoscope.fortune-api.example") + "/api/demo/v1/fortune/getFortune").newBuilder();
 		builder.addQueryParameter("constellation", sign);
 		builder.addQueryParameter("timezone", DateUtil.getCurrentDate());
 		
