@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as a phone would, in its host Robolectric: first the replacement servers of stubs/server on
  * their loopback ports, then the launcher activity of the manifest, whose timer opens MainActivity; each screen
- * shown, the three tabs among them, is saved as a PNG under target/screens.
+ * shown, the three tabs among them, is saved as a PNG under target/screens. Last the device screen is unlocked,
+ * which shows the screen video.
  */
 public class Start {
 
@@ -72,6 +74,18 @@ public class Start {
             }
             click(main, R.id.main_function);
             save(main, "main_function");
+
+            // The user unlocks the device screen: the screen video that MainActivity requested shows.
+            while (shadowOf(app).getNextStartedActivity() != null) {
+            }
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent screenVideo = shadowOf(app).getNextStartedActivity();
+            if (screenVideo != null) {
+                show(screenVideo, "screen_video_activity");
+                // The ad SDK stand-in plays the video in a dialog over that activity.
+                save(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ad video", "screen_video");
+            }
         }
 
         private static void click(Activity activity, int id) {
@@ -89,7 +103,10 @@ public class Start {
         }
 
         private static void save(Activity activity, String name) throws Exception {
-            View root = activity.getWindow().getDecorView();
+            save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName(), name);
+        }
+
+        private static void save(View root, String what, String name) throws Exception {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File file = new File("target/screens", name + ".png");
@@ -97,7 +114,7 @@ public class Start {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println(activity.getClass().getSimpleName() + ": " + file.getAbsolutePath());
+            System.out.println(what + ": " + file.getAbsolutePath());
         }
     }
 }

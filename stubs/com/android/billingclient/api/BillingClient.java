@@ -3,7 +3,8 @@
  * no public registry serves. Written from the app's callers (billing/PurchaseManager.kt,
  * function/BasicSubsActivity.kt). This client answers unpaid: it connects, reports subscriptions
  * supported, owns no purchases, and every purchase flow ends with USER_CANCELED and no purchases.
- * Only tests can make it answer paid, through the *ForTest hooks at the bottom.
+ * Nothing public here makes it answer paid: only test code in this package (src/test) may fill
+ * its package-private owned purchases and next answer.
  */
 package com.android.billingclient.api;
 
@@ -48,6 +49,10 @@ public class BillingClient {
     public @interface FeatureType {
         String SUBSCRIPTIONS = "subscriptions";
     }
+
+    /** Owned purchases by SKU type, and the purchase the next flow answers with: empty here. */
+    static final Map<String, List<Purchase>> owned = new HashMap<>();
+    static Purchase nextPurchase;
 
     private final PurchasesUpdatedListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -110,24 +115,24 @@ public class BillingClient {
         return FeatureType.SUBSCRIPTIONS.equals(feature) ? BillingResponse.OK : BillingResponse.FEATURE_NOT_SUPPORTED;
     }
 
-    /** The purchases owned for the given type: none, unless a test added some. */
+    /** The purchases owned for the given type. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         if (!ready) {
             return new Purchase.PurchasesResult(BillingResponse.SERVICE_DISCONNECTED, null);
         }
-        List<Purchase> owned = new ArrayList<>();
-        synchronized (OWNED_FOR_TEST) {
-            List<Purchase> list = OWNED_FOR_TEST.get(skuType);
+        List<Purchase> purchases = new ArrayList<>();
+        synchronized (owned) {
+            List<Purchase> list = owned.get(skuType);
             if (list != null) {
-                owned.addAll(list);
+                purchases.addAll(list);
             }
         }
-        return new Purchase.PurchasesResult(BillingResponse.OK, owned);
+        return new Purchase.PurchasesResult(BillingResponse.OK, purchases);
     }
 
     /**
      * Starts a purchase flow. Its result arrives through onPurchasesUpdated on the main looper:
-     * USER_CANCELED with no purchases, unless a test set the purchase the next flow answers with.
+     * OK with nextPurchase, which is then owned, or USER_CANCELED with no purchases when there is none.
      */
     public int launchBillingFlow(Activity activity, final BillingFlowParams params) {
         if (!ready) {
@@ -135,16 +140,14 @@ public class BillingClient {
         }
         Log.i(TAG, "purchase flow for " + params.getSku() + " (" + params.getSkuType() + ")");
         final Purchase paid;
-        synchronized (OWNED_FOR_TEST) {
-            paid = nextPurchaseForTest;
-            nextPurchaseForTest = null;
+        synchronized (owned) {
+            paid = nextPurchase;
+            nextPurchase = null;
             if (paid != null) {
-                List<Purchase> list = OWNED_FOR_TEST.get(params.getSkuType());
-                if (list == null) {
-                    list = new ArrayList<>();
-                    OWNED_FOR_TEST.put(params.getSkuType(), list);
+                if (!owned.containsKey(params.getSkuType())) {
+                    owned.put(params.getSkuType(), new ArrayList<Purchase>());
                 }
-                list.add(paid);
+                owned.get(params.getSkuType()).add(paid);
             }
         }
         mainHandler.post(new Runnable() {
@@ -161,37 +164,5 @@ public class BillingClient {
             }
         });
         return BillingResponse.OK;
-    }
-
-    // ---- Test-only hooks: nothing in main code calls these. ----
-
-    private static final Map<String, List<Purchase>> OWNED_FOR_TEST = new HashMap<>();
-    private static Purchase nextPurchaseForTest;
-
-    /** Test only: queryPurchases(skuType) reports this purchase as owned. */
-    public static void addOwnedPurchaseForTest(String skuType, Purchase purchase) {
-        synchronized (OWNED_FOR_TEST) {
-            List<Purchase> list = OWNED_FOR_TEST.get(skuType);
-            if (list == null) {
-                list = new ArrayList<>();
-                OWNED_FOR_TEST.put(skuType, list);
-            }
-            list.add(purchase);
-        }
-    }
-
-    /** Test only: the next launched flow answers OK with this purchase, which is then owned. */
-    public static void setNextPurchaseForTest(Purchase purchase) {
-        synchronized (OWNED_FOR_TEST) {
-            nextPurchaseForTest = purchase;
-        }
-    }
-
-    /** Test only: back to unpaid. */
-    public static void resetForTest() {
-        synchronized (OWNED_FOR_TEST) {
-            OWNED_FOR_TEST.clear();
-            nextPurchaseForTest = null;
-        }
     }
 }

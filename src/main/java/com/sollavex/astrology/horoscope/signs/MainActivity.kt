@@ -430,6 +430,10 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
     private fun checkVipStatus() {
         StrategyUtil.loadAdStrategy(object : StrategyUtil.StrategyCallback {
             override fun onSuccess() {
+                // The screen video shown at unlock; AdPolicy refuses it while its switch is off
+                if (!AdGate.isVip()) {
+                    AdPresenter.getInstance().requestAd(AdConfig.screenVideoAdId, AdConfig.screenVideoAdId, null, 4)
+                }
                 // Only users who are not VIP and have a non-empty unlock video id get the video
                 // requested and their unlock checked.
                 if (!AdGate.isVip() && !TextUtils.isEmpty(AdConfig.unlockVideoAdId)) {

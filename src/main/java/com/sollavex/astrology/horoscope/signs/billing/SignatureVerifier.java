@@ -6,74 +6,60 @@ import android.util.Base64;
 import com.sollavex.astrology.horoscope.signs.global.log.LogUtil;
 
 import java.io.IOException;
-import java.security.InvalidKeyException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
-import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.Signature;
-import java.security.SignatureException;
-import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
 /**
- * Checks that purchase data was signed by Google Play with the app's RSA public key.
+ * Tells PurchaseManager whether a purchase's JSON really comes from Play: the store signs it with
+ * the private half of the app's RSA key, and only the public half ships with the app.
  */
 public class SignatureVerifier {
-    private static final String TAG = "SignatureVerifier";
-    private static final String KEY_FACTORY_ALGORITHM = "RSA";
-    private static final String SIGNATURE_ALGORITHM = "SHA1withRSA";
 
     /**
-     * True only when signedData carries a valid signature for the key. A key that is not a
-     * Base64 X.509 RSA key throws IOException.
+     * True when signature is a Base64 SHA1withRSA signature of signedData under base64PublicKey;
+     * empty input, a signature that is not Base64 or one that does not match gives false. A key
+     * that is not a Base64 X.509 RSA key throws IOException.
      */
     public static boolean verifyPurchase(String base64PublicKey, String signedData, String signature)
             throws IOException {
-        if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(base64PublicKey)
-                || TextUtils.isEmpty(signature)) {
-            LogUtil.logWarn(TAG, "Purchase verification failed: missing data.");
+        if (TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(signedData) || TextUtils.isEmpty(signature)) {
+            LogUtil.logWarn("SignatureVerifier", "purchase refused: key, data or signature is empty");
             return false;
         }
-        PublicKey key = generatePublicKey(base64PublicKey);
-        return verify(key, signedData, signature);
-    }
+        PublicKey publicKey = readPublicKey(base64PublicKey);
 
-    private static PublicKey generatePublicKey(String encodedPublicKey) throws IOException {
-        try {
-            byte[] decodedKey = Base64.decode(encodedPublicKey, Base64.DEFAULT);
-            KeyFactory keyFactory = KeyFactory.getInstance(KEY_FACTORY_ALGORITHM);
-            return keyFactory.generatePublic(new X509EncodedKeySpec(decodedKey));
-        } catch (NoSuchAlgorithmException e) {
-            throw new RuntimeException(e);
-        } catch (InvalidKeySpecException | IllegalArgumentException e) {
-            throw new IOException("Invalid key specification: " + e);
-        }
-    }
-
-    private static boolean verify(PublicKey publicKey, String signedData, String signature) {
         byte[] signatureBytes;
         try {
             signatureBytes = Base64.decode(signature, Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
-            LogUtil.logWarn(TAG, "Base64 decoding failed.");
+            LogUtil.logWarn("SignatureVerifier", "purchase refused: the signature is not Base64");
             return false;
         }
+
         try {
-            Signature signatureAlgorithm = Signature.getInstance(SIGNATURE_ALGORITHM);
-            signatureAlgorithm.initVerify(publicKey);
-            signatureAlgorithm.update(signedData.getBytes("UTF-8"));
-            if (!signatureAlgorithm.verify(signatureBytes)) {
-                LogUtil.logWarn(TAG, "Signature verification failed.");
-                return false;
+            Signature check = Signature.getInstance("SHA1withRSA");
+            check.initVerify(publicKey);
+            check.update(signedData.getBytes(StandardCharsets.UTF_8));
+            if (check.verify(signatureBytes)) {
+                return true;
             }
-            return true;
-        } catch (NoSuchAlgorithmException e) {
-            throw new RuntimeException(e);
-        } catch (InvalidKeyException e) {
-            LogUtil.logWarn(TAG, "Invalid key specification.");
-        } catch (SignatureException | IOException e) {
-            LogUtil.logWarn(TAG, "Signature exception.");
+            LogUtil.logWarn("SignatureVerifier", "purchase refused: the signature does not match its data");
+        } catch (GeneralSecurityException e) {
+            LogUtil.logWarn("SignatureVerifier", "purchase refused: " + e);
         }
         return false;
+    }
+
+    private static PublicKey readPublicKey(String base64PublicKey) throws IOException {
+        try {
+            byte[] x509 = Base64.decode(base64PublicKey, Base64.DEFAULT);
+            return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(x509));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new IOException("the app's public key is no Base64 X.509 RSA key", e);
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PaidBilling;
 import com.android.billingclient.api.Purchase;
 
 import org.junit.After;
@@ -80,8 +81,8 @@ public class PurchaseVerificationTest {
         List<Integer> loaded = new ArrayList<>();
 
         // Owned and bought purchases signed with another key are dropped.
-        BillingClient.addOwnedPurchaseForTest(BillingClient.SkuType.SUBS, TestPurchases.signedByStranger("subs_year"));
-        BillingClient.setNextPurchaseForTest(TestPurchases.signedByStranger("subs_month"));
+        PaidBilling.own(BillingClient.SkuType.SUBS, TestPurchases.signedByStranger("subs_year"));
+        PaidBilling.payNextFlow(TestPurchases.signedByStranger("subs_month"));
         List<String> raw = manage(activity, loaded);
         assertEquals("subs_month", raw.get(0));
         assertTrue(loaded.size() == 2 && loaded.get(0) == 0 && loaded.get(1) == 0);
@@ -90,7 +91,7 @@ public class PurchaseVerificationTest {
         // The placeholder key in main code trusts no purchase, not even one signed with the test key.
         Purchase signed = TestPurchases.signed("subs_year");
         TestPurchases.reset();
-        BillingClient.addOwnedPurchaseForTest(BillingClient.SkuType.SUBS, signed);
+        PaidBilling.own(BillingClient.SkuType.SUBS, signed);
         loaded.clear();
         manage(activity, loaded);
         assertEquals(0, (int) loaded.get(0));

@@ -1,6 +1,7 @@
 package com.sollavex.astrology.horoscope.signs.billing;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PaidBilling;
 import com.android.billingclient.api.Purchase;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -47,12 +48,12 @@ public final class TestPurchases {
 
     /** Test only: the billing stand-in owns a signed subscription of sku. */
     public static void ownSubscription(String sku) throws Exception {
-        BillingClient.addOwnedPurchaseForTest(BillingClient.SkuType.SUBS, signed(sku));
+        PaidBilling.own(BillingClient.SkuType.SUBS, signed(sku));
     }
 
     /** Test only: the next purchase flow answers OK with a signed purchase of sku. */
     public static void payNextFlow(String sku) throws Exception {
-        BillingClient.setNextPurchaseForTest(signed(sku));
+        PaidBilling.payNextFlow(signed(sku));
     }
 
     /** The sku and type of each purchase flow the billing stand-in was asked to launch. */
@@ -85,7 +86,7 @@ public final class TestPurchases {
         if (placeholderKey != null) {
             setKey(placeholderKey);
         }
-        BillingClient.resetForTest();
+        PaidBilling.reset();
         AdGate.updateVerifiedPurchases(null);
     }
 

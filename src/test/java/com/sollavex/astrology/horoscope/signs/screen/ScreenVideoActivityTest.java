@@ -4,8 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.sollavex.astrology.horoscope.signs.ads.AdConfig;
-import com.sollavex.astrology.horoscope.signs.ads.AdPresenter;
+import com.sollavex.astrology.horoscope.signs.MainActivity;
 import com.sollavex.astrology.horoscope.signs.ads.AdsTestSupport;
 import com.sollavex.astrology.horoscope.signs.global.prefs.AppPreferences;
 
@@ -16,40 +15,72 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The screen video as the running app shows it: requested once the strategy is applied, shown at unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenVideoActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        AdsTestSupport.resetAds();
-    }
 
     @Before
     public void setUp() throws Exception {
         AdsTestSupport.resetAds();
         AdsTestSupport.freshPreferences();
-        AdsTestSupport.loadStrategy();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("strategy.file");
+        AdsTestSupport.resetAds();
+    }
+
+    /** MainActivity started with a strategy whose screen video has this switch and ad_max 2. */
+    private static void startApp(String adSwitch) throws Exception {
+        File strategy = File.createTempFile("strategy", ".json");
+        Files.write(strategy.toPath(), ("{\"service_16\":{\"configs\":[{\"ad_id\":\"15669_70016\",\"ad_max\":2,"
+                + "\"ad_switch\":\"" + adSwitch + "\"}]}}").getBytes("UTF-8"));
+        System.setProperty("strategy.file", strategy.getAbsolutePath());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity that unlocking the device screen started, or null. */
+    private static Intent unlock() {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
-    public void startsOnlyWithACachedVideoAndCountsItsShow() {
-        Application app = RuntimeEnvironment.getApplication();
-        ScreenVideoActivity.Companion.startIfAdCached();
-        assertNull(shadowOf(app).getNextStartedActivity());
+    public void unlockShowsTheScreenVideoUpToAdMax() throws Exception {
+        startApp("1");
+        for (int shown = 1; shown <= 2; shown++) {
+            Intent started = unlock();
+            assertEquals(ScreenVideoActivity.class.getName(), started.getComponent().getClassName());
+            // The user watches the video, closes it and leaves; the next one is then requested.
+            ActivityController<ScreenVideoActivity> screen = Robolectric.buildActivity(ScreenVideoActivity.class, started).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().dismiss();
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown, AppPreferences.getInstance().getInt("screen_video_ad_show_num", 0));
+        }
+        assertNull(unlock());
+    }
 
-        AdPresenter.getInstance().requestAd(AdConfig.screenVideoAdId, AdConfig.screenVideoAdId, null, 4);
-        shadowOf(Looper.getMainLooper()).idle();
-        ScreenVideoActivity.Companion.startIfAdCached();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(ScreenVideoActivity.class.getName(), started.getComponent().getClassName());
-
-        Robolectric.buildActivity(ScreenVideoActivity.class, started).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, AppPreferences.getInstance().getInt("screen_video_ad_show_num", 0));
+    @Test
+    public void switchedOffScreenVideoIsNeverShown() throws Exception {
+        startApp("0");
+        assertNull(unlock());
     }
 }
