@@ -1,14 +1,20 @@
 package launch;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.sollavex.astrology.horoscope.signs.MainActivity;
 import com.sollavex.astrology.horoscope.signs.R;
+import com.sollavex.astrology.horoscope.signs.camera.CropActivity;
+import com.sollavex.astrology.horoscope.signs.face.FaceFragment;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -32,8 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a phone would, in its host Robolectric: first the replacement servers of stubs/server on
- * their loopback ports, then the launcher activity of the manifest, whose timer opens MainActivity; each screen
- * shown, the three tabs among them, is saved as a PNG under target/screens. Last the device screen is unlocked,
+ * their loopback ports, then the launcher activity of the manifest, whose timer opens MainActivity; the beauty
+ * analysis is taken to its crop screen; each screen shown, the three tabs among them, is saved as a PNG under
+ * target/screens. Last the device screen is unlocked,
  * which shows the screen video.
  */
 public class Start {
@@ -65,6 +72,28 @@ public class Start {
             Thread.sleep(3500);
             shadowOf(Looper.getMainLooper()).idle();
             Activity main = show(shadowOf(splash).getNextStartedActivity(), "main_face");
+
+            // The free beauty analysis: its row opens the camera, whose shot (the camera stand-in's stubs/camera.jpg)
+            // goes to the crop screen. The user allows the camera and storage when asked.
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            RecyclerView features = main.findViewById(R.id.rv_face);
+            FaceFragment faceTab = (FaceFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_content + ":0");
+            int beauty = 0;
+            while (faceTab.getItems().get(beauty).getType() != 0) {
+                beauty++;
+            }
+            features.scrollToPosition(beauty);
+            shadowOf(Looper.getMainLooper()).idle();
+            features.findViewHolderForAdapterPosition(beauty).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity camera = show(shadowOf(main).getNextStartedActivity(), "camera");
+            click(camera, R.id.iv_take_picture);
+            Activity crop = Robolectric.buildActivity(CropActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+            while (((ImageView) crop.findViewById(R.id.photo_view)).getDrawable() == null) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            save(crop, "crop");
 
             click(main, R.id.main_horoscope);
             save(main, "main_horoscope");

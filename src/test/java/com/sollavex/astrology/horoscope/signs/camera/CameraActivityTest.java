@@ -41,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The camera stand-in's photo or an album pick, through CameraActivity and CropActivity, on a phone-sized
- * screen (the default one is too short for the 4:3 photo and its crop frame).
+ * The camera stand-in's photo or an album pick, through CameraActivity and CropActivity, on phone-sized
+ * screens (the default one is too short for the 4:3 photo and its crop frame).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +94,7 @@ public class CameraActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void albumPickGoesToCrop() throws Exception {
         CameraActivity camera = openCamera(0, 1);
         click(camera.findViewById(R.id.iv_album));
@@ -103,7 +104,12 @@ public class CameraActivityTest {
         Intent crop = nextStarted(camera, CropActivity.class);
         assertEquals(shot.getAbsolutePath(), crop.getStringExtra(app().getString(R.string.extra_key_path)));
 
-        click(openCrop(crop).findViewById(R.id.iv_crop));
+        CropActivity cropActivity = openCrop(crop);
+        // The guide is a short strip: the whole 4:3 photo box lies on screen under it.
+        View photo = cropActivity.findViewById(R.id.photo_view);
+        assertEquals(photo.getWidth() * 4 / 3, photo.getHeight());
+        assertTrue(photo.getBottom() <= ((View) photo.getParent()).getHeight());
+        click(cropActivity.findViewById(R.id.iv_crop));
         assertSquare(AvatarUtil.getFirstAvatarPath(app()), 250);
     }
 
@@ -147,6 +153,8 @@ public class CameraActivityTest {
         int side = Math.round(dp * app().getResources().getDisplayMetrics().density);
         assertEquals(side, saved.getWidth());
         assertEquals(side, saved.getHeight());
+        // Photo pixels from edge to edge: no black bands at the sides.
+        assertTrue(saved.getPixel(0, side / 2) != Color.BLACK && saved.getPixel(side - 1, side / 2) != Color.BLACK);
         int middle = saved.getPixel(side / 2, side / 2);
         assertTrue(Math.abs(Color.red(middle) - 224) + Math.abs(Color.green(middle) - 172) + Math.abs(Color.blue(middle) - 140) < 30);
     }
