@@ -39,9 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as a phone would, in its host Robolectric: first the replacement servers of stubs/server on
  * their loopback ports, then the launcher activity of the manifest, whose timer opens MainActivity; the beauty
- * analysis is taken to its crop screen; each screen shown, the three tabs among them, is saved as a PNG under
- * target/screens. Last the device screen is unlocked,
- * which shows the screen video.
+ * analysis is taken to its crop screen; last the device screen is unlocked, which shows the screen video. Each
+ * screen shown, the three tabs among them, is saved as a PNG under target/screens.
  */
 public class Start {
 
