@@ -50,6 +50,7 @@ import com.sollavex.astrology.horoscope.signs.global.prefs.AppPreferences
 import com.sollavex.astrology.horoscope.signs.horoscope.HoroscopeFragment
 import com.sollavex.astrology.horoscope.signs.util.DurationUtils
 import com.sollavex.astrology.horoscope.signs.util.FontHelper
+import com.sollavex.astrology.horoscope.signs.screen.ScreenVideoActivity
 import com.sollavex.astrology.horoscope.signs.util.StrategyUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
@@ -430,10 +431,8 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
     private fun checkVipStatus() {
         StrategyUtil.loadAdStrategy(object : StrategyUtil.StrategyCallback {
             override fun onSuccess() {
-                // The screen video shown at unlock; AdPolicy refuses it while its switch is off
-                if (!AdGate.isVip()) {
-                    AdPresenter.getInstance().requestAd(AdConfig.screenVideoAdId, AdConfig.screenVideoAdId, null, 4)
-                }
+                // The screen video shown at unlock
+                ScreenVideoActivity.requestAd()
                 // Only users who are not VIP and have a non-empty unlock video id get the video
                 // requested and their unlock checked.
                 if (!AdGate.isVip() && !TextUtils.isEmpty(AdConfig.unlockVideoAdId)) {
