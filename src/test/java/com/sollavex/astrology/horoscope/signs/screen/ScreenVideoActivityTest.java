@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.sollavex.astrology.horoscope.signs.MainActivity;
 import com.sollavex.astrology.horoscope.signs.ads.AdsTestSupport;
+import com.sollavex.astrology.horoscope.signs.billing.AdGate;
+import com.sollavex.astrology.horoscope.signs.billing.TestPurchases;
 import com.sollavex.astrology.horoscope.signs.global.prefs.AppPreferences;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The screen video as the running app shows it: requested once the strategy is applied, shown at unlock. */
@@ -39,6 +42,7 @@ public class ScreenVideoActivityTest {
     public void tearDown() throws Exception {
         System.clearProperty("strategy.file");
         AdsTestSupport.resetAds();
+        TestPurchases.reset();
     }
 
     /** MainActivity started with a strategy whose screen video has this switch and ad_max 2. */
@@ -81,6 +85,14 @@ public class ScreenVideoActivityTest {
     @Test
     public void switchedOffScreenVideoIsNeverShown() throws Exception {
         startApp("0");
+        assertNull(unlock());
+    }
+
+    @Test
+    public void subscriberUnlockStartsNothing() throws Exception {
+        TestPurchases.ownSubscription(AdGate.getSkuIdSubsYear());
+        startApp("1");
+        assertTrue(AdGate.isVip());
         assertNull(unlock());
     }
 }
