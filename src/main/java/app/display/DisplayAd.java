@@ -60,6 +60,7 @@ public class DisplayAd extends BaseAd {
             // lookup succeeds.
             displayAd = ((io.display.sdk.c) io.display.sdk.d.c().a(adUnitId)).a(context, adId);
         } catch (DioSdkException e) {
+            displayAd = null;
             e.printStackTrace();
         }
         if (displayAd != null) {

@@ -21,8 +21,7 @@ public class DisplayInterstitialAd extends BaseAd {
     private a_2 loadedAd;
 
     /**
-     * Clearing loadedAd and adUnitId makes isValid() false and makes showAd() a no-op apart from
-     * the impression callback.
+     * Clearing loadedAd and adUnitId makes isValid() false and makes showAd() a no-op.
      */
     @Override
     public void destroyAd() {
@@ -120,16 +119,15 @@ public class DisplayInterstitialAd extends BaseAd {
     @Override
     public void showAd(AdCallback callback) {
         super.showAd(callback);
-        // onAdImpression is reported whenever a listener exists, even when loadedAd is null and
-        // nothing is shown.
+        // onAdImpression is reported only when a loaded ad is shown.
         AdThreads.execute(new Runnable() {
             @Override
             public void run() {
                 if (loadedAd != null) {
                     loadedAd.b(context);
-                }
-                if (listener != null) {
-                    listener.onAdImpression();
+                    if (listener != null) {
+                        listener.onAdImpression();
+                    }
                 }
             }
         });

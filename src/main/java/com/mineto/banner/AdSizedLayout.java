@@ -19,12 +19,15 @@ public class AdSizedLayout extends FrameLayout{
     private AdSize adSize;
 
     public AdSizedLayout(@NonNull Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public AdSizedLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**
-     * Only this constructor sets adSize; the one-argument constructor leaves it null, and
-     * onMeasure would then throw.
+     * Every constructor ends here, where adSize is set.
      */
     public AdSizedLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

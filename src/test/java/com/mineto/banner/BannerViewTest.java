@@ -58,4 +58,13 @@ public class BannerViewTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://advertiser.example/", opened.getDataString());
     }
+
+    @Test
+    public void layoutMadeWithoutAttributesMeasuresToTheBannerSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdSizedLayout layout = new AdSizedLayout(activity);
+        layout.measure(0, 0);
+        assertEquals(DisplayUtils.dpToPx(activity, 320), layout.getMeasuredWidth());
+        assertEquals(DisplayUtils.dpToPx(activity, 50), layout.getMeasuredHeight());
+    }
 }

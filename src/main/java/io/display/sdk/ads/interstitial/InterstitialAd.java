@@ -209,7 +209,7 @@ public abstract class InterstitialAd extends BaseAd implements MraidBridge.Mraid
     protected void fireClickTracking()
     {
         String clickTracking = adValues.optString("clickTracking");
-        if (clickTracking != null) {
+        if (clickTracking.length() > 0) {
             callBeacon(clickTracking);
         }
     }
@@ -217,7 +217,7 @@ public abstract class InterstitialAd extends BaseAd implements MraidBridge.Mraid
     protected void fireMetricBeacon(String metricType)
     {
         String impressionBeacon = adValues.optString("imp");
-        if (impressionBeacon != null) {
+        if (impressionBeacon.length() > 0) {
             // Appends the metric as an extra query parameter to the impression URL.
             String metricBeaconUrl = new StringBuilder(impressionBeacon).append("&metric=").append(metricType).toString();
 

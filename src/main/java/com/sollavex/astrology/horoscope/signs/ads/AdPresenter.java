@@ -91,8 +91,8 @@ public class AdPresenter {
             LogUtil.logWarn("AdPresenter", "策略控制不请求广告");
             return;
         }
-        // Skips keys listed as closed by the user for the rest of this process.
-        if (AdConfig.closedUnitIds.contains(key)) {
+        // Skips unit ids closed by the user for the rest of this process.
+        if (AdConfig.closedUnitIds.contains(unitId)) {
             LogUtil.logWarn("AdPresenter", "unitId=" + unitId + " ,key=" + key + " " + "广告已经被主动关闭，这个生命周期不再请求");
             return;
         }
@@ -369,6 +369,11 @@ public class AdPresenter {
                 AdStateStore.getInstance().setState(key, 2);
                 if (listener != null)
                     listener.onError(o);
+                // A video that fails to show reports its error to the show listener too.
+                AdListener2 l = listeners.get(key);
+                if (l != null) {
+                    l.onError(o);
+                }
             }
 
             @Override

@@ -177,7 +177,7 @@ public class VideoActivity extends AppCompatActivity {
 
             @Override
             public void onError(String errorMessage) {
-
+                finish();
             }
 
             private void reloadAd(Long aLong1) throws Exception {

@@ -18,8 +18,8 @@ import com.sollavex.astrology.horoscope.signs.h.AsyncRunner;
  */
 public class LoadInterstitialDialog extends Dialog {
     /**
-     * The application context is never an Activity, so the finishing/destroyed checks below never
-     * return early.
+     * The caller's context: while it is a finishing or destroyed Activity, show and dismiss return
+     * early.
      */
     private Context appContext;
 
@@ -32,7 +32,7 @@ public class LoadInterstitialDialog extends Dialog {
 
     public LoadInterstitialDialog(Context context) {
         super(context, R.style.WaitVideoDialogStyle);
-        appContext = context.getApplicationContext();
+        appContext = context;
     }
 
     /**

@@ -105,13 +105,16 @@ public class WaitVideoDialog extends Dialog {
         stopRotation();
 
         AsyncRunner.cancel(timeoutRunnable);
+        AsyncRunner.cancel(closeButtonRunnable);
+        AsyncRunner.cancel(finishRunnable);
     }
 
     private void scheduleCloseButton() {
-        // This runnable is not cancelled on dismiss; showCloseButton checks isShowing, but a quick
-        // re-show can reveal the button early.
-        AsyncRunner.postDelayed(() -> showCloseButton(), 3000);
+        // Cancelled on dismiss, so a quick re-show waits its own 3 seconds.
+        AsyncRunner.postDelayed(closeButtonRunnable, 3000);
     }
+
+    private Runnable closeButtonRunnable = () -> showCloseButton();
 
     private void showCloseButton() {
         if (!isShowing())
@@ -153,9 +156,11 @@ public class WaitVideoDialog extends Dialog {
             if (listener != null)
                 listener.onClosed();
         } else {
-            AsyncRunner.postDelayed(() -> finishWaiting(), 1000);
+            AsyncRunner.postDelayed(finishRunnable, 1000);
         }
     }
+
+    private Runnable finishRunnable = () -> finishWaiting();
 
     private void finishWaiting() {
         // Guards against dismiss failing if the window is already gone when the delayed close

@@ -152,6 +152,8 @@ public class AdRulesTest {
         assertEquals(0, states.getState("15669_98871"));
         presenter.requestAd("15669_98871", "15669_98871", null, 1);
         assertEquals(0, states.getState("15669_98871"));
+        presenter.requestAd("15669_98871", "face_list", null, 1);
+        assertEquals(0, states.getState("face_list"));
 
         // A rewarded video reaches state 8 at the reward and idle again once closed.
         AdsTestSupport.loadStrategy();

@@ -1,5 +1,6 @@
 package com.sollavex.astrology.horoscope.signs.ads;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -86,5 +87,14 @@ public class InterstitialEventsTest {
         idle();
         assertTrue(presenter.hasCachedAd("15669_16995"));
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void loadingDialogIsNotShownOverAFinishingActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.finish();
+        LoadInterstitialDialog loading = new LoadInterstitialDialog(activity);
+        loading.show();
+        assertFalse(loading.isShowing());
     }
 }
