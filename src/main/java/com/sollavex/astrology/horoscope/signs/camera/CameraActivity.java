@@ -49,9 +49,11 @@ public class CameraActivity extends BasicActivity implements ActivityCompat.OnRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The return animation's listener touches the fragment manager, so it is cancelled here so
-        // it cannot fire after destruction.
+        // The return animation's listener touches the fragment manager, so it is removed before the
+        // animation is cancelled (cancel still calls onAnimationEnd) and cannot fire after
+        // destruction.
         if (transitionAnimator != null) {
+            transitionAnimator.removeAllListeners();
             transitionAnimator.cancel();
             transitionAnimator = null;
         }
@@ -195,14 +197,13 @@ public class CameraActivity extends BasicActivity implements ActivityCompat.OnRe
                 // portrait.
                 int w1 = Math.min(options.outWidth, options.outHeight);
                 int h1 = Math.max(options.outWidth, options.outHeight);
-                // Both divisions are integer divisions, so each ratio is truncated before the 0.5
-                // is added. For example, a 3000x4000 shot on a 1080x1920 screen gives w1 =
-                // 3000/1080 = 2 and h1 = 4000/1920 = 2.
-                w1 = (int) ((double) (w1 / MachineUtil.getScreenWidth()) + 0.5);
-                h1 = (int) ((double) (h1 / MachineUtil.getScreenHeight()) + 0.5);
+                // Each ratio is rounded to the nearest whole number. For example, a 3000x4000 shot
+                // on a 1080x1920 screen gives w1 = 2.78, rounded to 3, and h1 = 2.08, rounded to 2.
+                w1 = (int) ((double) w1 / MachineUtil.getScreenWidth() + 0.5);
+                h1 = (int) ((double) h1 / MachineUtil.getScreenHeight() + 0.5);
                 // The sample size is the length of the (w1, h1) ratio vector. In the example,
-                // sqrt(2*2 + 2*2) = 2.83, and adding 0.5 rounds it to 3. A picture no larger than
-                // the screen yields 0, which BitmapFactory treats as no subsampling.
+                // sqrt(3*3 + 2*2) = 3.61, and adding 0.5 rounds it to 4. A picture no larger than
+                // the screen yields 0 or 1, which BitmapFactory treats as no subsampling.
                 int linerSize = w1 * w1 + h1 * h1;
                 options.inSampleSize= (int) (Math.sqrt(linerSize) + 0.5);
                 LogUtil.logDebug(tag, "前置摄像头拍照 options.inSampleSize:" + options.inSampleSize);
@@ -359,6 +360,7 @@ public class CameraActivity extends BasicActivity implements ActivityCompat.OnRe
                 public void onAnimationEnd(Animator animation) {
                     getSupportFragmentManager().beginTransaction().show(cameraFragment).commit();
                     setPlayerIndex(1);
+                    guideView.setCurrentStep(1);
                 }
 
                 @Override

@@ -115,12 +115,13 @@ public class CropActivity extends BasicActivity implements ChooseAgeAdapter.Item
     if (startYPos < 0) {
       startYPos = 0;
     }
-    // E.g. a 1080-wide capture with a 1200-wide frame gives width 1080.
-    if (borderWidth > forCrop.getWidth()) {
-      borderWidth = forCrop.getWidth();
+    // The frame ends at the bitmap's edge: e.g. a 1080-wide capture with a 1200-wide frame at
+    // left 60 gives width 1020.
+    if (startXPos + borderWidth > forCrop.getWidth()) {
+      borderWidth = forCrop.getWidth() - startXPos;
     }
-    if (borderHeight > forCrop.getHeight()) {
-      borderHeight = forCrop.getHeight();
+    if (startYPos + borderHeight > forCrop.getHeight()) {
+      borderHeight = forCrop.getHeight() - startYPos;
     }
 
     try {

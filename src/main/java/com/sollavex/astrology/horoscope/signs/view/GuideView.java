@@ -42,6 +42,10 @@ public class GuideView extends FrameLayout {
      */
     private int totalStep; // total step, only be 3 or 5
     private int currentStep;
+    /**
+     * The layout's width, kept by the first setTotalStep so a later total is sized from it again.
+     */
+    private int fullWidth;
 
     public GuideView(Context context) {
         this(context, null);
@@ -303,18 +307,22 @@ public class GuideView extends FrameLayout {
 
     /**
      * Layout params must already exist here, so call this after the view is attached to a parent
-     * or given params. Calling it twice with 3 shrinks the width twice. For example, 400px becomes
-     * 300px, then 225px.
+     * or given params. Each call starts from the width the first call found, so calling it twice
+     * with 3 still gives 300px for a 400px layout width, and a later 5 gives 400px again.
      */
     public void setTotalStep(int total) {
         totalStep = total;
-        if (total == 3) {
-            imageThree.setVisibility(GONE);
-            imageFour.setVisibility(GONE);
-            ViewGroup.LayoutParams lp = getLayoutParams();
-            // Two of the four number markers are hidden, so the width is cut by a quarter. Integer
-            // division rounds down, so 401px becomes 300px.
-            lp.width = 3 * lp.width / 4;
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (fullWidth == 0) {
+            fullWidth = lp.width;
+        }
+        imageThree.setVisibility(total == 3 ? GONE : VISIBLE);
+        imageFour.setVisibility(total == 3 ? GONE : VISIBLE);
+        // Only a width in pixels is cut; MATCH_PARENT and WRAP_CONTENT are left as they are.
+        if (fullWidth > 0) {
+            // For three steps two of the four number markers are hidden, so the width is cut by a
+            // quarter. Integer division rounds down, so 401px becomes 300px.
+            lp.width = total == 3 ? 3 * fullWidth / 4 : fullWidth;
             setLayoutParams(lp);
         }
         // Every change of total restarts the guide at the first step.

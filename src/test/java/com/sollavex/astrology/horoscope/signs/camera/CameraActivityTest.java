@@ -8,18 +8,21 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollavex.astrology.horoscope.signs.R;
 import com.sollavex.astrology.horoscope.signs.face.FaceDetectActivity;
 import com.sollavex.astrology.horoscope.signs.util.AvatarUtil;
+import com.sollavex.astrology.horoscope.signs.view.GuideView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -127,6 +130,43 @@ public class CameraActivityTest {
         Intent detect = nextStarted(crop, FaceDetectActivity.class);
         assertEquals(5, detect.getIntExtra(app().getString(R.string.extra_key_face_type), -1));
         assertEquals(60, detect.getIntExtra(app().getString(R.string.extra_key_chooose_age), -1));
+    }
+
+    @Test
+    public void leavingWhileBackReturnsToTheFirstPlayerClosesTheCamera() throws Exception {
+        Intent intent = new Intent(app(), CameraActivity.class)
+                .putExtra(app().getString(R.string.extra_key_face_type), 1)
+                .putExtra(app().getString(R.string.extra_key_face_number), 2);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        CameraActivity camera = controller.get();
+        click(camera.findViewById(R.id.iv_take_picture));
+        shadowOf(camera).receiveResult(nextStarted(camera, CropActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra(app().getString(R.string.extra_key_choose_second), true));
+        assertEquals(2, camera.getPlayerIndex());
+        // Back starts the 300 ms return to the first player; the user leaves before it ends
+        camera.onBackPressed();
+        camera.finish();
+        controller.pause().stop().destroy();
+        assertTrue(camera.isDestroyed());
+    }
+
+    @Test
+    public void guideWidthFollowsTheNumberOfFaces() {
+        CameraActivity camera = openCamera(0, 1);
+        GuideView guide = camera.findViewById(R.id.guide_view);
+        int layoutWidth = Math.round(300 * app().getResources().getDisplayMetrics().density);
+        assertEquals(3 * layoutWidth / 4, guide.getLayoutParams().width);
+        // the same guide for two faces: all four number markers at the layout's width
+        guide.setTotalStep(5);
+        assertEquals(layoutWidth, guide.getLayoutParams().width);
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.three).getVisibility());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.four).getVisibility());
+        // a guide as wide as its parent stays so for one face
+        GuideView wide = new GuideView(camera);
+        ((ViewGroup) guide.getParent()).addView(wide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        wide.setTotalStep(3);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, wide.getLayoutParams().width);
     }
 
     /** CameraActivity with the intent CameraActivity.startCamera sends. */
