@@ -381,9 +381,12 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
                 mFaceSingleView?.visibility = View.GONE
                 mFaceDoubleView?.visibility = View.GONE
                 // The aging animation layout is inflated from the stub on demand, and both face
-                // containers are hidden.
-                val stub = mViewStub?.inflate()
-                olderAnim = stub?.findViewById<LottieAnimationView>(R.id.lav_older)
+                // containers are hidden. A rerun after the presenter swap finds it already
+                // inflated: the stub has left its parent and cannot inflate again.
+                if (mViewStub?.parent != null) {
+                    mViewStub?.inflate()
+                }
+                olderAnim = findViewById<LottieAnimationView>(R.id.lav_older)
 
                 // 开始网络请求
                 isLocalImage = true
