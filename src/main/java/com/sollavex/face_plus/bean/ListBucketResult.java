@@ -1,5 +1,6 @@
 package com.sollavex.face_plus.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.simpleframework.xml.Element;
@@ -27,9 +28,10 @@ public class ListBucketResult {
     private boolean IsTruncated;
     /**
      * Inline list: repeated <Contents> siblings directly under the root, with no wrapper element.
+     * An empty bucket or prefix has none, and the list then stays empty.
      */
-    @ElementList(entry = "Contents", inline = true)
-    private List<Content> Contents;
+    @ElementList(entry = "Contents", inline = true, required = false)
+    private List<Content> Contents = new ArrayList<>();
 
     public String getName() {
         return Name;

@@ -14,6 +14,8 @@ import com.sollavex.astrology.horoscope.signs.R;
 import com.sollavex.astrology.horoscope.signs.camera.CameraActivity;
 import com.sollavex.astrology.horoscope.signs.face.analysis.ArtistImages;
 import com.sollavex.astrology.horoscope.signs.util.AvatarUtil;
+import com.sollavex.face_plus.api.ApiClient;
+import com.sollavex.face_plus.bean.ListBucketResult;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -167,6 +169,21 @@ public class FaceDetectActivityTest {
         FaceNewArtistResultActivity result = open(FaceNewArtistResultActivity.class, scan(6));
         assertEquals(name, text(result, R.id.tv_name));
         assertEquals((int) confidence + "%", text(result, R.id.tv_similar));
+    }
+
+    @Test
+    public void bucketListingOfAnEmptyPrefixHasNoContents() throws Exception {
+        String bucket = System.getProperty("face.bucket.url");
+        System.setProperty("face.bucket.url", bucket + "?prefix=nothing/");
+        try {
+            Object[] answer = new Object[1];
+            ApiClient.Companion.getInstance().listBuckets().subscribe(listing -> answer[0] = listing, error -> answer[0] = error);
+            waitUntil(() -> answer[0] != null);
+            assertTrue(String.valueOf(answer[0]), answer[0] instanceof ListBucketResult
+                    && ((ListBucketResult) answer[0]).getContents().isEmpty());
+        } finally {
+            System.setProperty("face.bucket.url", bucket);
+        }
     }
 
     /** FaceDetectActivity with the intent CropActivity sends, run until it opens its result page. */
