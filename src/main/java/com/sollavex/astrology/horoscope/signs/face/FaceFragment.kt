@@ -28,12 +28,14 @@ import com.sollavex.astrology.horoscope.signs.global.log.LogUtil
 import com.sollavex.astrology.horoscope.signs.util.DurationUtils
 import com.sollavex.astrology.horoscope.signs.view.SubsOrVideoDialog
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class FaceFragment : BasicFragment() , FaceAdapter.OnItemClickListener, FaceAdapter.OnItemRemoveListener{
 
     lateinit var mAdapter: FaceAdapter
     private val mData = ArrayList<FaceItem>()
+    private var adReloadTimer: Disposable? = null
     fun getItems(): ArrayList<FaceItem> {
         return mData
     }
@@ -48,7 +50,8 @@ class FaceFragment : BasicFragment() , FaceAdapter.OnItemClickListener, FaceAdap
     fun setupList() {
         mFaceRecycler?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // The list is shown in this order, not by type. The -1 entry at the end has no image or
-        // title.
+        // title. The list outlives a recreated view, so it is filled afresh each time.
+        mData.clear()
         mData.addAll(arrayOf(
                 FaceItem(6, R.drawable.bg_face_artist_new, getString(R.string.face_artist_new), getString(R.string.lock_face_artist_new), false),
                 FaceItem(5, R.drawable.bg_face_older, getString(R.string.face_older), getString(R.string.lock_face_older), false, true),
@@ -154,12 +157,11 @@ class FaceFragment : BasicFragment() , FaceAdapter.OnItemClickListener, FaceAdap
             Observable.timer(200, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
+                    // Nothing opens if the fragment detached during the delay.
+                    val activity = getSafeActivity() ?: return@subscribe
                     if (type == 6) {
-                        val activity = getSafeActivity()!!
                         FaceArtistSelectActivity.start(activity, type, clickType, REQUEST_CODE)
                     } else {
-                        // This uses the fragment's activity property, which may be null if the
-                        // fragment detached during the delay.
                         CameraActivity.startCamera(activity, type, clickType, REQUEST_CODE)
                     }
                 }
@@ -241,8 +243,8 @@ class FaceFragment : BasicFragment() , FaceAdapter.OnItemClickListener, FaceAdap
 
     override fun onItemRemoved(position: Int) {
         // The next ad is requested one second after a row is removed, and it is handled on the
-        // main thread.
-        Observable.timer(1, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        // main thread; onDestroy disposes a pending request.
+        adReloadTimer = Observable.timer(1, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 loadNativeAd()
             }
@@ -292,6 +294,7 @@ class FaceFragment : BasicFragment() , FaceAdapter.OnItemClickListener, FaceAdap
 
     override fun onDestroy() {
         super.onDestroy()
+        adReloadTimer?.dispose()
         // The ad slot requested in loadNativeAd is released when the fragment is destroyed.
         AdPresenter.getInstance().destroyAd("15669_98871")
     }

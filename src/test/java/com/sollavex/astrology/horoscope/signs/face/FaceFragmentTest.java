@@ -67,6 +67,16 @@ public class FaceFragmentTest {
     }
 
     @Test
+    public void recreatedListViewShowsEachFeatureOnce() {
+        MainActivity main = openFaceTab();
+        FaceFragment face = fragment(main);
+        main.getSupportFragmentManager().beginTransaction().detach(face).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(face).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(6, 5, -2, 4, 3, 0, 1, 2, -1), types(main));
+    }
+
+    @Test
     public void vipSeesNoAdRow() throws Exception {
         TestPurchases.ownSubscription(AdGate.getSkuIdSubsYear());
         MainActivity main = openFaceTab();
