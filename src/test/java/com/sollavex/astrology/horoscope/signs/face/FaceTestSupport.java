@@ -76,11 +76,16 @@ public final class FaceTestSupport {
 
     /** A Face++ on loopback that answers every call with a server error in its answer's body; stopFailing ends it. */
     public static String failingFacePlus() throws Exception {
+        return failingFacePlus(200, "application/json", "{\"error_message\":\"INTERNAL_ERROR\"}");
+    }
+
+    /** A Face++ on loopback that answers every call with this status and body; stopFailing ends it. */
+    public static String failingFacePlus(int status, String type, String answer) throws Exception {
         failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         failing.createContext("/", exchange -> {
-            byte[] body = "{\"error_message\":\"INTERNAL_ERROR\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });

@@ -2,6 +2,7 @@ package com.sollavex.astrology.horoscope.signs.face.remote
 
 import android.text.TextUtils
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.sollavex.astrology.horoscope.signs.face.FaceApi.FaceResultView
 import com.sollavex.astrology.horoscope.signs.face.FaceApi.FaceSubscriptionApi
 import com.sollavex.astrology.horoscope.signs.face.analysis.BabyNameProvider
@@ -305,10 +306,15 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
 
                             if (error is HttpException) {
                                 // For an HTTP failure, the error body is parsed as a
-                                // FaceplusResult only so its error_message can be logged.
+                                // FaceplusResult only so its error_message can be logged; an
+                                // empty or non-JSON body logs null.
                                 val errorJsonStr = error.response().errorBody()?.string()
-                                val facePlusResult = Gson().fromJson<FaceplusResult>(errorJsonStr, FaceplusResult::class.java)
-                                LogUtil.logDebug(logTag, "查询baby脸失败: " + facePlusResult.error_message)
+                                val facePlusResult = try {
+                                    Gson().fromJson<FaceplusResult>(errorJsonStr, FaceplusResult::class.java)
+                                } catch (e: JsonSyntaxException) {
+                                    null
+                                }
+                                LogUtil.logDebug(logTag, "查询baby脸失败: " + facePlusResult?.error_message)
                             }
                         })
     }
@@ -332,8 +338,12 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
 
                     if (error is HttpException) {
                         val errorJsonStr = error.response().errorBody()?.string()
-                        val facePlusResult = Gson().fromJson<Faceset>(errorJsonStr, Faceset::class.java)
-                        LogUtil.logDebug(logTag, "face++删除faceset " + outer_id + " 失败: " + facePlusResult.error_message)
+                        val facePlusResult = try {
+                            Gson().fromJson<Faceset>(errorJsonStr, Faceset::class.java)
+                        } catch (e: JsonSyntaxException) {
+                            null
+                        }
+                        LogUtil.logDebug(logTag, "face++删除faceset " + outer_id + " 失败: " + facePlusResult?.error_message)
                     }
                 })
     }

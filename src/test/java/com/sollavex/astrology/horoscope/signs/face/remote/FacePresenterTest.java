@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import server.Servers;
 
 import static com.sollavex.astrology.horoscope.signs.face.FaceTestSupport.photo;
@@ -51,6 +52,7 @@ public class FacePresenterTest {
         FaceTestSupport.stopFailing();
         pointFacePlusAt(System.getProperty("faceplus.api.url"));
         ApiKeys.Companion.setKeys(System.getProperty("faceplus.api.key"), System.getProperty("faceplus.api.secret"));
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -85,6 +87,24 @@ public class FacePresenterTest {
         new FacePresenter(refused).subscribeDelayed(face, 0);
         waitUntil(() -> refused.calls.contains("showLoading"));
         assertEquals("[showLoading]", refused.calls.toString());
+    }
+
+    @Test
+    public void facePlusHttpErrorWithoutJsonBodyAsksForAFaceWithoutCrashing() throws Exception {
+        String face = photo("face", true, Color.rgb(224, 172, 140)).getAbsolutePath();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        // a gateway's answer: no body, or a page that is not JSON
+        for (String[] answer : new String[][] {{"text/plain", ""}, {"text/html", "<html>Bad Gateway</html>"}}) {
+            FaceTestSupport.stopFailing();
+            pointFacePlusAt(FaceTestSupport.failingFacePlus(502, answer[0], answer[1]));
+            Recorder view = new Recorder();
+            new FacePresenter(view).subscribeDetect(face, face);
+            // the baby scan's error and its faceset delete's error
+            waitUntil(() -> view.calls.size() == 2);
+            assertEquals("[showLoading, showLoading]", view.calls.toString());
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     interface Scan {
