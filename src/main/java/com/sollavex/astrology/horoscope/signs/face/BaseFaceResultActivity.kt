@@ -54,6 +54,7 @@ import com.sollavex.astrology.horoscope.signs.view.SubsOrVideoDialog
 import com.sollavex.astrology.horoscope.signs.view.ToSubsDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.ArrayList
 import java.util.Random
@@ -167,6 +168,12 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
      * only when this is non-null.
      */
     private var billingManager: PurchaseManager? = null
+
+    /**
+     * The banner reload that loadAdLayout schedules when the user closes a banner; disposed in
+     * onDestroy.
+     */
+    private var bannerReloadTimer: Disposable? = null
 
     /**
      * Each event id is logged only at its matching point; null ids reach the logger except where a
@@ -583,7 +590,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
                                         mAdLayout?.removeAllViews()
                                         mAdLayout?.visibility = View.GONE
 
-                                        Observable.timer(1, TimeUnit.SECONDS)
+                                        bannerReloadTimer = Observable.timer(1, TimeUnit.SECONDS)
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe {
                                                     loadAdLayout()
@@ -680,13 +687,15 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
     }
 
     /**
-     * Drops pending cover posts and releases the banner under the same id loadAdLayout requested.
+     * Drops pending cover posts and a pending banner reload, and releases the banner under the same
+     * id loadAdLayout requested.
      */
     override fun onDestroy() {
         handler?.removeCallbacksAndMessages(null)
         handler = null
         billingManager?.destroy()
         billingManager = null
+        bannerReloadTimer?.dispose()
         AdPresenter.getInstance().destroyAd("15669_85040")
         super.onDestroy()
     }
@@ -808,6 +817,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
                 Analytics.getInstance().logEvent(getPageName())
             }
             if (AdPresenter.getInstance().hasCachedAd("15669_16995")) {
+                setResult(Activity.RESULT_OK)
                 finishAfterAd()
             } else {
                 onBackPressed()

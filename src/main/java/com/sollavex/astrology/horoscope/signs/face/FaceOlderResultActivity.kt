@@ -27,7 +27,7 @@ class FaceOlderResultActivity : BaseFaceResultActivity() {
     }
 
     override fun getPageName(): String? {
-        return "artist_clearresult_back"
+        return "older_clearresult_back"
     }
 
     override fun initContent() {
