@@ -26,6 +26,7 @@ import com.sollavex.astrology.horoscope.signs.global.prefs.AppPreferences;
 import com.sollavex.astrology.horoscope.signs.horoscope.view.HoroscopeGridView;
 import com.sollavex.astrology.horoscope.signs.view.DatePickerDialog;
 
+import java.util.Calendar;
 import java.util.Date;
 
 public class SelectHoroscopeActivity extends BasicActivity {
@@ -72,12 +73,18 @@ public class SelectHoroscopeActivity extends BasicActivity {
                                                         new DatePickerDialog.DateSelectListener() {
                     @Override
                     public void onDateSelected(Date birthday) {
+                        // Only month and day decide the sign, so the birthday is moved into the
+                        // year the ranges were built for (the year HoroscopeData was loaded in).
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTime(HoroscopeData.dateRanges.get(0).getStartDate());
+                        int rangesYear = calendar.get(Calendar.YEAR);
+                        calendar.setTime(birthday);
+                        calendar.set(Calendar.YEAR, rangesYear);
+                        birthday = calendar.getTime();
                         // The range ends are exclusive and the starts inclusive, so 04/20 lands in
                         // range 1 (Taurus), as in the sign's "04/20 - 05/20" text.
                         for (int i = 0; i < HoroscopeData.dateRanges.size(); i++) {
                             HoroscopeDate date = HoroscopeData.dateRanges.get(i);
-                            // Each comparison uses the full date, year included, against ranges
-                            // built for the year DateUtil gave when HoroscopeData was loaded.
                             if (birthday.compareTo(date.getStartDate()) >= 0 && birthday.compareTo(date.getEndDate()) < 0) {
                                 if (i > 9) {
                                     // Capricorn takes two date ranges (split at the year end), so later ranges shift by one

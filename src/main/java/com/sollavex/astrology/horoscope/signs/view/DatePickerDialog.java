@@ -23,8 +23,7 @@ public class DatePickerDialog {
 
     public void show() {
         final LeDatePicker datePicker = new LeDatePicker(activity, null);
-        // Only month and day decide the sign, and the sign date ranges are built for the current
-        // year, so the picker keeps the current year.
+        // Only month and day decide the sign, so the picker keeps the current year.
         datePicker.hideYear();
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.select_birthday)

@@ -25,8 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SelectHoroscopeActivityTest {
 
-    /** Opens the selector, picks month/day in the birthday dialog and answers the sign it returns. */
     private static int signForBirthday(int month, int day) throws Exception {
+        return signForBirthday(Calendar.getInstance().get(Calendar.YEAR), month, day);
+    }
+
+    /** Opens the selector, picks the date in the birthday dialog and answers the sign it returns. */
+    private static int signForBirthday(int year, int month, int day) throws Exception {
         HoroscopeTestSupport.freshState(-1);
         SelectHoroscopeActivity selector = Robolectric.buildActivity(SelectHoroscopeActivity.class).setup().get();
         selector.findViewById(R.id.tv_select_date).performClick();
@@ -36,6 +40,7 @@ public class SelectHoroscopeActivityTest {
             picker = (View) picker.getParent();
         }
         Calendar birthday = Calendar.getInstance();
+        birthday.set(Calendar.YEAR, year);
         birthday.set(Calendar.MONTH, month - 1);
         birthday.set(Calendar.DAY_OF_MONTH, day);
         ((LeDatePicker) picker).setCalendar(birthday);
@@ -65,5 +70,8 @@ public class SelectHoroscopeActivityTest {
         assertEquals(10, signForBirthday(2, 18));
         assertEquals(11, signForBirthday(2, 19));
         assertEquals(11, signForBirthday(3, 20));
+        // a birthday of an earlier year: only month and day count
+        assertEquals(4, signForBirthday(1990, 8, 1));
+        assertEquals(9, signForBirthday(1985, 1, 5));
     }
 }
