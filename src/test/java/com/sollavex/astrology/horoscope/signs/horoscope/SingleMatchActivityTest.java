@@ -1,6 +1,8 @@
 package com.sollavex.astrology.horoscope.signs.horoscope;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 
 import com.sollavex.astrology.horoscope.signs.R;
 import com.sollavex.astrology.horoscope.signs.billing.TestPurchases;
+import com.sollavex.astrology.horoscope.signs.horoscope.view.SexToggleBtn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +106,16 @@ public class SingleMatchActivityTest {
         assertEquals("Aries", text(detail, R.id.horoscope_left));
         assertEquals("Sagittarius", text(detail, R.id.horoscope_right));
         assertEquals("95%", text(detail, R.id.marching_number_text));
+    }
+
+    @Test
+    public void sexToggleMadeInCodeIsLaidOutAndDrawn() {
+        SexToggleBtn toggle = new SexToggleBtn(RuntimeEnvironment.getApplication());
+        toggle.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        toggle.layout(0, 0, 200, 80);
+        toggle.draw(new Canvas(Bitmap.createBitmap(200, 80, Bitmap.Config.ARGB_8888)));
+        assertEquals(200, toggle.getWidth());
     }
 
     @Test

@@ -15,8 +15,9 @@ import com.sollavex.astrology.horoscope.signs.R;
 
 /**
  * Sliding switch drawn from a background bitmap and a thumb bitmap. It toggles on tap and settles
- * by thumb position after a drag. Only the attribute constructor loads the bitmaps, so the
- * single-argument constructor leaves them null.
+ * by thumb position after a drag. Only the attribute constructor loads the bitmaps; the
+ * single-argument constructor leaves them null and the resources at -1, so that view measures as
+ * a plain View and draws no switch.
  */
 public class ToggleButton extends View implements View.OnClickListener{
 
@@ -29,7 +30,7 @@ public class ToggleButton extends View implements View.OnClickListener{
      * 背景图
      * 圆形图
      */
-    private int backgroundRes, thumbRes;
+    private int backgroundRes = -1, thumbRes = -1;
 
     /**
      * 圆形按钮的位置信息
@@ -118,8 +119,10 @@ public class ToggleButton extends View implements View.OnClickListener{
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
-        canvas.drawBitmap(thumbBitmap, thumbX, 0, paint);
+        if (backgroundRes != -1) {
+            canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
+            canvas.drawBitmap(thumbBitmap, thumbX, 0, paint);
+        }
     }
 
     @Override
