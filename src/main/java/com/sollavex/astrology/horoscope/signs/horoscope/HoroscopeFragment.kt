@@ -60,6 +60,7 @@ import com.sollavex.astrology.horoscope.signs.view.AdLoadingView
 import com.sollavex.astrology.horoscope.signs.view.SubsOrVideoDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import kotlin.jvm.JvmField
 import java.util.Random
 import java.util.concurrent.TimeUnit
@@ -102,6 +103,8 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
     private var horoscope: BaseBean<HoroscopeBean>? = null
 
     private var presenter: HoroscopeContract.HoroscopePresenter? = null
+
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     /**
      * Binds the views, then restores the stored sign (-1 means none chosen yet, so the header
@@ -293,7 +296,7 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
             override fun onLoaded(cachedAd: CachedAd?) {
                 // The inner listener handles only closing: the container is emptied and hidden,
                 // and a new load is started one second later on the main thread, so closing an ad
-                // brings a fresh one.
+                // brings a fresh one; onDestroyView disposes that timer.
                 val view = AdPresenter.getInstance().showBanner("15669_85040", object : AdListener2 {
                     override fun onLoaded(cachedAd: CachedAd?) {}
 
@@ -306,7 +309,7 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
                     override fun onClosed() {
                         mAdLayout?.removeAllViews()
                         mAdLayout?.visibility = View.GONE
-                        Observable.timer(1, TimeUnit.SECONDS)
+                        adTimer = Observable.timer(1, TimeUnit.SECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe {
                                     loadFeedAd()
@@ -397,6 +400,8 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
      */
     private val random = Random()
 
+    private var adTimer: Disposable? = null
+
     /**
      * Moves the content block down to the header image's width minus 90; for example a width of
      * 1080 gives a top margin of 990.
@@ -412,7 +417,8 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
     }
 
     /**
-     * Builds one page per fortune period and installs a new adapter over the pager each call.
+     * Builds one page per fortune period and installs a new adapter and page listener over the
+     * pager each call.
      */
     private fun showHoroscope(bean: BaseBean<HoroscopeBean>?) {
         // Returns before touching views when the activity cannot host them, which also leaves the
@@ -449,6 +455,8 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
         }
         mViewPager?.run {
             adapter = HoroscopePagerAdapter(views)
+            // The listener of the pages built before goes, so each page selection logs once.
+            pageChangeListener?.let { removeOnPageChangeListener(it) }
             addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
@@ -471,7 +479,7 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
                         expandableTextView.collapse()
                     }
                 }
-            })
+            }.also { pageChangeListener = it })
         }
     }
 
@@ -549,6 +557,7 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
     }
 
     override fun onDestroyView() {
+        adTimer?.dispose()
         super.onDestroyView()
     }
 

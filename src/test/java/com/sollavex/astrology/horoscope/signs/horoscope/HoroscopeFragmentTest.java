@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sollavex.astrology.horoscope.signs.CoreTestSupport;
 import com.sollavex.astrology.horoscope.signs.MainActivity;
 import com.sollavex.astrology.horoscope.signs.R;
 import com.sollavex.astrology.horoscope.signs.billing.TestPurchases;
@@ -34,6 +35,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -124,6 +126,10 @@ public class HoroscopeFragmentTest {
         waitUntil(() -> !pageTexts(main).equals(cancer));
         assertEquals("Scorpio", header(main));
         assertEquals(expectedTexts("Scorpio"), pageTexts(main));
+        // the pages were built twice, yet a page shown logs its event once
+        int from = CoreTestSupport.eventCount();
+        pager(main).setCurrentItem(2, false);
+        assertEquals(Collections.singletonList("fortune_week_show"), CoreTestSupport.eventsSince(from));
 
         // MainActivity got the rating event: leaving the tab asks for a rating a second later.
         main.findViewById(R.id.main_face).performClick();
