@@ -2,9 +2,10 @@
  * Lets the user pick two signs from a grid, one for a left slot and one for a right slot, then
  * opens a compatibility detail screen with both choices. selectedImage tracks which slot is being
  * filled, and a triangle indicator slides under it. Tapping a grid item records that position for
- * the active slot and flies a copy of the sign's white icon from the item to the slot. When the
- * flight ends, the slot shows the icon, and filling the left slot moves on to the right one. The
- * overlay icon and the slot coordinates exist only once the posted callback has run after layout.
+ * the active slot and flies a copy of the sign's white icon from the item to the slot; a pick for
+ * the left slot moves on to the right one at once. When the flight ends, the slot shows the icon.
+ * The overlay icon and the slot coordinates exist only once the posted callback has run after
+ * layout.
  */
 package com.sollavex.astrology.horoscope.signs.horoscope
 
@@ -171,26 +172,26 @@ class LoveMatchActivity : BasicActivity() {
      * end, since both finish together.
      */
     private fun animateIcon(location: IntArray, toX: Int, toY: Int, position: Int) {
+        val slot = selectedImage
         animationIcon.visibility = View.VISIBLE
+        // The icon is a child of the root, so the root's screen position is taken off both ends.
+        val rootLocation = IntArray(2)
+        mCltRoot.getLocationOnScreen(rootLocation)
         val animatorX = ObjectAnimator.ofFloat(
-                animationIcon, "translationX", location[0]
-                .toFloat(), toX.toFloat())
+                animationIcon, "translationX", (location[0] - rootLocation[0])
+                .toFloat(), (toX - rootLocation[0]).toFloat())
         val animatorY = ObjectAnimator.ofFloat(
-                animationIcon, "translationY", location[1]
-                .toFloat(), toY.toFloat())
+                animationIcon, "translationY", (location[1] - rootLocation[1])
+                .toFloat(), (toY - rootLocation[1]).toFloat())
         animatorX.duration = 500
         animatorY.duration = 500
         animatorX.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {}
 
-            // After the left slot lands, the right slot becomes active; after the right slot
-            // lands, it stays active, so a new pick replaces the right choice.
+            // The icon lands in the slot that was active when the sign was tapped.
             override fun onAnimationEnd(animation: Animator?) {
-                selectedImage?.setImageResource(horoscopeList[position].iconResWhite)
+                slot?.setImageResource(horoscopeList[position].iconResWhite)
                 animationIcon.visibility = View.GONE
-                if (selectedImage == mCircleImageViewLeft) {
-                    selectRightHoroscope()
-                }
             }
 
             override fun onAnimationCancel(animation: Animator?) {}
@@ -198,6 +199,11 @@ class LoveMatchActivity : BasicActivity() {
         })
         animatorX.start()
         animatorY.start()
+        // A left pick makes the right slot active at once, so a tap during the flight fills the
+        // right slot; the right slot stays active, so a new pick replaces the right choice.
+        if (selectedImage == mCircleImageViewLeft) {
+            selectRightHoroscope()
+        }
     }
 
     private fun selectRightHoroscope() {

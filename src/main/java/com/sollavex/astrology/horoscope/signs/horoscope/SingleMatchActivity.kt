@@ -143,12 +143,14 @@ class SingleMatchActivity : BasicActivity() {
 		targetLocationY: Int,
 		index: Int
 	) {
-		// Both animators run in parallel for 500 ms from the cell's location to the target, with
-		// the screen positions used directly as translation values.
+		// Both animators run in parallel for 500 ms from the cell's location to the target. The
+		// icon is a child of the root, so the root's screen position is taken off both ends.
+		val rootLocation = IntArray(2)
+		mCltRoot.getLocationOnScreen(rootLocation)
 		val xAnim =
-			ObjectAnimator.ofFloat(animationIcon, "translationX", location[0].toFloat(), targetLocationX.toFloat())
+			ObjectAnimator.ofFloat(animationIcon, "translationX", (location[0] - rootLocation[0]).toFloat(), (targetLocationX - rootLocation[0]).toFloat())
 		val yAnim =
-			ObjectAnimator.ofFloat(animationIcon, "translationY", location[1].toFloat(), targetLocationY.toFloat())
+			ObjectAnimator.ofFloat(animationIcon, "translationY", (location[1] - rootLocation[1]).toFloat(), (targetLocationY - rootLocation[1]).toFloat())
 		xAnim.setDuration(500L)
 		yAnim.setDuration(500L)
 		// Only the x animator carries the end listener; because both durations are equal, the

@@ -3,6 +3,7 @@ package com.sollavex.astrology.horoscope.signs.horoscope;
 import android.content.Intent;
 import android.text.Html;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollavex.astrology.horoscope.signs.R;
@@ -57,5 +58,27 @@ public class LoveMatchActivityTest {
         String text = ((TextView) detail.findViewById(R.id.matching_detail_text)).getText().toString();
         assertEquals(Html.fromHtml(HoroscopeRepository.getInstance().getMatchText(0, 6)).toString(), text);
         assertTrue(text, text.startsWith("Aries & Libra: "));
+    }
+
+    @Test
+    public void aSignTappedWhileTheFirstFliesFillsTheRightSlot() throws Exception {
+        HoroscopeTestSupport.freshState(0);
+        LoveMatchActivity love = Robolectric.buildActivity(LoveMatchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoveMatchActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        GridView grid = love.findViewById(R.id.horoscopeGridView);
+
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        tapSign(grid, 5);
+        assertEquals(R.drawable.icon_gemini_white, slotIcon(love, R.id.iv_horoscope_left));
+        assertEquals(R.drawable.icon_virgo_white, slotIcon(love, R.id.iv_horoscope_right));
+        love.findViewById(R.id.btn_check_compatibility).performClick();
+        HoroDetail detail = nextStarted(love, HoroDetailActivity.class).getParcelableExtra("horo_detail");
+        assertEquals(2, detail.luckyNumber);
+        assertEquals(5, detail.score);
+    }
+
+    private static int slotIcon(LoveMatchActivity love, int id) {
+        return shadowOf(((ImageView) love.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }
