@@ -49,6 +49,7 @@ import com.sollavex.astrology.horoscope.signs.view.ToSubsDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -105,6 +106,7 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
   private int leftType;
   private int rightType;
   private Random random = new Random();
+  private Disposable adTimer;
 
   @OnClick(R.id.tv_accomplish)
   void accomplish() {
@@ -120,7 +122,7 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
   @OnClick(R.id.tv_retest)
   void retest() {
     if (isLove) {
-      Analytics.getInstance().logEvent("love_clearresult_show");
+      Analytics.getInstance().logEvent("love_clearresult_retest");
     } else {
       Analytics.getInstance().logEvent("single_resultdetail_retest");
     }
@@ -201,8 +203,9 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
                 mAdLayout.removeAllViews();
                 mAdLayout.setVisibility(View.GONE);
 
-                // Request a new banner one second after this one is closed.
-                Observable.timer(1L, TimeUnit.SECONDS)
+                // Request a new banner one second after this one is closed; onDestroy disposes
+                // the timer.
+                adTimer = Observable.timer(1L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::retryLoadAd);
               }
@@ -604,6 +607,9 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
       handler = null;
     }
 
+    if (adTimer != null) {
+      adTimer.dispose();
+    }
     AdPresenter.getInstance().destroyAd("15669_85040");
 
     if (purchaseManager != null) {
