@@ -27,18 +27,10 @@ class HoroscopeResource(val resourceId: Int,
     }
 
     /**
-     * Mixes every field with the usual 31 multiplier; overflow wraps silently in Int arithmetic.
+     * Hashes resourceId alone, the field equals compares, so equal resources hash alike.
      */
     override fun hashCode(): Int {
-        var result = resourceId
-        result = 31 * result + headBgRes
-        result = 31 * result + headBgResVip
-        result = 31 * result + iconResBlue
-        result = 31 * result + iconResVip
-        result = 31 * result + iconResWhite
-        result = 31 * result + horoscopeName.hashCode()
-        result = 31 * result + date.hashCode()
-        return result
+        return resourceId
     }
 
     override fun toString(): String {

@@ -98,11 +98,11 @@ public class HoroscopeCircleImageView extends AppCompatImageView {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Example: a 100x80 view with border 4 gives w 92, h 72, r 46 and a centre at (50, 40).
+		// Example: a 100x80 view with border 4 gives w 92, h 72, r 36 and a centre at (50, 40).
 		int w = getWidth() - borderWidth * 2;
 		int h = getHeight() - borderWidth * 2;
 		
-		int r = w > h ? w/2 : h/2;
+		int r = w > h ? h/2 : w/2;
 		
 		//draw circle
 		borderPaint.setColor(fillColor);
