@@ -3,6 +3,8 @@ package com.sollavex.astrology.horoscope.signs.feedback;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollavex.astrology.horoscope.signs.MainActivity;
 import com.sollavex.astrology.horoscope.signs.R;
+import com.sollavex.astrology.horoscope.signs.global.log.MachineUtil;
 import com.sollavex.astrology.horoscope.signs.global.prefs.AppPreferences;
 
 import org.junit.After;
@@ -108,6 +111,35 @@ public class RatingHelperTest {
         link = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=" + main.getPackageName(), link.getDataString());
         assertEquals("com.android.vending", link.getPackage());
+    }
+
+    @Test
+    public void aStoreThatCannotOpenTheLinkHandsItToTheBrowser() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(main.getPackageManager()).installPackage(store);
+        String page = "https://play.google.com/store/apps/details?id=" + main.getPackageName();
+        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(page));
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(browser, new ResolveInfo());
+        shadowOf(main.getApplication()).checkActivities(true);
+
+        Dialog prompt = showPrompt();
+        tapStar(prompt, 4);
+        prompt.findViewById(R.id.tv_submit).performClick();
+        prompt.findViewById(R.id.tv_rateus).performClick();
+        assertEquals(page, shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void webLinksOpenFromTheApplicationAndALinkNoAppTakesIsDropped() {
+        MachineUtil.openMarket(main.getApplication(), "https://docs.example/help", true);
+        Intent link = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals("https://docs.example/help", link.getDataString());
+        assertTrue((link.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        shadowOf(main.getApplication()).checkActivities(true);
+        MachineUtil.openUrl(main, "https://docs.example/help");
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class MachineUtil {
 
     /**
      * Ignores empty URLs, a null context and activities that are no longer alive. A non-Activity
-     * context may need FLAG_ACTIVITY_NEW_TASK, which is not set here.
+     * context gets FLAG_ACTIVITY_NEW_TASK, and a link no app handles is only logged.
      */
     public static void openUrl(Context contextIn, String url) {
         if (TextUtils.isEmpty(url)) {
@@ -98,7 +98,14 @@ public class MachineUtil {
         Context context = contextIn;
         Uri uri = Uri.parse(url);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        context.startActivity(intent);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            LogUtil.logError("MachineUtil", e);
+        }
     }
 
     public static String getDeviceModel() {
@@ -128,7 +135,7 @@ public class MachineUtil {
     /**
      * Turns browser store URLs into the market scheme by taking the text after "id=". Other
      * http(s) URLs go to the browser, and bare package names get the market prefix. If the store
-     * launch fails, it falls back to opening the rewritten URL.
+     * launch fails, it falls back to opening the store page of the rewritten URL in the browser.
      */
     public static void openMarket(Context context, String packageUrl, boolean fallback) {
         if (context == null || TextUtils.isEmpty(packageUrl)) {
@@ -171,7 +178,8 @@ public class MachineUtil {
             context.startActivity(intent);
         } catch (Exception e) {
             LogUtil.logError("MachineUtil", e);
-            openUrl(context, packageUrl);
+            openUrl(context, packageUrl.replace(context.getResources().getString(R.string.google_market_app_detail),
+                    context.getResources().getString(R.string.google_market_app_detail_browser_https)));
         }
     }
 }
