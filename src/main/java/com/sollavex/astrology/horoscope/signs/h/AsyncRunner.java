@@ -31,14 +31,15 @@ public class AsyncRunner {
         workerHandler = new Handler(thread.getLooper());
         mainHandler = new Handler(Looper.getMainLooper());
         // Captures the queue of whichever thread calls init, which is only the main queue when
-        // init runs there.
-        queue = Looper.myQueue();
+        // init runs there; a thread without a looper has no queue.
+        queue = Looper.myLooper() != null ? Looper.myQueue() : null;
     }
 
     /**
      * Re-runs init if any handler is missing, so a partial setup is rebuilt rather than reused.
+     * Synchronized so that threads calling it together start one worker thread.
      */
-    public static void ensureInit() {
+    public static synchronized void ensureInit() {
         if (holder == null || thread == null
                 || workerHandler == null || mainHandler == null)
             init();

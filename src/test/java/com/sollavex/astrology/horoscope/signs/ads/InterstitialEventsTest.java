@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.sollavex.astrology.horoscope.signs.MainActivity;
+import com.sollavex.astrology.horoscope.signs.h.AsyncRunner;
 import com.sollavex.astrology.horoscope.signs.horoscope.SingleAllInfoActivity;
 import com.sollavex.astrology.horoscope.signs.view.LoadInterstitialDialog;
 
@@ -18,14 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +52,27 @@ public class InterstitialEventsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFirstDelayedPostFromAThreadWithoutALooperRunsOnTheMainLooper() throws Exception {
+        Field holder = AsyncRunner.class.getDeclaredField("holder");
+        holder.setAccessible(true);
+        holder.set(null, null);
+        boolean[] ran = new boolean[1];
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread worker = new Thread(() -> {
+            try {
+                AsyncRunner.postDelayed(() -> ran[0] = true, 100);
+            } catch (Throwable e) {
+                failure.set(e);
+            }
+        });
+        worker.start();
+        worker.join();
+        assertNull(failure.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(ran[0]);
     }
 
     @Test
