@@ -148,6 +148,8 @@ public class PermissionUtil {
                 callbacks.clear();
             }
             callbacks.add(callback);
+        } else {
+            callbacks = null;
         }
     }
 
@@ -157,7 +159,11 @@ public class PermissionUtil {
     public static void notifyPermissionsResult(Activity activity,String[] permissions, int[] grantResults) {
         // Does nothing when no callback is pending. The deny toast looks only at the first result.
         if (callbacks != null) {
-            for (PermissionCallback callback : callbacks) {
+            // Taken off before delivery, so a later result cannot reach these callbacks while one
+            // that a callback registers by asking again is kept.
+            List<PermissionCallback> pending = callbacks;
+            callbacks = null;
+            for (PermissionCallback callback : pending) {
                 if (callback != null) {
                     callback.onRequestPermissionsResult(permissions, grantResults);
                 }
@@ -167,10 +173,6 @@ public class PermissionUtil {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.show(activity, R.string.permission_deny);
             }
-
-            // Cleared after one delivery so a later result cannot reach an old callback.
-            callbacks.clear();
-            callbacks = null;
         }
     }
 

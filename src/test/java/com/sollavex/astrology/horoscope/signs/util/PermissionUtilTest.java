@@ -1,5 +1,6 @@
 package com.sollavex.astrology.horoscope.signs.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -43,6 +44,19 @@ public class PermissionUtilTest {
         }
         page.onRequestPermissionsResult(asked.requestCode, ASKED, new int[]{result, result});
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aRequestMadeFromACallbackGetsItsOwnResult() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] audio = {"android.permission.RECORD_AUDIO"};
+        int[][] second = new int[1][];
+        PermissionUtil.requestPermissions(screen, ASKED, (permissions, results) ->
+                PermissionUtil.requestPermissions(screen, audio, (more, moreResults) -> second[0] = moreResults));
+
+        PermissionUtil.notifyPermissionsResult(screen, ASKED, new int[]{0, 0});
+        PermissionUtil.notifyPermissionsResult(screen, audio, new int[]{0});
+        assertArrayEquals(new int[]{0}, second[0]);
     }
 
     @Test
