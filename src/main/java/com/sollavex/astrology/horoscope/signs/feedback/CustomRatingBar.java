@@ -115,7 +115,8 @@ public class CustomRatingBar extends LinearLayout {
             } else {
                 lp = new LayoutParams((int) starSize, (int) starSize);
             }
-            if (scaleGradient && countNum % 2 != 0) {
+            // Only a set star size is scaled; wrap-content stars keep their drawable's size.
+            if (scaleGradient && countNum % 2 != 0 && starSize != 0) {
                 int sizeIndex;
                 if (i > countNum / 2) {
                     sizeIndex = countNum - 1 - i;

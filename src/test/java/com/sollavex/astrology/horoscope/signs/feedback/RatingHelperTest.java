@@ -143,6 +143,16 @@ public class RatingHelperTest {
     }
 
     @Test
+    public void aGradientRowWithoutAStarSizeKeepsEveryStarWrapped() {
+        CustomRatingBar bar = new CustomRatingBar(main, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.starNum, "5").addAttribute(R.attr.starGradient, "true").build());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, bar.getChildAt(i).getLayoutParams().width);
+            assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, bar.getChildAt(i).getLayoutParams().height);
+        }
+    }
+
+    @Test
     public void capsOnHowOftenItShowsHold() {
         // Each source shows once; unknown sources never.
         assertNotNull(RatingHelper.showRatingDialog(main, "rating_face_exit"));
