@@ -2,7 +2,10 @@ package com.sollavex.astrology.horoscope.signs;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+
+import com.sollavex.astrology.horoscope.signs.view.PKLine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -38,5 +42,15 @@ public class FreestyleActivityTest {
         freestyle.findViewById(R.id.freestyle_change).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(draw(bar).sameAs(before));
+    }
+
+    @Test
+    public void aBarMadeInCodeHasItsDefaultStroke() {
+        PKLine bar = new PKLine(Robolectric.buildActivity(FreestyleActivity.class).setup().get());
+        bar.setValueRange(50, 50);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 400, 40);
+        assertEquals(Color.BLACK, draw(bar).getPixel(150, 20));
     }
 }

@@ -139,12 +139,12 @@ public class PKLine extends View {
         buildLeftPath();
         paint.setColor(leftColor);
         if (leftGradientColors != null && leftGradientColors.length > 1) {
-            // The shader is kept on the paint and so also colours the right path unless a right
-            // gradient replaces it.
+            // The shader is taken off the paint again after the left path is drawn.
             Shader leftShader = new LinearGradient(leftEdgeX, 0, viewWidth / 2, 0, leftGradientColors[0], leftGradientColors[1], Shader.TileMode.CLAMP);
             paint.setShader(leftShader);
         }
         canvas.drawPath(path, paint);
+        paint.setShader(null);
 
         buildRightPath();
         paint.setColor(rightColor);
@@ -170,9 +170,10 @@ public class PKLine extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PKLine);
-            // Without attrs strokeWidth stays 0 and the bar has no height.
             strokeWidth = typedArray.getDimensionPixelSize(0, MachineUtil.dpToPx(8f));
             typedArray.recycle();
+        } else {
+            strokeWidth = MachineUtil.dpToPx(8f);
         }
 
         // Integer division: an odd stroke of 9 gives 4, not 4.5.
@@ -231,9 +232,9 @@ public class PKLine extends View {
         bottomY = topY + strokeWidth;
 
         double tangentAngle = Math.tan(Math.toRadians(angle));
-        // An angle of 0 or 180 gives tan 0, so the cut becomes vertical instead of dividing by
-        // zero.
-        int topBottomSpace = (tangentAngle == 0) ? 0 : (int) (strokeWidth / tangentAngle);
+        // An angle of 0 or 180 gives tan 0 (or, for 180, a rounding error near it), so the cut
+        // becomes vertical instead of dividing by zero.
+        int topBottomSpace = (Math.abs(tangentAngle) < 1e-9) ? 0 : (int) (strokeWidth / tangentAngle);
 
         topRightX = viewWidth / 2 + topBottomSpace / 2;
         bottomLeftX = viewWidth / 2 - topBottomSpace / 2;
