@@ -39,16 +39,19 @@ public class ToGetResultActivity extends BasicActivity {
         canvas = new Canvas(bgBitmap);
         canvas.drawColor(getResources().getColor(R.color.cover_color));
 
-        // The cache is enabled only long enough to copy it, and the copy is kept after disabling
-        // it.
-        mView.setDrawingCacheEnabled(true);
-        // The drawing cache is null while the view has not been laid out yet.
-        Bitmap drawingCache = mView.getDrawingCache();
-        // The cache is copied because it is cleared when caching is turned off in the next step.
-        Bitmap viewRoot = drawingCache != null ? Bitmap.createBitmap(drawingCache) : null;
-        mView.setDrawingCacheEnabled(false);
-        // A null bitmap leaves the cover view showing no image.
-        mCoverView.setImageBitmap(viewRoot);
+        // The drawing cache is null while the view has not been laid out yet, so the snapshot
+        // waits for the first layout pass.
+        mView.post(() -> {
+            // The cache is enabled only long enough to copy it, and the copy is kept after
+            // disabling it.
+            mView.setDrawingCacheEnabled(true);
+            Bitmap drawingCache = mView.getDrawingCache();
+            // The cache is copied because it is cleared when caching is turned off in the next step.
+            Bitmap viewRoot = drawingCache != null ? Bitmap.createBitmap(drawingCache) : null;
+            mView.setDrawingCacheEnabled(false);
+            // A null bitmap leaves the cover view showing no image.
+            mCoverView.setImageBitmap(viewRoot);
+        });
     }
 
     @OnClick(R.id.to_get_result_text)
