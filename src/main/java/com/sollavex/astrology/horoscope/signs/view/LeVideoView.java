@@ -140,7 +140,7 @@ public class LeVideoView extends FrameLayout implements TextureView.SurfaceTextu
         videoUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + videoRaw);
 
         // Must run before setupTextureView so the old TextureView is removed and the old player
-        // reset before a new one is made.
+        // released before a new one is made.
         clearVideo();
         setupTextureView();
     }
@@ -171,12 +171,12 @@ public class LeVideoView extends FrameLayout implements TextureView.SurfaceTextu
     }
 
     /**
-     * Does nothing until a TextureView has been added, so the first setUri call skips the reset.
+     * Does nothing until a TextureView has been added, so the first setUri call skips the release.
      */
     private void clearVideo() {
         if (textureView != null) {
             if (mediaPlayer != null) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
             removeView(textureView);
             textureView = null;

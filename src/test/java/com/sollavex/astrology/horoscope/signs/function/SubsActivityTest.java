@@ -1,6 +1,7 @@
 package com.sollavex.astrology.horoscope.signs.function;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.sollavex.astrology.horoscope.signs.billing.AdGate;
 import com.sollavex.astrology.horoscope.signs.ads.AdsTestSupport;
 import com.sollavex.astrology.horoscope.signs.billing.TestPurchases;
 import com.sollavex.astrology.horoscope.signs.global.prefs.AppPreferences;
+import com.sollavex.astrology.horoscope.signs.view.LeVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
@@ -117,6 +120,20 @@ public class SubsActivityTest {
         subs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(subs.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(subs).getResultCode());
+    }
+
+    @Test
+    public void aResumeReleasesTheVideoPlayerItReplaces() throws Exception {
+        setGroup(0);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<SubsActivity> subs = Robolectric.buildActivity(SubsActivity.class).setup();
+        Field player = LeVideoView.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        MediaPlayer first = (MediaPlayer) player.get(subs.get().findViewById(R.id.video_view));
+
+        subs.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        subs.pause().stop().destroy();
     }
 
     @Test
