@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sollavex.astrology.horoscope.signs.ads.AdPresenter;
+import com.sollavex.astrology.horoscope.signs.basic.BasicFragment;
 import com.sollavex.astrology.horoscope.signs.basic.EventBus;
 import com.sollavex.astrology.horoscope.signs.camera.CameraActivity;
 import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerC;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -89,6 +91,29 @@ public class MainActivityTest {
 
     private static void pressBack(MainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    public static class ReportingPage extends BasicFragment {
+        final List<Boolean> reports = new ArrayList<>();
+
+        @Override
+        public void onVisibilityChanged(boolean visible) {
+            reports.add(visible);
+        }
+    }
+
+    @Test
+    public void aPageMarkedVisibleWhileNotResumedReportsOnceOnResume() {
+        MainActivity main = startMain();
+        ReportingPage page = new ReportingPage();
+        page.setUserVisibleHint(true);
+        main.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        assertEquals(Arrays.asList(true), page.reports);
+
+        started.get(0).pause().stop();
+        page.setUserVisibleHint(true);
+        started.get(0).start().resume();
+        assertEquals(Arrays.asList(true, false, true), page.reports);
     }
 
     @Test

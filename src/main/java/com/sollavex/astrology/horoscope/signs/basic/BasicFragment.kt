@@ -15,13 +15,14 @@ import java.util.HashMap
 abstract class BasicFragment : Fragment() {
     protected val logTag: String = javaClass.simpleName
 
-    private var suppressVisibilityCallback: Boolean = false
+    private var suppressVisibilityCallback: Boolean = true
 
     private var viewCache: HashMap<Int, View?>? = null
 
     override fun onResume() {
         super.onResume()
-        // While the flag is true, setUserVisibleHint skips the callback. Each onResume clears it.
+        // While the flag is true, setUserVisibleHint skips the callback, so a page marked before it
+        // resumes reports once, here. Each onResume clears it and each onStop sets it again.
         suppressVisibilityCallback = false
         // Only a fragment marked visible reports on resume, so off-screen pages stay silent.
         if (userVisibleHint) {
@@ -35,6 +36,7 @@ abstract class BasicFragment : Fragment() {
         if (userVisibleHint) {
             onVisibilityChanged(false)
         }
+        suppressVisibilityCallback = true
         LogUtil.logDebug(logTag, "onStop--------")
     }
 
