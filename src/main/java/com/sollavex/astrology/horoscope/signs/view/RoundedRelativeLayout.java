@@ -71,10 +71,11 @@ public class RoundedRelativeLayout extends RelativeLayout {
 
     @Override
     public void draw(Canvas canvas) {
-        // Pairs with canvas.restore() below, so cornerHelper.draw must save the canvas exactly
-        // once; otherwise save and restore fall out of balance.
+        // cornerHelper.draw saves two layers, the mask and the content, so two restores below
+        // close both; otherwise save and restore fall out of balance.
         cornerHelper.draw(canvas);
         super.draw(canvas);
+        canvas.restore();
         canvas.restore();
     }
 
