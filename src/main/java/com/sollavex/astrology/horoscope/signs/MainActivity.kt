@@ -54,6 +54,7 @@ import com.sollavex.astrology.horoscope.signs.screen.ScreenVideoActivity
 import com.sollavex.astrology.horoscope.signs.util.StrategyUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
@@ -139,6 +140,11 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
      * Created only on the show-subscription path and released in onDestroy.
      */
     private var mManager: PurchaseManager? = null
+    /**
+     * The rating and subscription timers, disposed in onDestroy so none fires on a destroyed
+     * activity.
+     */
+    private val timers = CompositeDisposable()
 
     private val TAG = "MainActivity"
 
@@ -463,7 +469,7 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
     }
 
     private fun scheduleRatingPrompt(source: String) {
-        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+        timers.add(Observable.timer(1000L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Any dialog still showing is dismissed, so only the newest prompt is visible.
@@ -471,7 +477,7 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
                     if (it.isShowing) it.dismiss()
                 }
                 feedbackDialog = RatingHelper.showRatingDialog(this, source)
-            }
+            })
     }
 
     /**
@@ -505,9 +511,9 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
         // This extra's key comes from a string resource and is separate from the "subs" flag read
         // in onNewIntent.
         if (intent != null && intent.getBooleanExtra(resources.getString(R.string.extra_key_show_sub), false)) {
-            Observable.timer(1L, TimeUnit.SECONDS)
+            timers.add(Observable.timer(1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { createBillingHelper() }
+                .subscribe { createBillingHelper() })
         }
     }
 
@@ -554,6 +560,10 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
     }
 
     override fun onDestroy() {
+        timers.dispose()
+        feedbackDialog?.let {
+            if (it.isShowing) it.dismiss()
+        }
         // The manager exists only if the subscription path ran; setting it to null after destroy
         // prevents a second release.
         if (mManager != null) {
