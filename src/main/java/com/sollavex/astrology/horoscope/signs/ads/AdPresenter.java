@@ -143,8 +143,7 @@ public class AdPresenter {
      * @param unitId 广告id
      */
     public void loadFullscreenAd(final String unitId, final String key, final AdListener2 listener) {
-        AdSdk mBook = null;
-        mBook.load(LeApplication.getInstance(), unitId, new NativeAdListener() {
+        AdSdk.load(LeApplication.getInstance(), unitId, new NativeAdListener() {
             // Tracks whether this ad was clicked before it closed.
             private boolean clicked;
 
@@ -219,8 +218,7 @@ public class AdPresenter {
      * 请求banner类广告
      */
     public void loadBannerAd(final String unitId, final String key, final AdListener2 listener) {
-        AdSdk mBook = null;
-        mBook.load(LeApplication.getInstance(), unitId, new BannerAdListener() {
+        AdSdk.load(LeApplication.getInstance(), unitId, new BannerAdListener() {
 
             @Override
             public void onAdLoaded(LoadedAd ad) {
@@ -273,8 +271,7 @@ public class AdPresenter {
      * 加载IinterstitialAd广告
      */
     public void loadInterstitialAd(final String unitId, final String key, final AdListener2 listener) {
-        AdSdk mBook = null;
-        mBook.load(LeApplication.getInstance(), unitId, new InterstitialAdListener() {
+        AdSdk.load(LeApplication.getInstance(), unitId, new InterstitialAdListener() {
 
             @Override
             public void onAdLoaded(LoadedAd ad) {
@@ -344,8 +341,7 @@ public class AdPresenter {
      * 加载 RewardedVideoAd
      */
     public void loadVideoAd(final String unitId, final String key, final AdListener2 listener) {
-        AdSdk mBook = null;
-        mBook.load(LeApplication.getInstance(), unitId, new VideoAdListener() {
+        AdSdk.load(LeApplication.getInstance(), unitId, new VideoAdListener() {
             @Override
             public void onAdLoaded(LoadedAd ad) {
                 LogUtil.logDebug("AdPresenter", "Video onAdLoaded:unitId=" + unitId + " ,key=" + key);
