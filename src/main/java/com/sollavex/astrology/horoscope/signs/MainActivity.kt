@@ -26,7 +26,7 @@ import butterknife.ButterKnife
 import butterknife.OnClick
 import com.android.billingclient.api.Purchase
 import com.sollavex.astrology.horoscope.signs.ads.AdConfig
-import com.sollavex.astrology.horoscope.signs.ads.AdListener2
+import com.sollavex.astrology.horoscope.signs.ads.AdListener
 import com.sollavex.astrology.horoscope.signs.ads.AdPresenter
 import com.sollavex.astrology.horoscope.signs.ads.CachedAd
 import com.sollavex.astrology.horoscope.signs.basic.BasicActivity
@@ -610,7 +610,7 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
     private fun loadAdWithCallback() {
         // Only onClosed acts. Requesting again after the close means an interstitial is already
         // loaded for the next ShowAdEvent.
-        AdPresenter.getInstance().showInterstitialAd("15669_16995", object : AdListener2 {
+        AdPresenter.getInstance().showInterstitialAd("15669_16995", object : AdListener {
             override fun onClosed() {
                 Observable.timer(1L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())

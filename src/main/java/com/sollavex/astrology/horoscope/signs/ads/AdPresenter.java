@@ -33,7 +33,7 @@ public class AdPresenter {
      * Listeners registered at show time, by key. The SDK callbacks notify these in addition to the
      * listener passed at request time.
      */
-    private Map<String, AdListener2> listeners;
+    private Map<String, AdListener> listeners;
     private Random random;
 
     /**
@@ -62,7 +62,7 @@ public class AdPresenter {
      * @param adType   广告类型:1原生 2banner 3插屏 4激励视频
      */
 
-    public void requestAd(String unitId, String key, final AdListener2 listener, int adType) {
+    public void requestAd(String unitId, String key, final AdListener listener, int adType) {
         // The checks below run in order, and the first one that fails ends the request without
         // calling back the listener.
         if (TextUtils.isEmpty(unitId) || TextUtils.isEmpty(key)) {
@@ -142,7 +142,7 @@ public class AdPresenter {
      *
      * @param unitId 广告id
      */
-    public void loadFullscreenAd(final String unitId, final String key, final AdListener2 listener) {
+    public void loadFullscreenAd(final String unitId, final String key, final AdListener listener) {
         AdSdk.load(LeApplication.getInstance(), unitId, new NativeAdListener() {
             // Tracks whether this ad was clicked before it closed.
             private boolean clicked;
@@ -182,7 +182,7 @@ public class AdPresenter {
                 AdStateStore.getInstance().setState(key, 5);
                 if (listener != null)
                     listener.onClicked();
-                AdListener2 l = listeners.get(key);
+                AdListener l = listeners.get(key);
                 if (l != null) {
                     l.onClicked();
                 }
@@ -203,7 +203,7 @@ public class AdPresenter {
                 }
                 if (listener != null)
                     listener.onClosed();
-                AdListener2 l = listeners.get(key);
+                AdListener l = listeners.get(key);
                 if (l != null) {
                     l.onClosed();
                 }
@@ -217,7 +217,7 @@ public class AdPresenter {
     /**
      * 请求banner类广告
      */
-    public void loadBannerAd(final String unitId, final String key, final AdListener2 listener) {
+    public void loadBannerAd(final String unitId, final String key, final AdListener listener) {
         AdSdk.load(LeApplication.getInstance(), unitId, new BannerAdListener() {
 
             @Override
@@ -255,7 +255,7 @@ public class AdPresenter {
                 AdStateStore.getInstance().setState(key, 5);
                 if (listener != null)
                     listener.onClicked();
-                AdListener2 l = listeners.get(key);
+                AdListener l = listeners.get(key);
                 if (l != null) {
                     l.onClicked();
                 }
@@ -270,7 +270,7 @@ public class AdPresenter {
     /**
      * 加载IinterstitialAd广告
      */
-    public void loadInterstitialAd(final String unitId, final String key, final AdListener2 listener) {
+    public void loadInterstitialAd(final String unitId, final String key, final AdListener listener) {
         AdSdk.load(LeApplication.getInstance(), unitId, new InterstitialAdListener() {
 
             @Override
@@ -314,7 +314,7 @@ public class AdPresenter {
                 AdStateStore.getInstance().setState(key, 5);
                 if (listener != null)
                     listener.onClicked();
-                AdListener2 l = listeners.get(key);
+                AdListener l = listeners.get(key);
                 if (l != null) {
                     l.onClicked();
                 }
@@ -326,7 +326,7 @@ public class AdPresenter {
                 AdStateStore.getInstance().setState(key, 7);
                 if (listener != null)
                     listener.onClosed();
-                AdListener2 l = listeners.get(key);
+                AdListener l = listeners.get(key);
                 if (l != null) {
                     l.onClosed();
                 }
@@ -340,7 +340,7 @@ public class AdPresenter {
     /**
      * 加载 RewardedVideoAd
      */
-    public void loadVideoAd(final String unitId, final String key, final AdListener2 listener) {
+    public void loadVideoAd(final String unitId, final String key, final AdListener listener) {
         AdSdk.load(LeApplication.getInstance(), unitId, new VideoAdListener() {
             @Override
             public void onAdLoaded(LoadedAd ad) {
@@ -366,7 +366,7 @@ public class AdPresenter {
                 if (listener != null)
                     listener.onError(o);
                 // A video that fails to show reports its error to the show listener too.
-                AdListener2 l = listeners.get(key);
+                AdListener l = listeners.get(key);
                 if (l != null) {
                     l.onError(o);
                 }
@@ -376,7 +376,7 @@ public class AdPresenter {
             public void onAdImpression() {
                 LogUtil.logDebug("AdPresenter", "Video onAdImpression:unitId=" + unitId + " ,key=" + key);
                 // Video is the only type that passes the impression on to the registered listener.
-                AdListener2 l = listeners.get(key);
+                AdListener l = listeners.get(key);
                 if (l != null) {
                     l.onImpression();
                 }
@@ -389,7 +389,7 @@ public class AdPresenter {
                 AdStateStore.getInstance().setState(key, 5);
                 if (listener != null)
                     listener.onClicked();
-                AdListener2 l = listeners.get(key);
+                AdListener l = listeners.get(key);
                 if (l != null) {
                     l.onClicked();
                 }
@@ -401,7 +401,7 @@ public class AdPresenter {
                 AdStateStore.getInstance().setState(key, 7);
                 if (listener != null)
                     listener.onClosed();
-                AdListener2 l = listeners.get(key);
+                AdListener l = listeners.get(key);
                 if (l != null) {
                     l.onClosed();
                 }
@@ -417,7 +417,7 @@ public class AdPresenter {
                 AdStateStore.getInstance().setState(key, 8);
                 if (listener != null)
                     listener.onRewarded();
-                AdListener2 l = listeners.get(key);
+                AdListener l = listeners.get(key);
                 if (l != null) {
                     l.onRewarded();
                 }
@@ -432,7 +432,7 @@ public class AdPresenter {
      * @param layout 布局id(原生广告有一点点特殊,必须要调用这个接口才能获取到view展示)
      * @param key    广告的key
      */
-    public View showNativeAd(int layout, String key, final AdListener2 listener) {
+    public View showNativeAd(int layout, String key, final AdListener listener) {
         // Returns null when the user is subscribed or no fresh, valid ad is cached for the key.
         if (AdGate.isSubscribed()) {
             LogUtil.logWarn("AdPresenter", "订阅用户不展示广告");
@@ -493,7 +493,7 @@ public class AdPresenter {
      *
      * @param key 广告的key
      */
-    public View showBanner(String key, final AdListener2 listener) {
+    public View showBanner(String key, final AdListener listener) {
         // Returns null when the user is subscribed or no fresh, valid banner is cached.
         if (AdGate.isSubscribed())
         {
@@ -522,7 +522,7 @@ public class AdPresenter {
      *
      * @param key 广告的key
      */
-    public void showInterstitialAd(String key, final AdListener2 listener) {
+    public void showInterstitialAd(String key, final AdListener listener) {
         if (AdGate.isSubscribed()) {
             LogUtil.logWarn("AdPresenter", "订阅用户不展示广告");
             return;
@@ -556,7 +556,7 @@ public class AdPresenter {
      *
      * @param key 广告的key
      */
-    public void showVideoAd(String key, final AdListener2 listener) {
+    public void showVideoAd(String key, final AdListener listener) {
         if (AdGate.isSubscribed()) {
             LogUtil.logWarn("AdPresenter", "订阅用户不展示广告");
             return;

@@ -33,7 +33,7 @@ import com.android.billingclient.api.Purchase
 import com.sollavex.astrology.horoscope.signs.MainActivity
 import com.sollavex.astrology.horoscope.signs.R
 import com.sollavex.astrology.horoscope.signs.ads.AdConfig
-import com.sollavex.astrology.horoscope.signs.ads.AdListener2
+import com.sollavex.astrology.horoscope.signs.ads.AdListener
 import com.sollavex.astrology.horoscope.signs.ads.AdPresenter
 import com.sollavex.astrology.horoscope.signs.ads.CachedAd
 import com.sollavex.astrology.horoscope.signs.basic.BasicActivity
@@ -578,10 +578,10 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
     fun loadAdLayout() {
         val requestParams = "15669_85040"
         AdPresenter.getInstance().requestAd(requestParams, requestParams,
-                object : AdListener2 {
+                object : AdListener {
                     override fun onLoaded(cachedAd: CachedAd?) {
                         val adView = AdPresenter.getInstance().showBanner(requestParams,
-                                object : AdListener2 {
+                                object : AdListener {
                                     override fun onRewarded() {}
                                     // Clears and hides the container before scheduling the reload.
                                     // The callback is observed on the main thread because it
@@ -661,7 +661,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
      * interstitial is gone. Both paths post EmptyMarkerA first.
      */
     private fun finishAfterAd() {
-        AdPresenter.getInstance().showInterstitialAd("15669_16995", object : AdListener2 {
+        AdPresenter.getInstance().showInterstitialAd("15669_16995", object : AdListener {
             override fun onImpression() {
             }
 

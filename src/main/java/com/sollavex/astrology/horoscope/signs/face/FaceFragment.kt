@@ -14,7 +14,7 @@ import butterknife.ButterKnife
 import com.sollavex.astrology.horoscope.signs.MainActivity
 import com.sollavex.astrology.horoscope.signs.R
 import com.sollavex.astrology.horoscope.signs.ads.AdConfig
-import com.sollavex.astrology.horoscope.signs.ads.AdListener2
+import com.sollavex.astrology.horoscope.signs.ads.AdListener
 import com.sollavex.astrology.horoscope.signs.ads.AdPresenter
 import com.sollavex.astrology.horoscope.signs.ads.CachedAd
 import com.sollavex.astrology.horoscope.signs.billing.AdGate
@@ -251,7 +251,7 @@ class FaceFragment : BasicFragment() , FaceAdapter.OnItemClickListener, FaceAdap
     }
 
     fun loadNativeAd() {
-        AdPresenter.getInstance().requestAd("15669_98871", "15669_98871", object : AdListener2 {
+        AdPresenter.getInstance().requestAd("15669_98871", "15669_98871", object : AdListener {
             override fun onLoaded(cachedAd: CachedAd?) {
                 // At most one ad row is kept; when one is already present, the new ad is ignored.
                 for (item in mData) {

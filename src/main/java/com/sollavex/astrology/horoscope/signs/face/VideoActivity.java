@@ -16,7 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.sollavex.astrology.horoscope.signs.ads.AdConfig;
-import com.sollavex.astrology.horoscope.signs.ads.AdListener2;
+import com.sollavex.astrology.horoscope.signs.ads.AdListener;
 import com.sollavex.astrology.horoscope.signs.ads.AdPresenter;
 import com.sollavex.astrology.horoscope.signs.ads.CachedAd;
 import com.sollavex.astrology.horoscope.signs.global.log.LogUtil;
@@ -52,7 +52,7 @@ public class VideoActivity extends AppCompatActivity {
             unlockType = intent.getIntExtra("type", -1);
         }
         if(!AdPresenter.getInstance().hasCachedAd(AdConfig.unlockVideoAdId)) {
-            AdPresenter.getInstance().requestAd(AdConfig.unlockVideoAdId, AdConfig.unlockVideoAdId, new AdListener2() {
+            AdPresenter.getInstance().requestAd(AdConfig.unlockVideoAdId, AdConfig.unlockVideoAdId, new AdListener() {
                 @Override
                 public void onLoaded(CachedAd ad) {
 
@@ -136,7 +136,7 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void showRewardAd() {
-        AdPresenter.getInstance().showVideoAd(AdConfig.unlockVideoAdId, new AdListener2() {
+        AdPresenter.getInstance().showVideoAd(AdConfig.unlockVideoAdId, new AdListener() {
             // Set by onRewarded; onClosed reads it to choose the result.
             boolean rewarded = false;
             @Override

@@ -26,7 +26,7 @@ import com.android.billingclient.api.Purchase;
 import com.sollavex.astrology.horoscope.signs.MainActivity;
 import com.sollavex.astrology.horoscope.signs.R;
 import com.sollavex.astrology.horoscope.signs.ads.AdConfig;
-import com.sollavex.astrology.horoscope.signs.ads.AdListener2;
+import com.sollavex.astrology.horoscope.signs.ads.AdListener;
 import com.sollavex.astrology.horoscope.signs.ads.AdPresenter;
 import com.sollavex.astrology.horoscope.signs.ads.CachedAd;
 import com.sollavex.astrology.horoscope.signs.billing.AdGate;
@@ -183,9 +183,9 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
    */
   private void loadAd() {
     AdPresenter.getInstance().requestAd("15669_85040", "15669_85040",
-        new AdListener2() {
+        new AdListener() {
           @Override public void onLoaded(CachedAd cachedAd) {
-            View adView = AdPresenter.getInstance().showBanner("15669_85040", new AdListener2() {
+            View adView = AdPresenter.getInstance().showBanner("15669_85040", new AdListener() {
 
               @Override public void onImpression() {
               }

@@ -33,7 +33,7 @@ import com.sollavex.astrology.horoscope.signs.MainActivity
 import com.sollavex.astrology.horoscope.signs.R
 import com.sollavex.astrology.horoscope.signs.SettingActivity
 import com.sollavex.astrology.horoscope.signs.ads.AdConfig
-import com.sollavex.astrology.horoscope.signs.ads.AdListener2
+import com.sollavex.astrology.horoscope.signs.ads.AdListener
 import com.sollavex.astrology.horoscope.signs.ads.AdPresenter
 import com.sollavex.astrology.horoscope.signs.ads.CachedAd
 import com.sollavex.astrology.horoscope.signs.basic.BasicFragment
@@ -292,12 +292,12 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
      */
     fun loadFeedAd() {
         // Last argument is the ad type (2: banner)
-        AdPresenter.getInstance().requestAd("15669_85040", "15669_85040", object : AdListener2 {
+        AdPresenter.getInstance().requestAd("15669_85040", "15669_85040", object : AdListener {
             override fun onLoaded(cachedAd: CachedAd?) {
                 // The inner listener handles only closing: the container is emptied and hidden,
                 // and a new load is started one second later on the main thread, so closing an ad
                 // brings a fresh one; onDestroyView disposes that timer.
-                val view = AdPresenter.getInstance().showBanner("15669_85040", object : AdListener2 {
+                val view = AdPresenter.getInstance().showBanner("15669_85040", object : AdListener {
                     override fun onLoaded(cachedAd: CachedAd?) {}
 
                     override fun onError(errorMsg: String?) {}

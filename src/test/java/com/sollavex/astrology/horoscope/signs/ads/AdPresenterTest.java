@@ -37,8 +37,8 @@ public class AdPresenterTest {
     }
 
     /** Records each callback as its name. */
-    private AdListener2 recorder() {
-        return new AdListener2() {
+    private AdListener recorder() {
+        return new AdListener() {
             @Override
             public void onLoaded(CachedAd ad) {
                 calls.add("loaded");

@@ -49,8 +49,8 @@ public class AdRulesTest {
     }
 
     /** Records the callbacks it gets, with the key's state at the reward. */
-    private AdListener2 recorder(final List<String> calls, final String key) {
-        return new AdListener2() {
+    private AdListener recorder(final List<String> calls, final String key) {
+        return new AdListener() {
             @Override
             public void onLoaded(CachedAd ad) {
                 calls.add("loaded");

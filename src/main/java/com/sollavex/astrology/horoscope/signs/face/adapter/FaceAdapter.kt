@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.sollavex.astrology.horoscope.signs.R
-import com.sollavex.astrology.horoscope.signs.ads.AdListener2
+import com.sollavex.astrology.horoscope.signs.ads.AdListener
 import com.sollavex.astrology.horoscope.signs.ads.AdPresenter
 import com.sollavex.astrology.horoscope.signs.ads.CachedAd
 import com.sollavex.astrology.horoscope.signs.billing.AdGate
@@ -118,7 +118,7 @@ class FaceAdapter(private val mContext: Context, val datas: ArrayList<FaceItem>?
                 val adView: View? = AdPresenter.getInstance().showNativeAd(
                         R.layout.layout_ad_face_item,
                         "15669_98871",
-                        object : AdListener2 {
+                        object : AdListener {
                             override fun onImpression() {
                             }
 

@@ -3,7 +3,7 @@ package com.sollavex.astrology.horoscope.signs.ads;
 /**
  * Callbacks for loading, showing and rewards of one ad.
  */
-public interface AdListener2 {
+public interface AdListener {
     void onLoaded(CachedAd ad);
 
     void onError(String  error);
