@@ -76,7 +76,7 @@ class PurchaseManager @JvmOverloads constructor(activity: Activity, listener: Pu
         // to the generic connection-failure toast.
         connectThen(Runnable {
             LogUtil.logDebug(TAG, "Setup successful. Querying inventory.")
-            queryPurchases2()
+            queryPurchases()
             val listener = billingUpdatesListener
             listener?.onSetupFinished()
         }, SETUP_REQUEST_CODE)
@@ -233,7 +233,7 @@ class PurchaseManager @JvmOverloads constructor(activity: Activity, listener: Pu
      *
      * @return true if subscriptions are supported.
      */
-    fun areSubscriptionsSupported2(): Boolean {
+    fun areSubscriptionsSupported(): Boolean {
         // A null client counts as unsupported.
         val responseCode = billingClient?.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS)
         if (responseCode == null || responseCode != BillingClient.BillingResponse.OK) {
@@ -254,13 +254,13 @@ class PurchaseManager @JvmOverloads constructor(activity: Activity, listener: Pu
      * Query purchases across various use cases and deliver the result in a formalized way through
      * a listener
      */
-    fun queryPurchases2() {
+    fun queryPurchases() {
         runWhenReady(Runnable {
             val startTime = System.currentTimeMillis()
             var purchasesList: Purchase.PurchasesResult? = billingClient?.queryPurchases(BillingClient.SkuType.INAPP)
             LogUtil.logInfo(TAG, "Querying purchases elapsed time: " + (System.currentTimeMillis() - startTime) + "ms")
             // If there are subscriptions supported, we add subscription rows as well
-            if (areSubscriptionsSupported2()) {
+            if (areSubscriptionsSupported()) {
                 val subscriptionResult = billingClient?.queryPurchases(BillingClient.SkuType.SUBS)
                 LogUtil.logInfo(TAG, "Querying purchases and subscriptions elapsed time: "
                         + (System.currentTimeMillis() - startTime) + "ms")
@@ -301,7 +301,7 @@ class PurchaseManager @JvmOverloads constructor(activity: Activity, listener: Pu
                     LogUtil.logDebug(TAG, "Setup finished. Response code: $responseCode")
                     if (responseCode == BillingClient.BillingResponse.OK) {
                         // Set before the task runs, so runWhenReady calls inside it, such as
-                        // queryPurchases2 from init, execute at once instead of reconnecting.
+                        // queryPurchases from init, execute at once instead of reconnecting.
                         setupFinished = true
                         executeOnSuccess.run()
                     } else {

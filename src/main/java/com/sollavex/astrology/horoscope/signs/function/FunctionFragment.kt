@@ -313,7 +313,7 @@ class FunctionFragment : BasicFragment(), PurchaseManager.PurchaseView,
             // startPurchase uses before a user-started flow.
             billingManager?.setReportingErrors(false)
             // 查支付状态
-            billingManager!!.queryPurchases2()
+            billingManager!!.queryPurchases()
         }
     }
 
