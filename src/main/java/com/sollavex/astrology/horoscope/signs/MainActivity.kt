@@ -539,8 +539,8 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
         handlePurchases(null)
     }
 
-    override fun onPurchasesUpdated2(list: ArrayList<Purchase>?) {
-        LogUtil.logDebug(TAG, "onPurchasesUpdated2")
+    override fun onBuyFinish(list: ArrayList<Purchase>?) {
+        LogUtil.logDebug(TAG, "onBuyFinish")
     }
 
     private fun handlePurchases(list: ArrayList<Purchase>?) {

@@ -51,7 +51,7 @@ class PurchaseManager @JvmOverloads constructor(activity: Activity, listener: Pu
 
         fun onPurchasesLoaded(purchases: ArrayList<Purchase>?)
 
-        fun onPurchasesUpdated2(purchases: ArrayList<Purchase>?)
+        fun onBuyFinish(purchases: ArrayList<Purchase>?)
 
         fun onError(responseCode: Int, requestCode: Int)
 
@@ -111,10 +111,10 @@ class PurchaseManager @JvmOverloads constructor(activity: Activity, listener: Pu
         // raw list, which has not been checked for a valid signature.
         if (purchases == null) {
             val listener = billingUpdatesListener
-            listener?.onPurchasesUpdated2(null)
+            listener?.onBuyFinish(null)
         } else {
             val listener = billingUpdatesListener
-            listener?.onPurchasesUpdated2(ArrayList(purchases))
+            listener?.onBuyFinish(ArrayList(purchases))
         }
         updateCover()
     }

@@ -775,7 +775,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
 
     /**
      * Starts a yearly subscription purchase of type "subs"; the outcome arrives through
-     * onPurchasesUpdated2.
+     * onBuyFinish.
      */
     fun launchSubscribe() {
         val manager = billingManager
@@ -785,7 +785,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
         }
     }
 
-    override fun onPurchasesUpdated2(purchaseList: ArrayList<Purchase>?) {
+    override fun onBuyFinish(purchaseList: ArrayList<Purchase>?) {
         // A non-empty list counts as billing success; a null or empty list counts as failure.
         if (purchaseList != null && purchaseList.size > 0) {
             Analytics.getInstance().logEvent(billingSuccessEventId)

@@ -167,11 +167,11 @@ abstract class BasicSubsActivity : BasicActivity(),
         )
         // In this case the error also counts as a failed purchase, so a buy-fail event is logged.
         if (resultCode == PurchaseManager.setupCode) {
-            this.onPurchasesUpdated2(null)
+            this.onBuyFinish(null)
         }
     }
 
-    override fun onPurchasesUpdated2(purchases: ArrayList<Purchase>?) {
+    override fun onBuyFinish(purchases: ArrayList<Purchase>?) {
         // A non-empty list counts as success; a null or empty list counts as failure. Failure
         // events are named only for groups 1 to 3, so groups 0, 4, 5 and 6 all log
         // start_page_buyfail.

@@ -145,7 +145,7 @@ class FunctionFragment : BasicFragment(), PurchaseManager.PurchaseView,
     /**
      * {@link PurchaseManager.PurchaseView} interfaces
      */
-    override fun onPurchasesUpdated2(purchases: ArrayList<Purchase>?) {
+    override fun onBuyFinish(purchases: ArrayList<Purchase>?) {
         handlePurchases(purchases)
     }
 

@@ -579,7 +579,7 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
   }
 
   @Override
-  public void onPurchasesUpdated2(ArrayList<Purchase> result) {
+  public void onBuyFinish(ArrayList<Purchase> result) {
     if(result != null && result.size() > 0) {
       Analytics.getInstance().logEvent("love_fuzzyresult_subsuccess");
     } else {

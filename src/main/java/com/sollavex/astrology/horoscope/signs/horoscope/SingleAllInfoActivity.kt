@@ -219,7 +219,7 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 	 * Only logs success or failure by whether the list has entries; unlocking waits for
 	 * onPurchasesLoaded.
 	 */
-	override fun onPurchasesUpdated2(list: ArrayList<Purchase>?) {
+	override fun onBuyFinish(list: ArrayList<Purchase>?) {
 		if (list != null && !list.isEmpty()) {
 			Analytics.getInstance().logEvent("single_fuzzyresult_subsuccess")
 		} else {

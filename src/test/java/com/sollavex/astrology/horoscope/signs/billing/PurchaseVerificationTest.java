@@ -59,7 +59,7 @@ public class PurchaseVerificationTest {
             }
 
             @Override
-            public void onPurchasesUpdated2(ArrayList<Purchase> purchases) {
+            public void onBuyFinish(ArrayList<Purchase> purchases) {
                 raw.add(purchases == null ? "null" : purchases.get(0).getSku());
             }
 
