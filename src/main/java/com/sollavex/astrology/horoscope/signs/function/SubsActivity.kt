@@ -2,7 +2,7 @@
  * Runs the subscription screen, which offers a yearly and a monthly option. On creation, the A/B
  * group chooses the starting status and the default sub type of each option. Tapping an option
  * sets a new status from the test group and refreshes both options through
- * selectTestGroup. The subscribe button turns the current status into a SKU with getSkuId2
+ * updateSelectType. The subscribe button turns the current status into a SKU with getSkuForStatus
  * and starts the purchase. A looping explanation video gets its source on every resume and is
  * released on destroy.
  */
@@ -41,16 +41,16 @@ class SubsActivity : BasicSubsActivity(){
     var mVideoView: LeVideoView? = null
 
     /**
-     * Layout and binding come first so that the views exist. trackPageShow then sets the status
-     * and defaults before selectTestGroup hands the current status to both options.
+     * Layout and binding come first so that the views exist. applyTestGroup then sets the status
+     * and defaults before updateSelectType hands the current status to both options.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_subs)
         ButterKnife.bind(this)
         setBackIcon(R.drawable.abc_ic_cancel)
-        trackPageShow()
-        selectTestGroup()
+        applyTestGroup()
+        updateSelectType()
     }
 
     override fun onResume() {
@@ -68,7 +68,7 @@ class SubsActivity : BasicSubsActivity(){
     /**
      * Both option views receive the same current status.
      */
-    private fun selectTestGroup(){
+    private fun updateSelectType(){
         mSubYearView?.setSelectType(status)
         mSubMonView?.setSelectType(status)
     }
@@ -78,7 +78,7 @@ class SubsActivity : BasicSubsActivity(){
      * five starts at status 4 with monthly default 5 and yearly default 4. When no group matches,
      * the values are 0, 1 and 0.
      */
-    private fun trackPageShow(){
+    private fun applyTestGroup(){
         if (ABTest.get().isGroupFive()){
             status = 4
             mSubMonView?.setDefaultSubType(5)
@@ -102,8 +102,8 @@ class SubsActivity : BasicSubsActivity(){
     fun onViewClicked(view: View) {
         when (view.getId()) {
             R.id.sub_view -> {
-                // The current status picks the SKU through getSkuId2.
-                startPurchase(getSkuId2(status))
+                // The current status picks the SKU through getSkuForStatus.
+                startPurchase(getSkuForStatus(status))
             }
             R.id.privacy_view -> {
                 MachineUtil.openUrl(this, "https://docs.example/privacy-policy")
@@ -121,7 +121,7 @@ class SubsActivity : BasicSubsActivity(){
                     6 -> status = 7
                     else -> status = 1
                 }
-                selectTestGroup()
+                updateSelectType()
             }
             R.id.year_sub ->{
                 when (testGroup) {
@@ -130,7 +130,7 @@ class SubsActivity : BasicSubsActivity(){
                     6 -> status = 6
                     else -> status = 0
                 }
-                selectTestGroup()
+                updateSelectType()
             }
         }
     }
@@ -140,7 +140,7 @@ class SubsActivity : BasicSubsActivity(){
      * other value, including 0, negatives and anything above 7, falls through to SKU_ID_SUBS_YEAR.
      * For example, 5 gives SKU_ID_SUBS_MONTH_TESTFIVE.
      */
-    fun getSkuId2(i: Int): String {
+    fun getSkuForStatus(i: Int): String {
         if (i == 1) {
             return BillingConfig.SKU_ID_SUBS_MONTH
         }
