@@ -1,8 +1,8 @@
 /*
  * Lets the user pick between a monthly and a yearly subscription on one screen and then buy the
- * picked one. selectTestGroup reads status: 1 puts the bordered drawable on the month
+ * picked one. updateSelection reads status: 1 puts the bordered drawable on the month
  * card and shows monthly billing text, and any other value does the same for the year card. A card
- * tap sets status and then repaints through selectTestGroup. The subscribe view maps
+ * tap sets status and then repaints through updateSelection. The subscribe view maps
  * status to an item through getSkuForPeriod, so the highlighted card and the purchase
  * come from one value.
  */
@@ -56,10 +56,10 @@ class SubsYearPerMonthActivity : BasicSubsActivity() {
         // The screen starts with the same status that a year-card tap sets, before the
         // views are first styled.
         status = 0
-        selectTestGroup()
+        updateSelection()
     }
 
-    private fun selectTestGroup() {
+    private fun updateSelection() {
         // Both drawables are rebuilt on each call. The unselected card gets a fully transparent
         // ColorDrawable, so exactly one card shows the border.
         val drawableZeroTran = ColorDrawable(resources.getColor(R.color.transparent))
@@ -86,7 +86,7 @@ class SubsYearPerMonthActivity : BasicSubsActivity() {
         mBillingBottomText?.viewTreeObserver?.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 // lineCount is only known after layout, hence the pre-draw read; more than two
-                // lines sets the tip to 11sp. Each selectTestGroup call, including every card tap,
+                // lines sets the tip to 11sp. Each updateSelection call, including every card tap,
                 // adds a fresh one-shot listener that removes itself after its first run.
                 val lineCount: Int = mBillingBottomText!!.lineCount
                 LogUtil.logDebug(className, "lineCount:$lineCount")
@@ -119,15 +119,15 @@ class SubsYearPerMonthActivity : BasicSubsActivity() {
             R.id.sub_view -> startPurchase(
                 getSkuForPeriod(status)
             )
-            // Each card tap sets status and then re-runs selectTestGroup, which restyles both
+            // Each card tap sets status and then re-runs updateSelection, which restyles both
             // cards and both texts.
             R.id.sub_month_layout -> {
                 status = 1
-                selectTestGroup()
+                updateSelection()
             }
             R.id.sub_year_layout -> {
                 status = 0
-                selectTestGroup()
+                updateSelection()
             }
         }
     }
@@ -140,7 +140,7 @@ class SubsYearPerMonthActivity : BasicSubsActivity() {
 
     /**
      * Only 1 maps to the monthly item. Any other code, for example 0, falls to the yearly item,
-     * which matches the else branch of selectTestGroup.
+     * which matches the else branch of updateSelection.
      */
     fun getSkuForPeriod(targetPeriod: Int): String {
         return when (targetPeriod) {
