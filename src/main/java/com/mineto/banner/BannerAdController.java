@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class BannerAdController extends BaseAdController implements AdChoiceCallBack, VisibilityTracker.VisibilityListener<AdData> {
     private BannerAdListener adListener;
-    private VisibilityTracker nativeAdLoader;
+    private VisibilityTracker visibilityTracker;
     private Context context;
     private BannerView bannerView;
 
@@ -51,7 +51,7 @@ public class BannerAdController extends BaseAdController implements AdChoiceCall
         if (adData != null && !recordedAdIds.contains(adData.getAdId())) {
             recordedAdIds.add(adData.getAdId());
             // only handle views registered by this controller
-            if (nativeAdLoader.getListenerHash(view) != System.identityHashCode(BannerAdController.this)) return;
+            if (visibilityTracker.getListenerHash(view) != System.identityHashCode(BannerAdController.this)) return;
 
             // attach the ad web view to the banner view
             showAdWebView();
@@ -65,12 +65,12 @@ public class BannerAdController extends BaseAdController implements AdChoiceCall
             // call back
             if (getAdListener() != null) getAdListener().adImpression();
 
-            if (nativeAdLoader != null) {
+            if (visibilityTracker != null) {
                 // stop tracking the view
-                nativeAdLoader.removeView(view);
+                visibilityTracker.removeView(view);
                 // The tracker is destroyed after the first impression, so no more visibility
                 // callbacks arrive for this controller.
-                nativeAdLoader.destroy();
+                visibilityTracker.destroy();
             }
         }
     }
@@ -152,10 +152,10 @@ public class BannerAdController extends BaseAdController implements AdChoiceCall
 
     @Override
     public void registerAdView() {
-        if (nativeAdLoader == null || bannerView != null) {
-            nativeAdLoader = new VisibilityTracker<>(context);
-            nativeAdLoader.setListener(this);
-            nativeAdLoader.addView(bannerView, getAdData());
+        if (visibilityTracker == null || bannerView != null) {
+            visibilityTracker = new VisibilityTracker<>(context);
+            visibilityTracker.setListener(this);
+            visibilityTracker.addView(bannerView, getAdData());
         }
     }
 
