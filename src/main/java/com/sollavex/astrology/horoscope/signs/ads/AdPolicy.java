@@ -55,8 +55,8 @@ public class AdPolicy {
         }
 
         if (screenService != null) {
-            JSONArray configss = screenService.optJSONArray("configs");
-            JSONObject config = configss.getJSONObject(0);
+            JSONArray configs = screenService.optJSONArray("configs");
+            JSONObject config = configs.getJSONObject(0);
             AdConfig.screenVideoAdId = config.optString("ad_id");
             // Missing "ad_max" gives 0.
             AdConfig.screenVideoMaxNum = config.optInt("ad_max");
