@@ -362,9 +362,9 @@ class FunctionFragment : BasicFragment(), PurchaseManager.PurchaseView,
         for (i in 0..mDeluxeLayout?.childCount!! - 1) {
             val child = mDeluxeLayout?.getChildAt(i)
             if (child is TextView) {
-                (child as TextView).setTextColor(ContextCompat.getColor(context!!, R.color.vip_text_color))
+                child.setTextColor(ContextCompat.getColor(context!!, R.color.vip_text_color))
             } else if(child is View){
-                (child as View).setBackgroundColor(ContextCompat.getColor(context!!, R.color.vip_text_color))
+                child.setBackgroundColor(ContextCompat.getColor(context!!, R.color.vip_text_color))
             }
         }
         mSubCharmView?.setVip(true)
