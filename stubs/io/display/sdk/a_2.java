@@ -1,5 +1,5 @@
 // Stand-in for the display.io Android SDK (io.display.sdk, not served by any registry), under the
-// shrunk name the adapters call): the ad provider a request receives. a(listener) sets its load
+// name the adapters call: the ad provider a request receives. a(listener) sets its load
 // listener, a() loads its ad (once) and reports it on the main thread.
 package io.display.sdk;
 

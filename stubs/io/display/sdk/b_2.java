@@ -1,5 +1,5 @@
 // Stand-in for the display.io Android SDK (io.display.sdk, not served by any registry), under the
-// shrunk name the adapters call): an ad request of a placement. a(listener) sets its listener, a()
+// name the adapters call: an ad request of a placement. a(listener) sets its listener, a()
 // sends it, c() is its id. With no ad server, the placement answers every request with an ad of
 // its own (an a_2 provider) on the main thread.
 package io.display.sdk;

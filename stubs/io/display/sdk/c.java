@@ -1,5 +1,5 @@
 // Stand-in for the display.io Android SDK (io.display.sdk, not served by any registry), under the
-// shrunk name the adapters call): a banner placement. a(context, requestId) gives the banner
+// name the adapters call: a banner placement. a(context, requestId) gives the banner
 // container of the ad loaded for that request.
 package io.display.sdk;
 

@@ -1,5 +1,5 @@
 // Stand-in for the display.io Android SDK (io.display.sdk, not served by any registry), under the
-// shrunk name the adapters call): the SDK controller. c() the instance, d() whether it is started,
+// name the adapters call: the SDK controller. c() the instance, d() whether it is started,
 // a(context, appKey) starts it, a(placementId) looks a placement up.
 package io.display.sdk;
 

@@ -1,5 +1,5 @@
 // Stand-in for the display.io Android SDK (io.display.sdk, not served by any registry), under the
-// shrunk name the adapters call): a placement. a() makes a new ad request; the ads loaded for it
+// name the adapters call: a placement. a() makes a new ad request; the ads loaded for it
 // are kept by request id.
 package io.display.sdk;
 

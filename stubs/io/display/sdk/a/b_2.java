@@ -1,5 +1,5 @@
 // Stand-in for the display.io Android SDK (io.display.sdk, not served by any registry), under the
-// shrunk name the adapters call): the load listener of an ad provider.
+// name the adapters call: the load listener of an ad provider.
 package io.display.sdk.a;
 
 public interface b_2 {

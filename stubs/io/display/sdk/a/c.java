@@ -1,5 +1,5 @@
 // Stand-in for the display.io Android SDK (io.display.sdk, not served by any registry), under the
-// shrunk name the adapters call): the listener of an ad request.
+// name the adapters call: the listener of an ad request.
 package io.display.sdk.a;
 
 public interface c {

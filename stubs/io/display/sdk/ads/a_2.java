@@ -1,5 +1,5 @@
 // Stand-in for the display.io Android SDK (io.display.sdk, not served by any registry), under the
-// shrunk name the adapters call): a loaded ad. Its markup is made from its placement and request
+// name the adapters call: a loaded ad. Its markup is made from its placement and request
 // ids; b(context) shows it full screen once, c_() tells whether it is still ready to show.
 package io.display.sdk.ads;
 

@@ -1,5 +1,5 @@
 // Stand-in for the display.io Android SDK (io.display.sdk, not served by any registry), under the
-// shrunk name the adapters call): a banner container. a(viewGroup) binds the banner, a web view
+// name the adapters call: a banner container. a(viewGroup) binds the banner, a web view
 // showing the ad's markup, into the group; b(viewGroup) unbinds it.
 package io.display.sdk.ads;
 
