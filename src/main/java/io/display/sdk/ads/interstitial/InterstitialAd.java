@@ -92,7 +92,7 @@ public abstract class InterstitialAd extends BaseAd implements MraidBridge.Mraid
         // set the initial scale
         int screenHeight = SdkManager.getInstance().deviceDescriptor.getScreenHeight();
         // Scale is screen height over ad height in percent, e.g. 1920 / 1280 * 100 = 150; an ad
-        // height of 0 gives infinity, which the int cast caps at Integer.MAX_VALUE.
+        // height of 0 gives infinity, which rounds and casts to -1, so no scale is set.
         int scale = (int)Math.round(new Double(screenHeight).doubleValue() / new Double(getAdHeight()).doubleValue() * 100);
         // A negative scale is not applied, so the web view keeps its default scale.
         if(scale >= 0) {
