@@ -26,7 +26,7 @@ import butterknife.ButterKnife
 import com.airbnb.lottie.LottieAnimationView
 import com.sollavex.astrology.horoscope.signs.R
 import com.sollavex.astrology.horoscope.signs.basic.BasicActivity
-import com.sollavex.astrology.horoscope.signs.f.OldPhotoGenerator
+import com.sollavex.astrology.horoscope.signs.face.oldphoto.OldPhotoGenerator
 import com.sollavex.astrology.horoscope.signs.face.analysis.ArtistImages
 import com.sollavex.astrology.horoscope.signs.face.bean.FaceCompareResult
 import com.sollavex.astrology.horoscope.signs.face.bean.FaceDetectResult

@@ -1,4 +1,4 @@
-package com.sollavex.astrology.horoscope.signs.f;
+package com.sollavex.astrology.horoscope.signs.face.oldphoto;
 
 import android.opengl.GLES20;
 
