@@ -12,14 +12,14 @@ import io.reactivex.disposables.Disposable
  */
 interface FaceApi {
     interface FaceResultView {
-        fun showLoading()
+        fun showFaceError()
         fun showUsers(users: List<FaceplusUser>)
         fun showDetectResult(result: FaceDetectResult?)
         fun showCompareResult(result: FaceCompareResult?)
         fun showRetestResult(result: FaceCompareResult?)
-        fun showEmpty()
-        fun showSearchResults(users: List<FaceplusUser>, query: String)
-        fun hideLoading()
+        fun showNetworkError()
+        fun showSearchResults(users: List<FaceplusUser>, ethnicity: String)
+        fun onServerError()
         fun showPkResult(pkResult: FacePkResult?)
     }
 

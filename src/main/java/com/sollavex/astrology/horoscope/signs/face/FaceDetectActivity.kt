@@ -91,8 +91,8 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
     var expectedCount: Int = 0
     /**
      * Holds whichever subscription is pending: the presenter request, or the local aging chain
-     * that replaces it in showDetectResult. It is disposed in onDestroy, showLoading and
-     * hideLoading.
+     * that replaces it in showDetectResult. It is disposed in onDestroy, showFaceError and
+     * onServerError.
      */
     private var requestDisposable: Disposable? = null
     /**
@@ -110,7 +110,7 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
      */
     var chosenAge: Int = 40
     /**
-     * Chosen in init and replaced by hideLoading; it is set to null in onDestroy.
+     * Chosen in init and replaced by onServerError; it is set to null in onDestroy.
      */
     private var presenter: FaceApi.FaceSubscriptionApi? = null
     val logTag: String = javaClass.simpleName
@@ -155,7 +155,7 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
 
     /**
      * Runs at construction, before onCreate. The stored flag defaults to true, which selects
-     * FacePresenter. Once hideLoading stores false, this and every later instance starts with
+     * FacePresenter. Once onServerError stores false, this and every later instance starts with
      * FaceDetectPresenter instead.
      */
     init {
@@ -214,7 +214,7 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
     }
 
     /**
-     * Called from onCreate, and again by hideLoading after the presenter swap and by
+     * Called from onCreate, and again by onServerError after the presenter swap and by
      * onActivityResult when the baby page is cancelled. Each call starts a new request and
      * overwrites requestDisposable.
      */
@@ -463,7 +463,7 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
             detectResult = result
             responseCount = 0
             // If decoding runs out of memory, the error goes to the error consumer below, which
-            // calls showLoading and so shows the upload-face dialog.
+            // calls showFaceError and so shows the upload-face dialog.
             requestDisposable = Observable.create(ObservableOnSubscribe<Bitmap> { emitter ->
                 try {
                     val bitmap = BitmapFactory.decodeFile(FileUtil.getCropImage1Path(this@FaceDetectActivity))
@@ -502,7 +502,7 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
                     expectedCount = 1
                     onDrawFinished()
                 }, Consumer<Throwable> { throwable ->
-                    showLoading()
+                    showFaceError()
                 })
         } else {
             // Analysis path: navigation waits for mFaceView to finish drawing the returned face
@@ -593,7 +593,7 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
      * Stops the request and animations, then shows the upload-face dialog; any dismissal of that
      * dialog finishes this screen.
      */
-    override fun showLoading() {
+    override fun showFaceError() {
         if (requestDisposable != null && !requestDisposable!!.isDisposed) {
             requestDisposable!!.dispose()
         }
@@ -606,7 +606,7 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
      * FaceDetectPresenter from now on, swaps the presenter here, and reruns the current mode,
      * which restarts its request.
      */
-    override fun hideLoading() {
+    override fun onServerError() {
         LogUtil.logError(logTag, "Face++请求服务器错误，替换为腾讯AI服务器")
         if (requestDisposable != null && !requestDisposable!!.isDisposed) {
             requestDisposable!!.dispose()
@@ -619,10 +619,10 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
     }
 
     /**
-     * Same dialog flow as showLoading, but with the network error message and without disposing
+     * Same dialog flow as showFaceError, but with the network error message and without disposing
      * the request.
      */
-    override fun showEmpty() {
+    override fun showNetworkError() {
         releaseAnimations()
         showErrorDialog(getString(R.string.net_error))
     }

@@ -37,14 +37,14 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
     }
 
     /**
-     * Detects a single face from path. An invalid result calls view.hideLoading(). A valid result
-     * with no faces calls view.showLoading(). Neither reaches showDetectResult.
+     * Detects a single face from path. An invalid result calls view.onServerError(). A valid result
+     * with no faces calls view.showFaceError(). Neither reaches showDetectResult.
      */
     override fun subscribeDelayed(path: String, duration: Int): Disposable? {
         // When offline, this returns null without starting any request, so callers must handle a
         // null Disposable. The same check guards every subscribe method here.
         return if (!NetworkUtil.isConnected()) {
-            view.showEmpty()
+            view.showNetworkError()
             null
         } else {
             (model?.fetchByPath(path, FaceplusDetectResult::class.java, duration) as Observable<FaceplusDetectResult>)
@@ -53,9 +53,9 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                         val valid = FaceplusValidator.isValid(it) && it.faces.isNotEmpty()
                         if (!valid) {
                             if (!FaceplusValidator.isValid(it)) {
-                                view.hideLoading()
+                                view.onServerError()
                             } else {
-                                view.showLoading()
+                                view.showFaceError()
                             }
                         }
                         valid
@@ -65,7 +65,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                         LogUtil.logDebug(logTag, "face++人脸识别结果：$result")
                         view.showDetectResult(FaceResultMapper.fromFaceplus(result))
                     },
-                            Consumer { view.showLoading() })
+                            Consumer { view.showFaceError() })
         }
     }
 
@@ -75,7 +75,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
      */
     override fun subscribeByUrl(path1: String, path2: String): Disposable? {
         return if (!NetworkUtil.isConnected()) {
-            view.showEmpty()
+            view.showNetworkError()
             null
         } else {
 
@@ -92,9 +92,9 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                             val result = faceplusResult as FaceplusCompareResult?
                             if (!FaceplusValidator.isValid(faceplusResult) || result!!.faces1.isEmpty() || result.faces2.isEmpty()) {
                                 if (!FaceplusValidator.isValid(faceplusResult)) {
-                                    view.hideLoading()
+                                    view.onServerError()
                                 } else {
-                                    view.showLoading()
+                                    view.showFaceError()
                                 }
                                 false
                             } else true
@@ -102,7 +102,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                             val faceOne = faceplusResult as FaceplusDetectResult?
                             if (!FaceplusValidator.isValid(faceplusResult) || faceOne!!.faces.isEmpty()) {
                                 if (!FaceplusValidator.isValid(faceplusResult)) {
-                                    view.hideLoading()
+                                    view.onServerError()
                                 }
                                 false
                             } else true
@@ -123,7 +123,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                             LogUtil.logDebug(logTag, "face++相似度识别结果：" + result.toString())
                             compareResult.confidence = result.confidence
                         }
-                    }, Consumer { view.showLoading() }, Action {
+                    }, Consumer { view.showFaceError() }, Action {
                         // This runs only after all three sources complete. compareResult is shown
                         // even if some results were filtered out, in which case their fields keep
                         // whatever FaceCompareResult starts with.
@@ -138,7 +138,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
      */
     override fun subscribeUser(path1: String, path2: String): Disposable? {
         return if (!NetworkUtil.isConnected()) {
-            view.showEmpty()
+            view.showNetworkError()
             null
         } else {
             val pkResult = FacePkResult()
@@ -148,9 +148,9 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                         val valid = FaceplusValidator.isValid(it) && it.faces.isNotEmpty()
                         if (!valid) {
                             if (!FaceplusValidator.isValid(it)) {
-                                view.hideLoading()
+                                view.onServerError()
                             } else {
-                                view.showLoading()
+                                view.showFaceError()
                             }
                         }
                         valid
@@ -165,7 +165,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                             pkResult.face2 = FaceResultMapper.fromFaceplus(it)
                         }
                     },
-                            Consumer { view.showLoading() },
+                            Consumer { view.showFaceError() },
                             Action {
                                 // Shows the PK result on completion. A face that was filtered out
                                 // leaves its field unset.
@@ -175,18 +175,18 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
     }
 
     /**
-     * An empty search result calls view.showLoading() and is dropped. Only non-empty result lists
+     * An empty search result calls view.showFaceError() and is dropped. Only non-empty result lists
      * reach showUsers.
      */
     override fun subscribeWithRetry(path: String, outer_id: String, duration: Int): Disposable? {
         return if (!NetworkUtil.isConnected()) {
-            view.showEmpty()
+            view.showNetworkError()
             null
         } else
             (model?.search(path, outer_id, FaceplusSearchResult::class.java, duration) as Observable<FaceplusSearchResult>)
                     .filter { faceplusSearchResult ->
                         if (faceplusSearchResult.results.isEmpty()) {
-                            view.showLoading()
+                            view.showFaceError()
                             false
                         } else
                             true
@@ -196,19 +196,19 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                         LogUtil.logDebug(logTag, "face++人脸搜索结果：$result")
                         view.showUsers(result.results)
                     },
-                            Consumer { view.showLoading() })
+                            Consumer { view.showFaceError() })
     }
 
     /**
      * Runs a chain of requests. It detects the first face and picks a baby faceset from that
      * face's ethnicity. It searches that faceset for matches and puts the matching tokens into a
      * temporary faceset under tempKey. Then it searches the second face against that temporary
-     * set. Every step that fails calls view.showLoading() and filters the item out, so later steps
+     * set. Every step that fails calls view.showFaceError() and filters the item out, so later steps
      * and the success handler never run for it.
      */
     override fun subscribeDetect(path1: String, path2: String): Disposable? {
         if (!NetworkUtil.isConnected()) {
-            view.showEmpty()
+            view.showNetworkError()
             return null
         }
         // The key is read once, before the chain starts, so every later step uses the same value.
@@ -240,7 +240,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                     val found = !TextUtils.isEmpty(it)
                     if (!found) {
                         LogUtil.logDebug(logTag, "第一个人脸为空")
-                        view.showLoading()
+                        view.showFaceError()
                     }
                     found
                 }
@@ -250,7 +250,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                 .filter { faceplusSearchResult ->
                     if (faceplusSearchResult.results.isEmpty()) {
                         LogUtil.logWarn(logTag, "查询baby脸失败")
-                        view.showLoading()
+                        view.showFaceError()
                         false
                     } else {
                         LogUtil.logDebug(logTag, "查询baby脸成功, 返回baby脸数量:" + faceplusSearchResult.results.size)
@@ -280,7 +280,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
 
                     if (!success) {
                         LogUtil.logWarn(logTag, "face++创建faceset $tempKey 失败")
-                        view.showLoading()
+                        view.showFaceError()
                     } else {
                         LogUtil.logDebug(logTag, "face++创建faceset $tempKey 成功")
                     }
@@ -292,14 +292,14 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                         view.showSearchResults(faceplusSearchResult.results, ethnicity)
                     } else {
                         LogUtil.logDebug(logTag, "第二个人脸查询aaby失败")
-                        view.showLoading()
+                        view.showFaceError()
                     }
                     // The temporary faceset is deleted after the final result is handled, whether
                     // or not the search found anything.
                     deleteFaceset(tempKey!!, 0)
                 },
                         Consumer { error ->
-                            view.showLoading()
+                            view.showFaceError()
                             // The error path deletes it too. The delete is not called when an
                             // earlier filter drops the item, because neither handler runs then.
                             deleteFaceset(tempKey!!, 0)
@@ -334,7 +334,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                 },
                 Consumer { error ->
                     BabyNameProvider.getInstance().clearKey()
-                    view.showLoading()
+                    view.showFaceError()
 
                     if (error is HttpException) {
                         val errorJsonStr = error.response().errorBody()?.string()
@@ -354,7 +354,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
      */
     override fun subscribeCompare(url: String, path: String): Disposable? {
         return if (!NetworkUtil.isConnected()) {
-            view.showEmpty()
+            view.showNetworkError()
             null
         } else {
             val compareResult = FaceCompareResult()
@@ -368,9 +368,9 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                             val result = faceplusResult as FaceplusCompareResult?
                             if (!FaceplusValidator.isValid(faceplusResult) || result!!.faces1.isEmpty() || result.faces2.isEmpty()) {
                                 if (!FaceplusValidator.isValid(faceplusResult)) {
-                                    view.hideLoading()
+                                    view.onServerError()
                                 } else {
-                                    view.showLoading()
+                                    view.showFaceError()
                                 }
                                 false
                             } else true
@@ -378,7 +378,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                             val faceOne = faceplusResult as FaceplusDetectResult?
                             if (!FaceplusValidator.isValid(faceplusResult) || faceOne!!.faces.isEmpty()) {
                                 if (!FaceplusValidator.isValid(faceplusResult)) {
-                                    view.hideLoading()
+                                    view.onServerError()
                                 }
                                 false
                             } else true
@@ -399,7 +399,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                             LogUtil.logDebug(logTag, "face++相似度识别结果：" + result.toString())
                             compareResult.confidence = result.confidence
                         }
-                    }, Consumer { view.showLoading() }, Action {
+                    }, Consumer { view.showFaceError() }, Action {
                         // This runs on completion, after all three requests, as in subscribeByUrl.
                         view.showRetestResult(compareResult)
                     })

@@ -47,7 +47,7 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
     ): Disposable? {
         // With no connection, nothing is subscribed and null is returned instead of a Disposable.
         if (!NetworkUtil.isConnected()) {
-            mView.showEmpty()
+            mView.showNetworkError()
             return null
         }
         val pkResult = FacePkResult()
@@ -60,7 +60,7 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
                 (it.ret == 0) // 如果识别结果返回错误码，则视为识别失败！
                     .apply {
                         if (!this) {
-                            mView.showLoading()
+                            mView.showFaceError()
                         }
                     }
             }
@@ -86,8 +86,8 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
                     mView.showPkResult(pkResult)
                 }
             }, {
-                // Any stream error falls back to the loading view rather than an error view.
-                mView.showLoading()
+                // Any stream error is reported as a face error, like a failed result.
+                mView.showFaceError()
             })
     }
 
@@ -96,7 +96,7 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
         path2: String
     ): Disposable? {
         if (!NetworkUtil.isConnected()) {
-            mView.showEmpty()
+            mView.showNetworkError()
             return null
         }
         // Three successful items are expected: one comparison plus two detections.
@@ -129,10 +129,10 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
                         if (it.ret == 0 && it.data.fail_flag == 0) {
                             isSuccess = true
                         }
-                        // Only a failed comparison shows loading; a failed detection is dropped
+                        // Only a failed comparison shows the error; a failed detection is dropped
                         // silently.
                         if (!isSuccess) {
-                            mView.showLoading()
+                            mView.showFaceError()
                         }
                     }
                 }
@@ -170,7 +170,7 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
                     mView.showCompareResult(compareResult)
                 }
             }, {
-                mView.showLoading()
+                mView.showFaceError()
             })
     }
 
@@ -190,7 +190,7 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
 
     override fun subscribeDelayed(path: String, lineName: Int): Disposable? {
         if (!NetworkUtil.isConnected()) {
-            mView.showEmpty()
+            mView.showNetworkError()
             return null
         }
         // The caller's line number becomes the result's position tag.
@@ -200,7 +200,7 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
             (it.ret == 0) // 如果识别结果返回错误码，则视为识别失败！
                 .apply {
                     if (!this) {
-                        mView.showLoading()
+                        mView.showFaceError()
                     }
                 }
         }
@@ -214,7 +214,7 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
                 // most once.
                 mView.showDetectResult(FaceResultMapper.fromTencent(it))
             }, {
-                mView.showLoading()
+                mView.showFaceError()
             })
     }
 }

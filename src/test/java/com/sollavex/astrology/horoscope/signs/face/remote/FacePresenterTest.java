@@ -73,20 +73,20 @@ public class FacePresenterTest {
         pointFacePlusAt(FaceTestSupport.failingFacePlus());
         Recorder failed = new Recorder();
         new FacePresenter(failed).subscribeDelayed(face, 0);
-        waitUntil(() -> failed.calls.contains("hideLoading"));
-        assertEquals("[hideLoading]", failed.calls.toString());
+        waitUntil(() -> failed.calls.contains("onServerError"));
+        assertEquals("[onServerError]", failed.calls.toString());
         // an error answer carries no faces: each of the pair's answers asks to switch, none for a face
         Recorder failedPair = new Recorder();
         new FacePresenter(failedPair).subscribeByUrl(face, face);
         waitUntil(() -> failedPair.calls.contains("showCompareResult"));
-        assertEquals("[hideLoading, hideLoading, hideLoading, showCompareResult]", failedPair.calls.toString());
+        assertEquals("[onServerError, onServerError, onServerError, showCompareResult]", failedPair.calls.toString());
 
         pointFacePlusAt(System.getProperty("faceplus.api.url"));
         ApiKeys.Companion.setKeys("wrong-key", "wrong-secret");
         Recorder refused = new Recorder();
         new FacePresenter(refused).subscribeDelayed(face, 0);
-        waitUntil(() -> refused.calls.contains("showLoading"));
-        assertEquals("[showLoading]", refused.calls.toString());
+        waitUntil(() -> refused.calls.contains("showFaceError"));
+        assertEquals("[showFaceError]", refused.calls.toString());
     }
 
     @Test
@@ -102,7 +102,7 @@ public class FacePresenterTest {
             new FacePresenter(view).subscribeDetect(face, face);
             // the baby scan's error and its faceset delete's error
             waitUntil(() -> view.calls.size() == 2);
-            assertEquals("[showLoading, showLoading]", view.calls.toString());
+            assertEquals("[showFaceError, showFaceError]", view.calls.toString());
         }
         assertEquals("[]", crashes.toString());
     }
@@ -114,8 +114,8 @@ public class FacePresenterTest {
     private static void assertAsksForFace(Scan scan) throws Exception {
         Recorder view = new Recorder();
         scan.start(view);
-        waitUntil(() -> view.calls.contains("showLoading"));
-        assertTrue(view.calls.toString(), !view.calls.contains("hideLoading") && !view.calls.contains("showDetectResult")
+        waitUntil(() -> view.calls.contains("showFaceError"));
+        assertTrue(view.calls.toString(), !view.calls.contains("onServerError") && !view.calls.contains("showDetectResult")
                 && !view.calls.contains("showUsers") && !view.calls.contains("showSearchResults"));
     }
 
@@ -123,14 +123,14 @@ public class FacePresenterTest {
     static class Recorder implements FaceApi.FaceResultView {
         final List<String> calls = new CopyOnWriteArrayList<>();
 
-        @Override public void showLoading() { calls.add("showLoading"); }
+        @Override public void showFaceError() { calls.add("showFaceError"); }
         @Override public void showUsers(List<FaceplusUser> users) { calls.add("showUsers"); }
         @Override public void showDetectResult(FaceDetectResult result) { calls.add("showDetectResult"); }
         @Override public void showCompareResult(FaceCompareResult result) { calls.add("showCompareResult"); }
         @Override public void showRetestResult(FaceCompareResult result) { calls.add("showRetestResult"); }
-        @Override public void showEmpty() { calls.add("showEmpty"); }
+        @Override public void showNetworkError() { calls.add("showNetworkError"); }
         @Override public void showSearchResults(List<FaceplusUser> users, String query) { calls.add("showSearchResults"); }
-        @Override public void hideLoading() { calls.add("hideLoading"); }
+        @Override public void onServerError() { calls.add("onServerError"); }
         @Override public void showPkResult(FacePkResult pkResult) { calls.add("showPkResult"); }
     }
 }
