@@ -25,12 +25,12 @@ interface FaceApi {
 
     interface FaceSubscriptionApi {
 
-        fun subscribeDetect(url: String, key: String): Disposable?
-        fun subscribeByUrl(url: String, key: String): Disposable?
-        fun subscribeCompare(url: String, key: String): Disposable?
-        fun subscribeUser(url: String, key: String): Disposable?
-        fun subscribeWithRetry(url: String, key: String, retryCount: Int = 1): Disposable?
-        fun subscribeDelayed(url: String, retryCount: Int): Disposable?
+        fun subscribeBabySearch(path1: String, path2: String): Disposable?
+        fun subscribePairCompare(path1: String, path2: String): Disposable?
+        fun subscribeCompare(url: String, path: String): Disposable?
+        fun subscribePairDetect(path1: String, path2: String): Disposable?
+        fun subscribeArtistSearch(path: String, outerId: String, count: Int = 1): Disposable?
+        fun subscribeSingleDetect(path: String, position: Int): Disposable?
     }
 
     interface FaceSearchService {

@@ -234,7 +234,7 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
                 startSpinAnimation(arrayOf(mCircleView!!))
 
                 // 开始请求
-                requestDisposable = presenter?.subscribeDelayed(FileUtil.getCropImage1Path(this), 0)
+                requestDisposable = presenter?.subscribeSingleDetect(FileUtil.getCropImage1Path(this), 0)
 
                 // 记录统计数据
                 Analytics.getInstance().logEvent("analysis_scan_show")
@@ -264,7 +264,7 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
                 startSpinAnimation(arrayOf(mCircleView1!!, mCircleView2!!))
 
                 // 开始请求网络
-                requestDisposable = presenter?.subscribeUser(
+                requestDisposable = presenter?.subscribePairDetect(
                     FileUtil.getCropImage1Path(this),
                     FileUtil.getCropImage2Path(this)
                 )
@@ -298,7 +298,7 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
                 startSpinAnimation(arrayOf(mCircleView1!!, mCircleView2!!))
 
                 // 开始网络请求
-                requestDisposable = presenter?.subscribeByUrl(
+                requestDisposable = presenter?.subscribePairCompare(
                     FileUtil.getCropImage1Path(this),
                     FileUtil.getCropImage2Path(this)
                 )
@@ -334,7 +334,7 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
                 startSpinAnimation(arrayOf(mCircleView1!!, mCircleView2!!))
 
                 // 开始网络请求
-                requestDisposable = presenter?.subscribeWithRetry(
+                requestDisposable = presenter?.subscribeArtistSearch(
                     FileUtil.getCropImage1Path(this),
                     getString(R.string.faceset_name)
                 )
@@ -368,7 +368,7 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
                 // 设置页面意图统计
                 Analytics.getInstance().logEvent("baby_scan_show")
                 // 开始网络请求
-                requestDisposable = presenter?.subscribeDetect(
+                requestDisposable = presenter?.subscribeBabySearch(
                     FileUtil.getCropImage1Path(this),
                     FileUtil.getCropImage2Path(this)
                 )
@@ -390,7 +390,7 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
 
                 // 开始网络请求
                 isLocalImage = true
-                requestDisposable = presenter?.subscribeDelayed(FileUtil.getCropImage1Path(this), 0)
+                requestDisposable = presenter?.subscribeSingleDetect(FileUtil.getCropImage1Path(this), 0)
                 // 设置页面意图统计
                 Analytics.getInstance().logEvent("older_scan_show")
             }

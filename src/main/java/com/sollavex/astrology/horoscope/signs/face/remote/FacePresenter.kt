@@ -40,14 +40,14 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
      * Detects a single face from path. An invalid result calls view.onServerError(). A valid result
      * with no faces calls view.showFaceError(). Neither reaches showDetectResult.
      */
-    override fun subscribeDelayed(path: String, duration: Int): Disposable? {
+    override fun subscribeSingleDetect(path: String, position: Int): Disposable? {
         // When offline, this returns null without starting any request, so callers must handle a
         // null Disposable. The same check guards every subscribe method here.
         return if (!NetworkUtil.isConnected()) {
             view.showNetworkError()
             null
         } else {
-            (model?.fetchByPath(path, FaceplusDetectResult::class.java, duration) as Observable<FaceplusDetectResult>)
+            (model?.fetchByPath(path, FaceplusDetectResult::class.java, position) as Observable<FaceplusDetectResult>)
                     .filter {
                         // 过滤掉isValid() == false 和未识别到人脸的结果
                         val valid = FaceplusValidator.isValid(it) && it.faces.isNotEmpty()
@@ -73,7 +73,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
      * Starts three requests in parallel, each subscribed on the io scheduler: one comparison and
      * one detection per path. The merged results can arrive in any order.
      */
-    override fun subscribeByUrl(path1: String, path2: String): Disposable? {
+    override fun subscribePairCompare(path1: String, path2: String): Disposable? {
         return if (!NetworkUtil.isConnected()) {
             view.showNetworkError()
             null
@@ -136,7 +136,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
      * Both faces come from a single fetchFromBothPaths call. Each result's position decides
      * whether it fills face1 or face2.
      */
-    override fun subscribeUser(path1: String, path2: String): Disposable? {
+    override fun subscribePairDetect(path1: String, path2: String): Disposable? {
         return if (!NetworkUtil.isConnected()) {
             view.showNetworkError()
             null
@@ -178,12 +178,12 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
      * An empty search result calls view.showFaceError() and is dropped. Only non-empty result lists
      * reach showUsers.
      */
-    override fun subscribeWithRetry(path: String, outer_id: String, duration: Int): Disposable? {
+    override fun subscribeArtistSearch(path: String, outer_id: String, count: Int): Disposable? {
         return if (!NetworkUtil.isConnected()) {
             view.showNetworkError()
             null
         } else
-            (model?.search(path, outer_id, FaceplusSearchResult::class.java, duration) as Observable<FaceplusSearchResult>)
+            (model?.search(path, outer_id, FaceplusSearchResult::class.java, count) as Observable<FaceplusSearchResult>)
                     .filter { faceplusSearchResult ->
                         if (faceplusSearchResult.results.isEmpty()) {
                             view.showFaceError()
@@ -206,7 +206,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
      * set. Every step that fails calls view.showFaceError() and filters the item out, so later steps
      * and the success handler never run for it.
      */
-    override fun subscribeDetect(path1: String, path2: String): Disposable? {
+    override fun subscribeBabySearch(path1: String, path2: String): Disposable? {
         if (!NetworkUtil.isConnected()) {
             view.showNetworkError()
             return null
@@ -321,7 +321,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
 
     /**
      * Deletes the faceset with the given outer_id. It clears the BabyNameProvider key on both
-     * success and error, so a new key is needed before the next subscribeDetect.
+     * success and error, so a new key is needed before the next subscribeBabySearch.
      */
     fun deleteFaceset(outer_id: String, duration: Int): Disposable? {
         return (model?.fetchByOuterIdAt(outer_id, duration, Faceset::class.java) as Observable<Faceset>).subscribe(
@@ -349,7 +349,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
     }
 
     /**
-     * Same flow as subscribeByUrl, with url as face 0 and path as face 1. The combined result goes
+     * Same flow as subscribePairCompare, with url as face 0 and path as face 1. The result goes
      * to showRetestResult instead of showCompareResult.
      */
     override fun subscribeCompare(url: String, path: String): Disposable? {
@@ -400,7 +400,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                             compareResult.confidence = result.confidence
                         }
                     }, Consumer { view.showFaceError() }, Action {
-                        // This runs on completion, after all three requests, as in subscribeByUrl.
+                        // Runs on completion, after all three requests, as in subscribePairCompare.
                         view.showRetestResult(compareResult)
                     })
         }

@@ -33,15 +33,15 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
         model = ModelFactory.create(TencentModel::class.java) as TencentModel
     }
 
-    override fun subscribeWithRetry(
+    override fun subscribeArtistSearch(
         path: String,
         outer_id: String,
-        retryCount: Int
+        count: Int
     ): Disposable? {
         TODO("not implemented")
     }
 
-    override fun subscribeUser(
+    override fun subscribePairDetect(
         path1: String,
         path2: String
     ): Disposable? {
@@ -91,7 +91,7 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
             })
     }
 
-    override fun subscribeByUrl(
+    override fun subscribePairCompare(
         path1: String,
         path2: String
     ): Disposable? {
@@ -174,7 +174,7 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
             })
     }
 
-    override fun subscribeDetect(
+    override fun subscribeBabySearch(
         path1: String,
         path2: String
     ): Disposable? {
@@ -188,13 +188,13 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
         TODO("not implemented")
     }
 
-    override fun subscribeDelayed(path: String, lineName: Int): Disposable? {
+    override fun subscribeSingleDetect(path: String, position: Int): Disposable? {
         if (!NetworkUtil.isConnected()) {
             mView.showNetworkError()
             return null
         }
-        // The caller's line number becomes the result's position tag.
-        var result = model?.decodeFile(path, TencentDetectResult::class.java, lineName)
+        // The caller's position becomes the result's position tag.
+        var result = model?.decodeFile(path, TencentDetectResult::class.java, position)
             ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<cn.xsshome.taip.bean.TencentDetectResult>")
         return result.filter {
             (it.ret == 0) // 如果识别结果返回错误码，则视为识别失败！

@@ -59,12 +59,12 @@ public class FacePresenterTest {
     public void photoWithoutFaceAsksForAFaceInEveryScan() throws Exception {
         String face = photo("face", true, Color.rgb(224, 172, 140)).getAbsolutePath();
         String blank = photo("blank", false, 0).getAbsolutePath();
-        assertAsksForFace(view -> new FacePresenter(view).subscribeDelayed(blank, 0));
-        assertAsksForFace(view -> new FacePresenter(view).subscribeUser(face, blank));
-        assertAsksForFace(view -> new FacePresenter(view).subscribeByUrl(face, blank));
-        assertAsksForFace(view -> new FacePresenter(view).subscribeWithRetry(blank, "facesigns_artist", 1));
-        assertAsksForFace(view -> new FacePresenter(view).subscribeDetect(blank, face));
-        assertAsksForFace(view -> new FaceDetectPresenter(view).subscribeDelayed(blank, 0));
+        assertAsksForFace(view -> new FacePresenter(view).subscribeSingleDetect(blank, 0));
+        assertAsksForFace(view -> new FacePresenter(view).subscribePairDetect(face, blank));
+        assertAsksForFace(view -> new FacePresenter(view).subscribePairCompare(face, blank));
+        assertAsksForFace(view -> new FacePresenter(view).subscribeArtistSearch(blank, "facesigns_artist", 1));
+        assertAsksForFace(view -> new FacePresenter(view).subscribeBabySearch(blank, face));
+        assertAsksForFace(view -> new FaceDetectPresenter(view).subscribeSingleDetect(blank, 0));
     }
 
     @Test
@@ -72,19 +72,19 @@ public class FacePresenterTest {
         String face = photo("face", true, Color.rgb(224, 172, 140)).getAbsolutePath();
         pointFacePlusAt(FaceTestSupport.failingFacePlus());
         Recorder failed = new Recorder();
-        new FacePresenter(failed).subscribeDelayed(face, 0);
+        new FacePresenter(failed).subscribeSingleDetect(face, 0);
         waitUntil(() -> failed.calls.contains("onServerError"));
         assertEquals("[onServerError]", failed.calls.toString());
         // an error answer carries no faces: each of the pair's answers asks to switch, none for a face
         Recorder failedPair = new Recorder();
-        new FacePresenter(failedPair).subscribeByUrl(face, face);
+        new FacePresenter(failedPair).subscribePairCompare(face, face);
         waitUntil(() -> failedPair.calls.contains("showCompareResult"));
         assertEquals("[onServerError, onServerError, onServerError, showCompareResult]", failedPair.calls.toString());
 
         pointFacePlusAt(System.getProperty("faceplus.api.url"));
         ApiKeys.Companion.setKeys("wrong-key", "wrong-secret");
         Recorder refused = new Recorder();
-        new FacePresenter(refused).subscribeDelayed(face, 0);
+        new FacePresenter(refused).subscribeSingleDetect(face, 0);
         waitUntil(() -> refused.calls.contains("showFaceError"));
         assertEquals("[showFaceError]", refused.calls.toString());
     }
@@ -99,7 +99,7 @@ public class FacePresenterTest {
             FaceTestSupport.stopFailing();
             pointFacePlusAt(FaceTestSupport.failingFacePlus(502, answer[0], answer[1]));
             Recorder view = new Recorder();
-            new FacePresenter(view).subscribeDetect(face, face);
+            new FacePresenter(view).subscribeBabySearch(face, face);
             // the baby scan's error and its faceset delete's error
             waitUntil(() -> view.calls.size() == 2);
             assertEquals("[showFaceError, showFaceError]", view.calls.toString());
