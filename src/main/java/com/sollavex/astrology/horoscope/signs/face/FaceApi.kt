@@ -35,8 +35,8 @@ interface FaceApi {
 
     interface FaceSearchService {
         /**
-         * The response is parsed into clz; offset defaults to 1 when the caller gives none.
+         * The response is parsed into clz; count defaults to 1 when the caller gives none.
          */
-        fun <T> search(token: String, keyword: String, clz: Class<T>, offset: Int = 1): Observable<T>
+        fun <T> search(path: String, outerId: String, clz: Class<T>, count: Int = 1): Observable<T>
     }
 }

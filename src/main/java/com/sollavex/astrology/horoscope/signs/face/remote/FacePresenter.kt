@@ -273,7 +273,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                     allToken
                 }
                 // 6. 创建临时faceset
-                .flatMap { allToken -> model?.fetchByFaceTokens(tempKey!!, allToken, Faceset::class.java) }
+                .flatMap { allToken -> model?.createFaceset(tempKey!!, allToken, Faceset::class.java) }
                 // 7. 创建临时faceset返回结果，判断是否成功
                 .filter { faceset ->
                     val success = TextUtils.isEmpty(faceset.error_message)
@@ -323,8 +323,8 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
      * Deletes the faceset with the given outer_id. It clears the BabyNameProvider key on both
      * success and error, so a new key is needed before the next subscribeBabySearch.
      */
-    fun deleteFaceset(outer_id: String, duration: Int): Disposable? {
-        return (model?.fetchByOuterIdAt(outer_id, duration, Faceset::class.java) as Observable<Faceset>).subscribe(
+    fun deleteFaceset(outer_id: String, checkEmpty: Int): Disposable? {
+        return (model?.deleteFaceset(outer_id, checkEmpty, Faceset::class.java) as Observable<Faceset>).subscribe(
                 Consumer { faceset ->
                     BabyNameProvider.getInstance().clearKey()
 

@@ -19,16 +19,16 @@ class FaceRemoteSource : FaceApi.FaceSearchService {
         return Observable.merge(primary, backup)
     }
 
-    fun <T> fetchByPath(path: String, clazz: Class<T>, type: Int): Observable<T> {
+    fun <T> fetchByPath(path: String, clazz: Class<T>, position: Int): Observable<T> {
         // Anything starting with "http" is sent as a URL; every other path is read from local
         // storage and sent Base64-encoded.
         if (path.startsWith("http")) {
             // A missing client instance throws instead of returning an empty stream; the cast
             // to Observable<T> is unchecked, so clazz never checks the element type.
-            return (ApiClient.getInstance()?.detectFaceUrl(path, type)
+            return (ApiClient.getInstance()?.detectFaceUrl(path, position)
                     ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
         }
-        return (ApiClient.getInstance()?.detectFaceBase64(Base64Util.encode(UrlMethodUtil.local2byte(path)), type)
+        return (ApiClient.getInstance()?.detectFaceBase64(Base64Util.encode(UrlMethodUtil.local2byte(path)), position)
                 ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
     }
 
@@ -49,18 +49,18 @@ class FaceRemoteSource : FaceApi.FaceSearchService {
      * Unlike fetchByPath, this always reads path as a local file and searches only within the face
      * set named by outer_id.
      */
-    override fun <T> search(path: String, outer_id: String, clazz: Class<T>, type: Int): Observable<T> {
-        return (ApiClient.getInstance()?.searchFace(Base64Util.encode(UrlMethodUtil.local2byte(path)), outer_id, type)
+    override fun <T> search(path: String, outer_id: String, clazz: Class<T>, count: Int): Observable<T> {
+        return (ApiClient.getInstance()?.searchFace(Base64Util.encode(UrlMethodUtil.local2byte(path)), outer_id, count)
                 ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
     }
 
-    fun <T> fetchByFaceTokens(outer_id: String, face_tokens: String, clazz: Class<T>): Observable<T> {
+    fun <T> createFaceset(outer_id: String, face_tokens: String, clazz: Class<T>): Observable<T> {
         return (ApiClient.getInstance()?.createFaceset(outer_id, face_tokens)
                 ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
     }
 
-    fun <T> fetchByOuterIdAt(outer_id: String, type: Int, clazz: Class<T>): Observable<T> {
-        return (ApiClient.getInstance()?.deleteFaceset(outer_id, type)
+    fun <T> deleteFaceset(outer_id: String, checkEmpty: Int, clazz: Class<T>): Observable<T> {
+        return (ApiClient.getInstance()?.deleteFaceset(outer_id, checkEmpty)
                 ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<T>")) as Observable<T>
     }
 

@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class TencentModel : FaceApi.FaceSearchService {
 
-    override fun <T> search(path: String, outer_id: String, clazz: Class<T>, lineNum: Int): Observable<T> {
+    override fun <T> search(path: String, outer_id: String, clazz: Class<T>, count: Int): Observable<T> {
         TODO("not implemented")
     }
 
@@ -24,10 +24,10 @@ class TencentModel : FaceApi.FaceSearchService {
         return Observable.merge(from1, from2)
     }
 
-    fun <T> decodeFile(path: String, clazz: Class<T>, lineNum: Int): Observable<T> {
+    fun <T> decodeFile(path: String, clazz: Class<T>, position: Int): Observable<T> {
         // The position is passed through so the result can be matched back to its file after
         // merging.
-        return Observable.create(SingleDecodeSubscribe(path, clazz, lineNum))
+        return Observable.create(SingleDecodeSubscribe(path, clazz, position))
             .compose(RxSchedulers.threadTransformer())
     }
 
