@@ -53,7 +53,7 @@ public class CropActivity extends BasicActivity implements ChooseAgeAdapter.Item
   @BindView(R.id.ll_older)
   View mOlderLayout;
   @BindView(R.id.rv_age)
-  RecyclerView mIvAge;
+  RecyclerView mRvAge;
   @BindView(R.id.ll_gray)
   LinearLayout mGrayLayout;
   @BindView(R.id.et_gray_base)
@@ -61,7 +61,7 @@ public class CropActivity extends BasicActivity implements ChooseAgeAdapter.Item
   @BindView(R.id.et_gray_level)
   EditText mGrayLevel;
   /**
-   * A failed or absent path extra leaves this null, because setTitlebarListeners reads
+   * A failed or absent path extra leaves this null, because parseIntent reads
    * getStringExtra without a default.
    */
   private String imagePath = "";
@@ -173,7 +173,7 @@ public class CropActivity extends BasicActivity implements ChooseAgeAdapter.Item
         BitmapUtil.recycle(croppedClip);
         AvatarUtil.saveSecondAvatar(this, scaledClip);
 
-        initWindow();
+        openDetect();
       }
 
     } else { // Single face
@@ -191,7 +191,7 @@ public class CropActivity extends BasicActivity implements ChooseAgeAdapter.Item
       BitmapUtil.recycle(croppedClip);
       AvatarUtil.saveFirstAvatar(this, scaledClip);
 
-      initWindow();
+      openDetect();
     }
 
     // Analytics.
@@ -246,7 +246,7 @@ public class CropActivity extends BasicActivity implements ChooseAgeAdapter.Item
    * Advances the step guide, then opens detection with request code 102, whose result is passed
    * straight back by onActivityResult.
    */
-  private void initWindow(){
+  private void openDetect(){
     guideView.nextStep();
     if (faceType == 5) {
       FaceDetectActivity.launchWithAge(this, faceType, selectedAge, 102);
@@ -288,13 +288,13 @@ public class CropActivity extends BasicActivity implements ChooseAgeAdapter.Item
     // views.
     ButterKnife.bind(this);
 
-    // Must run before isLgG600k and initGuideView, which read imagePath, faceType, faceNumber and
+    // Must run before initViews and initGuideView, which read imagePath, faceType, faceNumber and
     // currentIndex.
-    setTitlebarListeners();
+    parseIntent();
 
-    initImmersionBar();
+    initTitlebar();
 
-    isLgG600k();
+    initViews();
 
     initGuideView();
 
@@ -350,7 +350,7 @@ public class CropActivity extends BasicActivity implements ChooseAgeAdapter.Item
     guideView.setCurrentStep(currentIndex * 2);
   }
 
-  private void setTitlebarListeners() {
+  private void parseIntent() {
     Intent intent = getIntent();
     if (intent != null) {
       imagePath = intent.getStringExtra(getString(R.string.extra_key_path));
@@ -366,11 +366,11 @@ public class CropActivity extends BasicActivity implements ChooseAgeAdapter.Item
     return false;
   }
 
-  private void initImmersionBar() {
+  private void initTitlebar() {
     titleBar.setVisible(false);
   }
 
-  private void isLgG600k() {
+  private void initViews() {
     mCoverView.setImage(R.drawable.cover_crop);
 
     mPhotoView.setMinimumScale(0.5f);
@@ -397,9 +397,9 @@ public class CropActivity extends BasicActivity implements ChooseAgeAdapter.Item
       ages.add(new FaceAgeItem(60, false));
 
       adapter = new ChooseAgeAdapter(this, ages, this);
-      mIvAge.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-      mIvAge.addItemDecoration(new ChooseAgeDecoration());
-      mIvAge.setAdapter(adapter);
+      mRvAge.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+      mRvAge.addItemDecoration(new ChooseAgeDecoration());
+      mRvAge.setAdapter(adapter);
 
       selectedAge = 40;
 
