@@ -87,9 +87,9 @@ class FaceArtistSelectActivity : BasicActivity(), View.OnClickListener, ArtistSe
         setContentView(R.layout.activity_face_artist_select)
         ButterKnife.bind(this)
 
-        isReportingErrors()
-        getPurchaseRequestCode()
-        getSetupRequestCode()
+        parseIntent()
+        initArtistList()
+        initNextButton()
 
         // Runs after the adapter is attached, so the load callback has an adapter to notify.
         loadArtistImages()
@@ -109,7 +109,7 @@ class FaceArtistSelectActivity : BasicActivity(), View.OnClickListener, ArtistSe
         }
     }
 
-    private fun isReportingErrors() {
+    private fun parseIntent() {
         val intent: Intent? = intent
         if (intent != null) {
             // Missing extras give face type 0 and face number 1.
@@ -118,13 +118,13 @@ class FaceArtistSelectActivity : BasicActivity(), View.OnClickListener, ArtistSe
         }
     }
 
-    private fun getPurchaseRequestCode() {
+    private fun initArtistList() {
         mRvArtistImages?.layoutManager = GridLayoutManager(this, columnCount)
         mRvArtistImages?.addItemDecoration(SelectAritistDecoration(columnCount))
         mRvArtistImages?.adapter = ArtistSelectAdapter(this, artistImages, this)
     }
 
-    private fun getSetupRequestCode() {
+    private fun initNextButton() {
         mTvNext?.setOnClickListener(this)
     }
 
