@@ -2,7 +2,7 @@
  * Shows the result of an artist-likeness match: the user's own photo beside an artist picture
  * fetched by URL, with the similarity score and the artist identifier as the name. onCreate sets
  * the recommendation positions and runs the base class's creation. It then reads the similarity
- * and userId extras in finishAfterAd, and setupViews uses them, so that order must be kept.
+ * and userId extras in loadIntentExtras, and setupViews uses them, so that order must be kept.
  * initContent only supplies the analytics event names.
  */
 package com.sollavex.astrology.horoscope.signs.face
@@ -86,7 +86,7 @@ class FaceArtistResultActivity : BaseFaceResultActivity() {
         setRecommendPosition1(4)
         setRecommendPosition2(6)
         super.onCreate(savedInstanceState)
-        finishAfterAd()
+        loadIntentExtras()
         setupViews()
     }
 
@@ -94,7 +94,7 @@ class FaceArtistResultActivity : BaseFaceResultActivity() {
         return "artist_clearresult_back"
     }
 
-    fun finishAfterAd() {
+    fun loadIntentExtras() {
         intent = getIntent()
         if (intent != null) {
             // getFloatExtra returns 0f when the key is missing, and userId becomes null if its

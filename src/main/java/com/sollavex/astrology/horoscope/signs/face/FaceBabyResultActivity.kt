@@ -2,7 +2,7 @@
  * Shows a predicted baby face: two user photos from AvatarUtil's first and second avatar paths, and
  * a baby picture whose URL is built from the ethnicity and userId extras, all drawn as circles.
  * onCreate sets the recommendation positions and runs the base class's creation. It then reads the
- * extras in finishAfterAd before setupViews loads the images. When the result is shown and no
+ * extras in loadIntentExtras before setupViews loads the images. When the result is shown and no
  * userId was passed, the screen cancels and closes.
  */
 package com.sollavex.astrology.horoscope.signs.face
@@ -81,7 +81,7 @@ class FaceBabyResultActivity : BaseFaceResultActivity() {
         setRecommendPosition1(5)
         setRecommendPosition2(100)
         super.onCreate(savedInstanceState)
-        finishAfterAd()
+        loadIntentExtras()
         setupViews()
     }
 
@@ -89,7 +89,7 @@ class FaceBabyResultActivity : BaseFaceResultActivity() {
         return "baby_clearresult_back"
     }
 
-    fun finishAfterAd() {
+    fun loadIntentExtras() {
         intent = getIntent()
         if (intent != null) {
             userId = getIntent()?.getStringExtra(getString(R.string.extra_key_user_id))
