@@ -376,7 +376,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
         setupToolbar()
         initContent()
         prepareShareImage()
-        showInterstitial()
+        preloadInterstitial()
 
         // VIP users get a distinct background and, below, no banner.
         if (AdGate.isVip()) {
@@ -567,7 +567,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
         setSettingIcon(R.drawable.ic_share)
     }
 
-    fun showInterstitial() {
+    fun preloadInterstitial() {
         EventBus.post(EmptyMarkerA())
     }
 
