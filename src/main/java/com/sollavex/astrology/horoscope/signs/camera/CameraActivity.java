@@ -159,20 +159,20 @@ public class CameraActivity extends BasicActivity implements ActivityCompat.OnRe
     private void processPicture(byte[] data, int facing) {
         String path = "";
         if (facing == CameraView.FACING_FRONT) {
-            ByteArrayInputStream input0 = null;
+            ByteArrayInputStream input = null;
             // Stays 0 if the EXIF data cannot be read, and then the picture is only mirrored,
             // never rotated.
             int orientation = 0;
             try {
-                input0 = new ByteArrayInputStream(data);
-                orientation = BitmapUtil.getExifRotation(input0);
+                input = new ByteArrayInputStream(data);
+                orientation = BitmapUtil.getExifRotation(input);
                 LogUtil.logDebug(tag, "getExifOrientation:" + orientation);
             } catch (Exception e) {
                 LogUtil.logError(tag, e);
             } finally {
-                if (input0 != null) {
+                if (input != null) {
                     try {
-                        input0.close();
+                        input.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -186,8 +186,8 @@ public class CameraActivity extends BasicActivity implements ActivityCompat.OnRe
             if (orientation != 0) {
                 matrix.postRotate(-orientation);
             }
-            Bitmap bmRotated0 = null;
-            Bitmap bitmap0 = null;
+            Bitmap bmRotated = null;
+            Bitmap bitmap = null;
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
@@ -208,29 +208,29 @@ public class CameraActivity extends BasicActivity implements ActivityCompat.OnRe
                 options.inSampleSize= (int) (Math.sqrt(linerSize) + 0.5);
                 LogUtil.logDebug(tag, "前置摄像头拍照 options.inSampleSize:" + options.inSampleSize);
                 options.inJustDecodeBounds = false;
-                bitmap0 = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
                 // Applies the mirror and rotation in one copy. The filter flag smooths the result
                 // of the transform.
-                bmRotated0 = Bitmap.createBitmap(bitmap0, 0, 0, bitmap0.getWidth(), bitmap0.getHeight(), matrix, true);
+                bmRotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             } catch (OutOfMemoryError oom) {
                 LogUtil.logError(tag, oom);
-                if (bitmap0 != null) {
-                    BitmapUtil.recycle(bitmap0);
+                if (bitmap != null) {
+                    BitmapUtil.recycle(bitmap);
                 }
                 System.gc();
                 return;
             }
-            // The decoded source is released once the transformed copy exists; only bmRotated0 is
+            // The decoded source is released once the transformed copy exists; only bmRotated is
             // saved.
-            BitmapUtil.recycle(bitmap0);
+            BitmapUtil.recycle(bitmap);
 
             // playerIndex selects which of the two avatar slots receives this photo. Any value
             // other than 1 or 2 leaves path empty.
             if (playerIndex == 1) {
-                AvatarUtil.saveFirstAvatar(this, bmRotated0);
+                AvatarUtil.saveFirstAvatar(this, bmRotated);
                 path = AvatarUtil.getFirstAvatarPath(this);
             } else if (playerIndex == 2) {
-                AvatarUtil.saveSecondAvatar(this, bmRotated0);
+                AvatarUtil.saveSecondAvatar(this, bmRotated);
                 path = AvatarUtil.getSecondAvatarPath(this);
             }
             openCrop(path);

@@ -160,7 +160,7 @@ public class VideoActivity extends AppCompatActivity {
                 // request still runs after finish.
                 Observable.timer(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(aLong1 -> reloadAd(aLong1));
+                        .subscribe(aLong -> reloadAd(aLong));
                 finish();
             }
 
@@ -180,7 +180,7 @@ public class VideoActivity extends AppCompatActivity {
                 finish();
             }
 
-            private void reloadAd(Long aLong1) throws Exception {
+            private void reloadAd(Long aLong) throws Exception {
                 AdPresenter.getInstance().requestAd(AdConfig.unlockVideoAdId, AdConfig.unlockVideoAdId, null, 4);
             }
         });
