@@ -303,7 +303,7 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
     }
 
     private fun initFaceModule() {
-        ArtistImages.addArtistContents()
+        ArtistImages.getArtistImages()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -485,7 +485,7 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
      * theme and background.
      */
     fun refreshVipState() {
-        faceFragment?.removeAdItem()
+        faceFragment?.removeAdAndUnlockItems()
         horoscopeFragment?.refreshUi()
         functionFragment?.setVipStyle()
         applyVipTheme()

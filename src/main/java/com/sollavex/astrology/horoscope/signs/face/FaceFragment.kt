@@ -85,9 +85,6 @@ class FaceFragment : BasicFragment() , FaceAdapter.OnItemClickListener, FaceAdap
         unlockAllItems()
     }
 
-    // MainActivity's name for removeAdAndUnlockItems, called once the user is VIP
-    fun removeAdItem() = removeAdAndUnlockItems()
-
     fun unlockAllItems() {
         for (faceItem in mData) {
             // Items are only ever unlocked here, never relocked, so a feature whose unlock has

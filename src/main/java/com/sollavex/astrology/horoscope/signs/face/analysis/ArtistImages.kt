@@ -39,9 +39,6 @@ object ArtistImages {
             }, ErrorLogger)
     }
 
-    // Called without contents (MainActivity) it loads them from the bucket
-    fun addArtistContents() = getArtistImages()
-
     fun addArtistContents(contents: List<Content>) {
         // Each load replaces the previous list rather than adding to it.
         if (this.artistContents.isNotEmpty()) {
