@@ -1,6 +1,5 @@
 package com.sollavex.astrology.horoscope.signs.face.analysis
 
-import cn.xsshome.taip.bean.Face
 import cn.xsshome.taip.bean.Point
 import cn.xsshome.taip.bean.TencentDetectResult
 import com.sollavex.astrology.horoscope.signs.LeApplication
@@ -14,7 +13,7 @@ object FaceResultMapper {
             faceResult = FaceDetectResult()
             val data = tencentResult.data
             // Only the first detected face is used; an empty face_list throws.
-            val face = data.face_list[0] as Face
+            val face = data.face_list[0]
             // A gender value of 50 or more maps to "Male", anything lower to "Female".
             faceResult.gender = if (face.gender >= 50) {
                 "Male"
@@ -66,7 +65,7 @@ object FaceResultMapper {
         if (null != faceplusResult) {
             faceResult = FaceDetectResult()
             // Only the first face is used; an empty faces list throws.
-            val face = faceplusResult.faces[0] as com.sollavex.face_plus.bean.Face
+            val face = faceplusResult.faces[0]
             val attributes = face.attributes
             faceResult.gender = attributes.gender.value
             faceResult.age = attributes.age.value

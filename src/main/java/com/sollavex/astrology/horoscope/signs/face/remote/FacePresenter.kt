@@ -89,8 +89,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
             Observable.merge(compareObservable, detectOne, detectTwo)
                     .filter { faceplusResult ->
                         if (faceplusResult is FaceplusCompareResult) { // 相似度结果
-                            val result = faceplusResult as FaceplusCompareResult?
-                            if (!FaceplusValidator.isValid(faceplusResult) || result!!.faces1.isEmpty() || result.faces2.isEmpty()) {
+                            if (!FaceplusValidator.isValid(faceplusResult) || faceplusResult.faces1.isEmpty() || faceplusResult.faces2.isEmpty()) {
                                 if (!FaceplusValidator.isValid(faceplusResult)) {
                                     view.onServerError()
                                 } else {
@@ -99,8 +98,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                                 false
                             } else true
                         } else if (faceplusResult is FaceplusDetectResult) {
-                            val faceOne = faceplusResult as FaceplusDetectResult?
-                            if (!FaceplusValidator.isValid(faceplusResult) || faceOne!!.faces.isEmpty()) {
+                            if (!FaceplusValidator.isValid(faceplusResult) || faceplusResult.faces.isEmpty()) {
                                 if (!FaceplusValidator.isValid(faceplusResult)) {
                                     view.onServerError()
                                 }
@@ -365,8 +363,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
             Observable.merge(compareObservable, detectOne, detectTwo)
                     .filter { faceplusResult ->
                         if (faceplusResult is FaceplusCompareResult) { // 相似度结果
-                            val result = faceplusResult as FaceplusCompareResult?
-                            if (!FaceplusValidator.isValid(faceplusResult) || result!!.faces1.isEmpty() || result.faces2.isEmpty()) {
+                            if (!FaceplusValidator.isValid(faceplusResult) || faceplusResult.faces1.isEmpty() || faceplusResult.faces2.isEmpty()) {
                                 if (!FaceplusValidator.isValid(faceplusResult)) {
                                     view.onServerError()
                                 } else {
@@ -375,8 +372,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                                 false
                             } else true
                         } else if (faceplusResult is FaceplusDetectResult) {
-                            val faceOne = faceplusResult as FaceplusDetectResult?
-                            if (!FaceplusValidator.isValid(faceplusResult) || faceOne!!.faces.isEmpty()) {
+                            if (!FaceplusValidator.isValid(faceplusResult) || faceplusResult.faces.isEmpty()) {
                                 if (!FaceplusValidator.isValid(faceplusResult)) {
                                     view.onServerError()
                                 }
