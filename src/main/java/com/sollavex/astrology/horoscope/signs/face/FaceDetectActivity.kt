@@ -423,8 +423,6 @@ class FaceDetectActivity : BasicActivity(), FaceApi.FaceResultView,
 
                 startSpinAnimation(arrayOf(mCircleView1!!, mCircleView2!!))
 
-                ArtistImages.currentContent?.imageUrl
-
                 // 开始网络请求
                 requestDisposable = presenter?.subscribeCompare(
                     ArtistImages.currentContent?.imageUrl ?: "",

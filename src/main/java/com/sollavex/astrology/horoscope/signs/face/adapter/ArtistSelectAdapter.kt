@@ -47,11 +47,10 @@ class ArtistSelectAdapter(private val mContext: Context, val mDatas: List<Conten
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data = mDatas[position]
         if (holder is ArtistSelectViewHolder) {
-            // The image is forced square at itemWidth; both lookups return the same params object.
+            // The image is forced square at itemWidth.
             val layoutParams = holder.itemView.findViewById<AppCompatImageView>(R.id.iv_image).layoutParams
             layoutParams.width = itemWidth
-            val layoutParams2 = holder.itemView.findViewById<AppCompatImageView>(R.id.iv_image).layoutParams
-            layoutParams2.height = itemWidth
+            layoutParams.height = itemWidth
             ImageLoader.loadRoundedImage(mContext, holder.itemView.findViewById<AppCompatImageView>(R.id.iv_image),
                     data.imageUrl, MachineUtil.dpToPx(5f), MachineUtil.dpToPx(2f), Color.BLACK)
             holder.itemView.findViewById<AppCompatTextView>(R.id.tv_name).text = data.name

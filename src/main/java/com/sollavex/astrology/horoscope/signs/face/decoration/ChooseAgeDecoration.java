@@ -14,8 +14,6 @@ import com.sollavex.astrology.horoscope.signs.global.log.MachineUtil;
 public class ChooseAgeDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        parent.getChildAdapterPosition(view);
-        parent.getAdapter().getItemCount();
         outRect.top = dpToPx(0);
         outRect.bottom = dpToPx(0);
         outRect.left = dpToPx(5);
