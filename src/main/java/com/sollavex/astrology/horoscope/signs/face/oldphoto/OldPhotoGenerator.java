@@ -109,11 +109,11 @@ public class OldPhotoGenerator {
 
         Canvas canvas = new Canvas(result);
 
-        float topBeauty = 0.45f;
+        float topRatio = 0.45f;
 
         // Shifts left by 10% of the span and up by 45% of the mask height from the left contour
         // point, onto a transparent canvas the size of the source.
-        canvas.drawBitmap(scalaMask, contourLeft.getX() - maskWidth * 0.1f, contourLeft.getY() - maskHeight *  topBeauty , null);
+        canvas.drawBitmap(scalaMask, contourLeft.getX() - maskWidth * 0.1f, contourLeft.getY() - maskHeight *  topRatio , null);
         canvas.save();
         canvas.restore();
         return result;
