@@ -73,12 +73,12 @@ class ApiClient private constructor() {
     }
 
     /**
-     * imgUrl is sent as the image_base64 field, with return_landmark 1 and a fixed list of
+     * imageBase64 is sent as the image_base64 field, with return_landmark 1 and a fixed list of
      * attributes; each result is then tagged with position.
      */
-    fun detectFaceBase64(imgUrl: String, position: Int): Observable<*> {
+    fun detectFaceBase64(imageBase64: String, position: Int): Observable<*> {
         return createService(FaceService::class.java)
-                .detectFaceBase64(ApiKeys.apiKey, ApiKeys.apiSecret, imgUrl, 1, "gender,age,smiling,facequality,beauty,skinstatus,emotion,ethnicity,headpose")
+                .detectFaceBase64(ApiKeys.apiKey, ApiKeys.apiSecret, imageBase64, 1, "gender,age,smiling,facequality,beauty,skinstatus,emotion,ethnicity,headpose")
                 .compose(RxSchedulers.threadTransformer())
                 .doOnNext(ImageDetectPositionConsumer(position))
     }
@@ -98,26 +98,26 @@ class ApiClient private constructor() {
      * Both arguments go out as base64 image fields, and the typed result is exposed as
      * Observable<*>.
      */
-    fun compareFaceBase64(imgUrl: String, imgUrl2: String): Observable<*> {
+    fun compareFaceBase64(imageBase64_1: String, imageBase64_2: String): Observable<*> {
         return createService(FaceService::class.java)
-                .compareFaceBase64(ApiKeys.apiKey, ApiKeys.apiSecret, imgUrl, imgUrl2)
+                .compareFaceBase64(ApiKeys.apiKey, ApiKeys.apiSecret, imageBase64_1, imageBase64_2)
                 .compose(RxSchedulers.threadTransformer())
     }
 
-    fun compareFaceUrl(imgUrl: String, imgUrl2: String): Observable<*> {
+    fun compareFaceUrl(imgUrl: String, imageBase64: String): Observable<*> {
         return createService(FaceService::class.java)
-                .compareFaceUrl(ApiKeys.apiKey, ApiKeys.apiSecret, imgUrl, imgUrl2)
+                .compareFaceUrl(ApiKeys.apiKey, ApiKeys.apiSecret, imgUrl, imageBase64)
                 .compose(RxSchedulers.threadTransformer())
     }
 
 
     /**
-     * imgUrl is sent as image_base64 together with the face set's outerId and the requested result
+     * imageBase64 is sent as image_base64 with the face set's outerId and the requested result
      * count.
      */
-    fun searchFace(imgUrl: String, outerId: String, returnResultCount: Int): Observable<*> {
+    fun searchFace(imageBase64: String, outerId: String, returnResultCount: Int): Observable<*> {
         return createService(FaceService::class.java)
-                .searchFace(ApiKeys.apiKey, ApiKeys.apiSecret, imgUrl, outerId, returnResultCount)
+                .searchFace(ApiKeys.apiKey, ApiKeys.apiSecret, imageBase64, outerId, returnResultCount)
                 .compose(RxSchedulers.threadTransformer())
     }
 
