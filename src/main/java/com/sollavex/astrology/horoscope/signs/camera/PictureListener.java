@@ -5,7 +5,7 @@ package com.sollavex.astrology.horoscope.signs.camera;
  */
 public interface PictureListener {
     /**
-     * The data buffer holds the picture bytes; cameraId tells which camera took it.
+     * The data buffer holds the picture bytes; facing tells which camera took it.
      */
-    void onPictureTaken(byte[] data, int cameraId);
+    void onPictureTaken(byte[] data, int facing);
 }
