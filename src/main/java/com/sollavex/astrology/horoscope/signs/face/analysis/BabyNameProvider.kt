@@ -49,12 +49,12 @@ class BabyNameProvider private constructor() {
 
     fun getBabyCountry(ethnicity: String): String {
         var country: String
-        val ethnicitys = LeApplication.getInstance()!!.resources.getStringArray(R.array.face_baby_country)
+        val countries = LeApplication.getInstance()!!.resources.getStringArray(R.array.face_baby_country)
         country = when {
             // Uses the same index rules as getBabyName so country and name stay paired.
-            LeApplication.getInstance()!!.resources.getString(R.string.white).equals(ethnicity, true) -> ethnicitys[1]
-            LeApplication.getInstance()!!.resources.getString(R.string.black).equals(ethnicity, true) -> ethnicitys[2]
-            else -> ethnicitys[0]
+            LeApplication.getInstance()!!.resources.getString(R.string.white).equals(ethnicity, true) -> countries[1]
+            LeApplication.getInstance()!!.resources.getString(R.string.black).equals(ethnicity, true) -> countries[2]
+            else -> countries[0]
         }
         return country
     }
