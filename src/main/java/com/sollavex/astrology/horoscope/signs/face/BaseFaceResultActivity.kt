@@ -180,7 +180,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
      * null check guards them.
      */
     private var coverEventId: String? = null
-    private var startEventId: String? = null
+    private var shareEventId: String? = null
 
     private var accomplishEventId: String? = null
     private var retestEventId: String? = null
@@ -237,8 +237,8 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
         retestEventId = eventId
     }
 
-    fun setStartEventId(eventId: String?) {
-        startEventId = eventId
+    fun setShareEventId(eventId: String?) {
+        shareEventId = eventId
     }
 
     fun setResultEventId(eventId: String?) {
@@ -348,7 +348,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
             shareHelper?.setShareText(sharePath)
         }
         shareHelper?.showDialog()
-        Analytics.getInstance().logEvent(startEventId)
+        Analytics.getInstance().logEvent(shareEventId)
     }
 
     /**

@@ -58,7 +58,7 @@ class FaceArtistResultActivity : BaseFaceResultActivity() {
     override fun initContent() {
         setAccomplishEventId("artist_clearresult_done")
         setRetestEventId("artist_clearresult_retest")
-        setStartEventId("share_artist_click")
+        setShareEventId("share_artist_click")
         setResultEventId("artist_clearresult_show")
         setSubsEventId("artist_fuzzyresult_getresult")
         setCoverEventId("artist_fuzzyresult_show")

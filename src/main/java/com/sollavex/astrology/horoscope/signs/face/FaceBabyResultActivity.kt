@@ -53,7 +53,7 @@ class FaceBabyResultActivity : BaseFaceResultActivity() {
     override fun initContent() {
         setAccomplishEventId("baby_clearresult_done")
         setRetestEventId("baby_clearresult_retest")
-        setStartEventId("share_baby_click")
+        setShareEventId("share_baby_click")
         setResultEventId("baby_clearresult_show")
         setSubsEventId("baby_fuzzyresult_getresult")
         setCoverEventId("baby_fuzzyresult_show")

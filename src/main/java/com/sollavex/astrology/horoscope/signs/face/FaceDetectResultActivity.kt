@@ -61,7 +61,7 @@ class FaceDetectResultActivity : BaseFaceResultActivity() {
     override fun initContent() {
         setAccomplishEventId("analysis_result_done")
         setRetestEventId("analysis_result_retest")
-        setStartEventId("share_analysis_click")
+        setShareEventId("share_analysis_click")
         setRecommendEventId1("analysis_result_leftfunc")
         setRecommendEventId2("analysis_result_rightfunc")
     }

@@ -87,7 +87,7 @@ class FacePkResultActivity : BaseFaceResultActivity() {
     override fun initContent() {
         setAccomplishEventId("duel_clearresult_done")
         setRetestEventId("duel_clearresult_retest")
-        setStartEventId("share_duel_click")
+        setShareEventId("share_duel_click")
         setResultEventId("duel_clearresult_show")
         setSubsEventId("duel_fuzzyresult_getresult")
         setCoverEventId("duel_fuzzyresult_show")

@@ -49,7 +49,7 @@ class FaceSimilarResultActivity : BaseFaceResultActivity() {
     override fun initContent() {
         setAccomplishEventId("similarity_clearresult_done")
         setRetestEventId("similarity_clearresult_retest")
-        setStartEventId("share_similarity_click")
+        setShareEventId("share_similarity_click")
         setResultEventId("similarity_clearresult_show")
         setSubsEventId("similarity_fuzzyresult_getresult")
         setCoverEventId("similarity_fuzzyresult_show")
