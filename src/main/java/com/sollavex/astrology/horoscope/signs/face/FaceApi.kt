@@ -12,31 +12,31 @@ import io.reactivex.disposables.Disposable
  */
 interface FaceApi {
     interface FaceResultView {
-        fun showLoading()
+        fun showFaceError()
         fun showUsers(users: List<FaceplusUser>)
         fun showDetectResult(result: FaceDetectResult?)
         fun showCompareResult(result: FaceCompareResult?)
         fun showRetestResult(result: FaceCompareResult?)
-        fun showEmpty()
-        fun showSearchResults(users: List<FaceplusUser>, query: String)
-        fun hideLoading()
+        fun showNetworkError()
+        fun showSearchResults(users: List<FaceplusUser>, ethnicity: String)
+        fun onServerError()
         fun showPkResult(pkResult: FacePkResult?)
     }
 
     interface FaceSubscriptionApi {
 
-        fun subscribeDetect(url: String, key: String): Disposable?
-        fun subscribeByUrl(url: String, key: String): Disposable?
-        fun subscribeCompare(url: String, key: String): Disposable?
-        fun subscribeUser(url: String, key: String): Disposable?
-        fun subscribeWithRetry(url: String, key: String, retryCount: Int = 1): Disposable?
-        fun subscribeDelayed(url: String, retryCount: Int): Disposable?
+        fun subscribeBabySearch(path1: String, path2: String): Disposable?
+        fun subscribePairCompare(path1: String, path2: String): Disposable?
+        fun subscribeCompare(url: String, path: String): Disposable?
+        fun subscribePairDetect(path1: String, path2: String): Disposable?
+        fun subscribeArtistSearch(path: String, outerId: String, count: Int = 1): Disposable?
+        fun subscribeSingleDetect(path: String, position: Int): Disposable?
     }
 
     interface FaceSearchService {
         /**
-         * The response is parsed into clz; offset defaults to 1 when the caller gives none.
+         * The response is parsed into clz; count defaults to 1 when the caller gives none.
          */
-        fun <T> search(token: String, keyword: String, clz: Class<T>, offset: Int = 1): Observable<T>
+        fun <T> search(path: String, outerId: String, clz: Class<T>, count: Int = 1): Observable<T>
     }
 }

@@ -37,25 +37,25 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
     }
 
     /**
-     * Detects a single face from path. An invalid result calls view.hideLoading(). A valid result
-     * with no faces calls view.showLoading(). Neither reaches showDetectResult.
+     * Detects a single face from path. An invalid result calls view.onServerError(). A valid result
+     * with no faces calls view.showFaceError(). Neither reaches showDetectResult.
      */
-    override fun subscribeDelayed(path: String, duration: Int): Disposable? {
+    override fun subscribeSingleDetect(path: String, position: Int): Disposable? {
         // When offline, this returns null without starting any request, so callers must handle a
         // null Disposable. The same check guards every subscribe method here.
         return if (!NetworkUtil.isConnected()) {
-            view.showEmpty()
+            view.showNetworkError()
             null
         } else {
-            (model?.fetchByPath(path, FaceplusDetectResult::class.java, duration) as Observable<FaceplusDetectResult>)
+            (model?.fetchByPath(path, FaceplusDetectResult::class.java, position) as Observable<FaceplusDetectResult>)
                     .filter {
                         // 过滤掉isValid() == false 和未识别到人脸的结果
                         val valid = FaceplusValidator.isValid(it) && it.faces.isNotEmpty()
                         if (!valid) {
                             if (!FaceplusValidator.isValid(it)) {
-                                view.hideLoading()
+                                view.onServerError()
                             } else {
-                                view.showLoading()
+                                view.showFaceError()
                             }
                         }
                         valid
@@ -65,7 +65,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                         LogUtil.logDebug(logTag, "face++人脸识别结果：$result")
                         view.showDetectResult(FaceResultMapper.fromFaceplus(result))
                     },
-                            Consumer { view.showLoading() })
+                            Consumer { view.showFaceError() })
         }
     }
 
@@ -73,9 +73,9 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
      * Starts three requests in parallel, each subscribed on the io scheduler: one comparison and
      * one detection per path. The merged results can arrive in any order.
      */
-    override fun subscribeByUrl(path1: String, path2: String): Disposable? {
+    override fun subscribePairCompare(path1: String, path2: String): Disposable? {
         return if (!NetworkUtil.isConnected()) {
-            view.showEmpty()
+            view.showNetworkError()
             null
         } else {
 
@@ -89,20 +89,18 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
             Observable.merge(compareObservable, detectOne, detectTwo)
                     .filter { faceplusResult ->
                         if (faceplusResult is FaceplusCompareResult) { // 相似度结果
-                            val result = faceplusResult as FaceplusCompareResult?
-                            if (!FaceplusValidator.isValid(faceplusResult) || result!!.faces1.isEmpty() || result.faces2.isEmpty()) {
+                            if (!FaceplusValidator.isValid(faceplusResult) || faceplusResult.faces1.isEmpty() || faceplusResult.faces2.isEmpty()) {
                                 if (!FaceplusValidator.isValid(faceplusResult)) {
-                                    view.hideLoading()
+                                    view.onServerError()
                                 } else {
-                                    view.showLoading()
+                                    view.showFaceError()
                                 }
                                 false
                             } else true
                         } else if (faceplusResult is FaceplusDetectResult) {
-                            val faceOne = faceplusResult as FaceplusDetectResult?
-                            if (!FaceplusValidator.isValid(faceplusResult) || faceOne!!.faces.isEmpty()) {
+                            if (!FaceplusValidator.isValid(faceplusResult) || faceplusResult.faces.isEmpty()) {
                                 if (!FaceplusValidator.isValid(faceplusResult)) {
-                                    view.hideLoading()
+                                    view.onServerError()
                                 }
                                 false
                             } else true
@@ -123,7 +121,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                             LogUtil.logDebug(logTag, "face++相似度识别结果：" + result.toString())
                             compareResult.confidence = result.confidence
                         }
-                    }, Consumer { view.showLoading() }, Action {
+                    }, Consumer { view.showFaceError() }, Action {
                         // This runs only after all three sources complete. compareResult is shown
                         // even if some results were filtered out, in which case their fields keep
                         // whatever FaceCompareResult starts with.
@@ -136,9 +134,9 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
      * Both faces come from a single fetchFromBothPaths call. Each result's position decides
      * whether it fills face1 or face2.
      */
-    override fun subscribeUser(path1: String, path2: String): Disposable? {
+    override fun subscribePairDetect(path1: String, path2: String): Disposable? {
         return if (!NetworkUtil.isConnected()) {
-            view.showEmpty()
+            view.showNetworkError()
             null
         } else {
             val pkResult = FacePkResult()
@@ -148,9 +146,9 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                         val valid = FaceplusValidator.isValid(it) && it.faces.isNotEmpty()
                         if (!valid) {
                             if (!FaceplusValidator.isValid(it)) {
-                                view.hideLoading()
+                                view.onServerError()
                             } else {
-                                view.showLoading()
+                                view.showFaceError()
                             }
                         }
                         valid
@@ -165,7 +163,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                             pkResult.face2 = FaceResultMapper.fromFaceplus(it)
                         }
                     },
-                            Consumer { view.showLoading() },
+                            Consumer { view.showFaceError() },
                             Action {
                                 // Shows the PK result on completion. A face that was filtered out
                                 // leaves its field unset.
@@ -175,18 +173,18 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
     }
 
     /**
-     * An empty search result calls view.showLoading() and is dropped. Only non-empty result lists
+     * An empty search result calls view.showFaceError() and is dropped. Only non-empty result lists
      * reach showUsers.
      */
-    override fun subscribeWithRetry(path: String, outer_id: String, duration: Int): Disposable? {
+    override fun subscribeArtistSearch(path: String, outer_id: String, count: Int): Disposable? {
         return if (!NetworkUtil.isConnected()) {
-            view.showEmpty()
+            view.showNetworkError()
             null
         } else
-            (model?.search(path, outer_id, FaceplusSearchResult::class.java, duration) as Observable<FaceplusSearchResult>)
+            (model?.search(path, outer_id, FaceplusSearchResult::class.java, count) as Observable<FaceplusSearchResult>)
                     .filter { faceplusSearchResult ->
                         if (faceplusSearchResult.results.isEmpty()) {
-                            view.showLoading()
+                            view.showFaceError()
                             false
                         } else
                             true
@@ -196,19 +194,19 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                         LogUtil.logDebug(logTag, "face++人脸搜索结果：$result")
                         view.showUsers(result.results)
                     },
-                            Consumer { view.showLoading() })
+                            Consumer { view.showFaceError() })
     }
 
     /**
      * Runs a chain of requests. It detects the first face and picks a baby faceset from that
      * face's ethnicity. It searches that faceset for matches and puts the matching tokens into a
      * temporary faceset under tempKey. Then it searches the second face against that temporary
-     * set. Every step that fails calls view.showLoading() and filters the item out, so later steps
+     * set. Every step that fails calls view.showFaceError() and filters the item out, so later steps
      * and the success handler never run for it.
      */
-    override fun subscribeDetect(path1: String, path2: String): Disposable? {
+    override fun subscribeBabySearch(path1: String, path2: String): Disposable? {
         if (!NetworkUtil.isConnected()) {
-            view.showEmpty()
+            view.showNetworkError()
             return null
         }
         // The key is read once, before the chain starts, so every later step uses the same value.
@@ -240,7 +238,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                     val found = !TextUtils.isEmpty(it)
                     if (!found) {
                         LogUtil.logDebug(logTag, "第一个人脸为空")
-                        view.showLoading()
+                        view.showFaceError()
                     }
                     found
                 }
@@ -250,7 +248,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                 .filter { faceplusSearchResult ->
                     if (faceplusSearchResult.results.isEmpty()) {
                         LogUtil.logWarn(logTag, "查询baby脸失败")
-                        view.showLoading()
+                        view.showFaceError()
                         false
                     } else {
                         LogUtil.logDebug(logTag, "查询baby脸成功, 返回baby脸数量:" + faceplusSearchResult.results.size)
@@ -273,14 +271,14 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                     allToken
                 }
                 // 6. 创建临时faceset
-                .flatMap { allToken -> model?.fetchByFaceTokens(tempKey!!, allToken, Faceset::class.java) }
+                .flatMap { allToken -> model?.createFaceset(tempKey!!, allToken, Faceset::class.java) }
                 // 7. 创建临时faceset返回结果，判断是否成功
                 .filter { faceset ->
                     val success = TextUtils.isEmpty(faceset.error_message)
 
                     if (!success) {
                         LogUtil.logWarn(logTag, "face++创建faceset $tempKey 失败")
-                        view.showLoading()
+                        view.showFaceError()
                     } else {
                         LogUtil.logDebug(logTag, "face++创建faceset $tempKey 成功")
                     }
@@ -292,14 +290,14 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                         view.showSearchResults(faceplusSearchResult.results, ethnicity)
                     } else {
                         LogUtil.logDebug(logTag, "第二个人脸查询aaby失败")
-                        view.showLoading()
+                        view.showFaceError()
                     }
                     // The temporary faceset is deleted after the final result is handled, whether
                     // or not the search found anything.
                     deleteFaceset(tempKey!!, 0)
                 },
                         Consumer { error ->
-                            view.showLoading()
+                            view.showFaceError()
                             // The error path deletes it too. The delete is not called when an
                             // earlier filter drops the item, because neither handler runs then.
                             deleteFaceset(tempKey!!, 0)
@@ -321,10 +319,10 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
 
     /**
      * Deletes the faceset with the given outer_id. It clears the BabyNameProvider key on both
-     * success and error, so a new key is needed before the next subscribeDetect.
+     * success and error, so a new key is needed before the next subscribeBabySearch.
      */
-    fun deleteFaceset(outer_id: String, duration: Int): Disposable? {
-        return (model?.fetchByOuterIdAt(outer_id, duration, Faceset::class.java) as Observable<Faceset>).subscribe(
+    fun deleteFaceset(outer_id: String, checkEmpty: Int): Disposable? {
+        return (model?.deleteFaceset(outer_id, checkEmpty, Faceset::class.java) as Observable<Faceset>).subscribe(
                 Consumer { faceset ->
                     BabyNameProvider.getInstance().clearKey()
 
@@ -334,7 +332,7 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                 },
                 Consumer { error ->
                     BabyNameProvider.getInstance().clearKey()
-                    view.showLoading()
+                    view.showFaceError()
 
                     if (error is HttpException) {
                         val errorJsonStr = error.response().errorBody()?.string()
@@ -349,12 +347,12 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
     }
 
     /**
-     * Same flow as subscribeByUrl, with url as face 0 and path as face 1. The combined result goes
+     * Same flow as subscribePairCompare, with url as face 0 and path as face 1. The result goes
      * to showRetestResult instead of showCompareResult.
      */
     override fun subscribeCompare(url: String, path: String): Disposable? {
         return if (!NetworkUtil.isConnected()) {
-            view.showEmpty()
+            view.showNetworkError()
             null
         } else {
             val compareResult = FaceCompareResult()
@@ -365,20 +363,18 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
             Observable.merge(compareObservable, detectOne, detectTwo)
                     .filter { faceplusResult ->
                         if (faceplusResult is FaceplusCompareResult) { // 相似度结果
-                            val result = faceplusResult as FaceplusCompareResult?
-                            if (!FaceplusValidator.isValid(faceplusResult) || result!!.faces1.isEmpty() || result.faces2.isEmpty()) {
+                            if (!FaceplusValidator.isValid(faceplusResult) || faceplusResult.faces1.isEmpty() || faceplusResult.faces2.isEmpty()) {
                                 if (!FaceplusValidator.isValid(faceplusResult)) {
-                                    view.hideLoading()
+                                    view.onServerError()
                                 } else {
-                                    view.showLoading()
+                                    view.showFaceError()
                                 }
                                 false
                             } else true
                         } else if (faceplusResult is FaceplusDetectResult) {
-                            val faceOne = faceplusResult as FaceplusDetectResult?
-                            if (!FaceplusValidator.isValid(faceplusResult) || faceOne!!.faces.isEmpty()) {
+                            if (!FaceplusValidator.isValid(faceplusResult) || faceplusResult.faces.isEmpty()) {
                                 if (!FaceplusValidator.isValid(faceplusResult)) {
-                                    view.hideLoading()
+                                    view.onServerError()
                                 }
                                 false
                             } else true
@@ -399,8 +395,8 @@ class FacePresenter(val view: FaceResultView) : FaceSubscriptionApi {
                             LogUtil.logDebug(logTag, "face++相似度识别结果：" + result.toString())
                             compareResult.confidence = result.confidence
                         }
-                    }, Consumer { view.showLoading() }, Action {
-                        // This runs on completion, after all three requests, as in subscribeByUrl.
+                    }, Consumer { view.showFaceError() }, Action {
+                        // Runs on completion, after all three requests, as in subscribePairCompare.
                         view.showRetestResult(compareResult)
                     })
         }

@@ -33,21 +33,21 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
         model = ModelFactory.create(TencentModel::class.java) as TencentModel
     }
 
-    override fun subscribeWithRetry(
+    override fun subscribeArtistSearch(
         path: String,
         outer_id: String,
-        retryCount: Int
+        count: Int
     ): Disposable? {
         TODO("not implemented")
     }
 
-    override fun subscribeUser(
+    override fun subscribePairDetect(
         path1: String,
         path2: String
     ): Disposable? {
         // With no connection, nothing is subscribed and null is returned instead of a Disposable.
         if (!NetworkUtil.isConnected()) {
-            mView.showEmpty()
+            mView.showNetworkError()
             return null
         }
         val pkResult = FacePkResult()
@@ -60,7 +60,7 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
                 (it.ret == 0) // 如果识别结果返回错误码，则视为识别失败！
                     .apply {
                         if (!this) {
-                            mView.showLoading()
+                            mView.showFaceError()
                         }
                     }
             }
@@ -86,17 +86,17 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
                     mView.showPkResult(pkResult)
                 }
             }, {
-                // Any stream error falls back to the loading view rather than an error view.
-                mView.showLoading()
+                // Any stream error is reported as a face error, like a failed result.
+                mView.showFaceError()
             })
     }
 
-    override fun subscribeByUrl(
+    override fun subscribePairCompare(
         path1: String,
         path2: String
     ): Disposable? {
         if (!NetworkUtil.isConnected()) {
-            mView.showEmpty()
+            mView.showNetworkError()
             return null
         }
         // Three successful items are expected: one comparison plus two detections.
@@ -129,10 +129,10 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
                         if (it.ret == 0 && it.data.fail_flag == 0) {
                             isSuccess = true
                         }
-                        // Only a failed comparison shows loading; a failed detection is dropped
+                        // Only a failed comparison shows the error; a failed detection is dropped
                         // silently.
                         if (!isSuccess) {
-                            mView.showLoading()
+                            mView.showFaceError()
                         }
                     }
                 }
@@ -170,11 +170,11 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
                     mView.showCompareResult(compareResult)
                 }
             }, {
-                mView.showLoading()
+                mView.showFaceError()
             })
     }
 
-    override fun subscribeDetect(
+    override fun subscribeBabySearch(
         path1: String,
         path2: String
     ): Disposable? {
@@ -188,19 +188,19 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
         TODO("not implemented")
     }
 
-    override fun subscribeDelayed(path: String, lineName: Int): Disposable? {
+    override fun subscribeSingleDetect(path: String, position: Int): Disposable? {
         if (!NetworkUtil.isConnected()) {
-            mView.showEmpty()
+            mView.showNetworkError()
             return null
         }
-        // The caller's line number becomes the result's position tag.
-        var result = model?.decodeFile(path, TencentDetectResult::class.java, lineName)
+        // The caller's position becomes the result's position tag.
+        var result = model?.decodeFile(path, TencentDetectResult::class.java, position)
             ?: throw TypeCastException("null cannot be cast to non-null type io.reactivex.Observable<cn.xsshome.taip.bean.TencentDetectResult>")
         return result.filter {
             (it.ret == 0) // 如果识别结果返回错误码，则视为识别失败！
                 .apply {
                     if (!this) {
-                        mView.showLoading()
+                        mView.showFaceError()
                     }
                 }
         }
@@ -214,7 +214,7 @@ class FaceDetectPresenter(val mView: FaceApi.FaceResultView) :
                 // most once.
                 mView.showDetectResult(FaceResultMapper.fromTencent(it))
             }, {
-                mView.showLoading()
+                mView.showFaceError()
             })
     }
 }
