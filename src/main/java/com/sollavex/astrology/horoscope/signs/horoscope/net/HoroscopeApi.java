@@ -52,7 +52,7 @@ public class HoroscopeApi {
 		
 		LogUtil.logDebug(TAG + "request: ", request.toString());
 		
-		client.newCall(request).enqueue(new com.sollavex.astrology.horoscope.signs.horoscope.net.Callback() {
+		client.newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
 			public void onFailure(@NonNull Call call, @NonNull IOException e) {
 				LogUtil.logDebug(TAG + "onFailure", e.getMessage());
