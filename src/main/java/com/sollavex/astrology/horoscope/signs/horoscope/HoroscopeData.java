@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class HoroscopeData {
 
-    private static final String TAG = "a";
+    private static final String TAG = "HoroscopeData";
 
     /**
      * Sign ids run 0 to 11 and equal each entry's position in the list, so an id can also serve as

@@ -24,7 +24,7 @@ import okhttp3.Response;
  * net worker.
  */
 public class HoroscopeApi {
-	private static final String TAG = "a";
+	private static final String TAG = "HoroscopeApi";
 	
 	private Handler mainHandler;
 	
