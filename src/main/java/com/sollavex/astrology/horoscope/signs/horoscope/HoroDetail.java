@@ -6,17 +6,17 @@ import android.os.Parcelable;
 public class HoroDetail implements Parcelable {
     public boolean valid;
     public int signId;
-    public int luckyNumber;
-    public int score;
+    public int leftSignId;
+    public int rightSignId;
     public int rating;
     public String description;
 
     public HoroDetail() {}
 
-    public HoroDetail(boolean valid, int luckyNumber, int score) {
+    public HoroDetail(boolean valid, int leftSignId, int rightSignId) {
         this.valid = valid;
-        this.luckyNumber = luckyNumber;
-        this.score = score;
+        this.leftSignId = leftSignId;
+        this.rightSignId = rightSignId;
     }
 
     /**
@@ -26,8 +26,8 @@ public class HoroDetail implements Parcelable {
         // The boolean travels as one byte, 1 for true and 0 for false.
         valid = in.readByte() != 0;
         signId = in.readInt();
-        luckyNumber = in.readInt();
-        score = in.readInt();
+        leftSignId = in.readInt();
+        rightSignId = in.readInt();
         rating = in.readInt();
         // readString returns null when a null description was written.
         description = in.readString();
@@ -39,8 +39,8 @@ public class HoroDetail implements Parcelable {
         // shift.
         dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeInt(signId);
-        dest.writeInt(luckyNumber);
-        dest.writeInt(score);
+        dest.writeInt(leftSignId);
+        dest.writeInt(rightSignId);
         dest.writeInt(rating);
         dest.writeString(description);
     }

@@ -366,10 +366,10 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
       }
     }
 
-    // luckyNumber and score are used as the ids of the left and right signs here and in
+    // leftSignId and rightSignId are the ids of the left and right signs here and in
     // loadDetailText. If findSignById returns null, the following lines throw.
-    HoroscopeResource leftResource = HoroscopeData.findSignById(detail.luckyNumber);
-    HoroscopeResource rightResource = HoroscopeData.findSignById(detail.score);
+    HoroscopeResource leftResource = HoroscopeData.findSignById(detail.leftSignId);
+    HoroscopeResource rightResource = HoroscopeData.findSignById(detail.rightSignId);
 
     mLeftText.setText(leftResource.getHoroscopeName());
     mLeftIc.setImageDrawable(getResources().getDrawable(leftResource.getIconResWhite()));
@@ -459,8 +459,8 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
   }
 
   private void loadDetailText() {
-    int luckyId = detail.luckyNumber;
-    int scoreId = detail.score;
+    int luckyId = detail.leftSignId;
+    int scoreId = detail.rightSignId;
 
     String text = HoroscopeRepository.getInstance().getMatchText(luckyId, scoreId);
     // The match text is treated as HTML markup.

@@ -244,14 +244,14 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 
 	private fun openMatchDetail(data: SingleMatchInfo.MatchData) {
 		val horoDetail = HoroDetail()
-		// Gender 1 puts the main sign in score and the tapped sign in luckyNumber; any other
+		// Gender 1 puts the main sign in rightSignId and the tapped sign in leftSignId; any other
 		// gender swaps the two, and rating always takes the match value.
 		if (singleMatch?.gender == 1) {
-			horoDetail.score = singleMatch!!.mainHoro
-			horoDetail.luckyNumber = data.horoscope
+			horoDetail.rightSignId = singleMatch!!.mainHoro
+			horoDetail.leftSignId = data.horoscope
 		} else {
-			horoDetail.luckyNumber = singleMatch!!.mainHoro
-			horoDetail.score = data.horoscope
+			horoDetail.leftSignId = singleMatch!!.mainHoro
+			horoDetail.rightSignId = data.horoscope
 		}
 		horoDetail.rating = data.match
 

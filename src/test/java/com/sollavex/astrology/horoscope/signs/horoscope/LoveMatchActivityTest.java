@@ -74,8 +74,8 @@ public class LoveMatchActivityTest {
         assertEquals(R.drawable.icon_virgo_white, slotIcon(love, R.id.iv_horoscope_right));
         love.findViewById(R.id.btn_check_compatibility).performClick();
         HoroDetail detail = nextStarted(love, HoroDetailActivity.class).getParcelableExtra("horo_detail");
-        assertEquals(2, detail.luckyNumber);
-        assertEquals(5, detail.score);
+        assertEquals(2, detail.leftSignId);
+        assertEquals(5, detail.rightSignId);
     }
 
     private static int slotIcon(LoveMatchActivity love, int id) {
