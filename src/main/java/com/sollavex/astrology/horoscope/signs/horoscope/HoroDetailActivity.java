@@ -290,7 +290,7 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
 
   private void readIntent() {
     isLove = getIntent().getBooleanExtra("is_love", false);
-    detail = (HoroDetail) getIntent().getParcelableExtra("horo_detail");
+    detail = getIntent().getParcelableExtra("horo_detail");
   }
 
   private void populateViews() {
@@ -459,10 +459,7 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
   }
 
   private void loadDetailText() {
-    int luckyId = detail.leftSignId;
-    int scoreId = detail.rightSignId;
-
-    String text = HoroscopeRepository.getInstance().getMatchText(luckyId, scoreId);
+    String text = HoroscopeRepository.getInstance().getMatchText(detail.leftSignId, detail.rightSignId);
     // The match text is treated as HTML markup.
     mdDetailText.setText(Html.fromHtml(text));
   }
