@@ -445,17 +445,17 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
    * The type extra tells MainActivity which feature to open.
    */
   private void openMainForType(int type) {
-    Intent intentMail = new Intent(this, MainActivity.class);
-    intentMail.putExtra("type", type);
-    intentMail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    startActivity(intentMail);
+    Intent intentMain = new Intent(this, MainActivity.class);
+    intentMain.putExtra("type", type);
+    intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    startActivity(intentMain);
   }
 
   private void openMainWithSubs() {
-    Intent intentMail = new Intent(this, MainActivity.class);
-    intentMail.putExtra("subs", true);
-    intentMail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    startActivity(intentMail);
+    Intent intentMain = new Intent(this, MainActivity.class);
+    intentMain.putExtra("subs", true);
+    intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    startActivity(intentMain);
   }
 
   private void loadDetailText() {
