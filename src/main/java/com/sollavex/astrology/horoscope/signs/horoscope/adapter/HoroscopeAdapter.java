@@ -82,9 +82,9 @@ public class HoroscopeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, layoutRes, null);
 			holder = new ViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.iv_horoscope);
-			holder.title = (TextView) convertView.findViewById(R.id.tv_horoscope);
-			holder.date = (TextView) convertView.findViewById(R.id.tv_date);
+			holder.icon = convertView.findViewById(R.id.iv_horoscope);
+			holder.title = convertView.findViewById(R.id.tv_horoscope);
+			holder.date = convertView.findViewById(R.id.tv_date);
 			convertView.setTag(holder);
 			// A holder is recorded only when a row is first inflated. Recycled rows reuse the tag,
 			// so the list grows with rows created, not with binds.

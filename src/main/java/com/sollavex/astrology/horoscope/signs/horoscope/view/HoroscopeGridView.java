@@ -115,7 +115,7 @@ public class HoroscopeGridView extends GridView {
      */
     public int[] getItemLocation(int pos) {
         int[] location = new int[2];
-        ((HoroscopeAdapter.ViewHolder)adapter.getViewHolders().get(pos)).getIcon().getLocationOnScreen(location);
+        adapter.getViewHolders().get(pos).getIcon().getLocationOnScreen(location);
         LogUtil.logDebug("LoveMatch", "x:"+location[0]+" y:"+location[1]);
         return location;
     }
