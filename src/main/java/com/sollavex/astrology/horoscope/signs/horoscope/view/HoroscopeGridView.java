@@ -126,7 +126,7 @@ public class HoroscopeGridView extends GridView {
         // grid measures every row instead of capping itself to the height its parent offers; this
         // lets it sit inside a scrolling parent at full height. The width spec is passed through
         // unchanged.
-        int expandMeasureSpec = MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST);
+        int expandMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, expandMeasureSpec);
     }
 }
