@@ -27,7 +27,7 @@ public class HoroscopeCircleImageView extends AppCompatImageView {
 	/**
 	 * -1 is the int value of opaque white, so the default outline matches the whiteIn state.
 	 */
-	private int fillColor = -1;
+	private int borderColor = -1;
 	private int gender;
 	private int borderWidth = 4;
 	
@@ -85,10 +85,10 @@ public class HoroscopeCircleImageView extends AppCompatImageView {
 	public void setState(int state) {
 		switch (state) {
 			case 0: // greyOut
-				fillColor = Color.parseColor("#4f4f65");
+				borderColor = Color.parseColor("#4f4f65");
 				break;
 			case 1: // whiteIn
-				fillColor = Color.WHITE;
+				borderColor = Color.WHITE;
 				break;
 		}
 		
@@ -105,7 +105,7 @@ public class HoroscopeCircleImageView extends AppCompatImageView {
 		int r = w > h ? h/2 : w/2;
 		
 		//draw circle
-		borderPaint.setColor(fillColor);
+		borderPaint.setColor(borderColor);
 		canvas.drawCircle(w/2 + borderWidth, h/2 + borderWidth, r, borderPaint);
 		
 		// draw avatar
