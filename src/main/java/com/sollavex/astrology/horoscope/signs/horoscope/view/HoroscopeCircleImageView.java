@@ -25,9 +25,9 @@ public class HoroscopeCircleImageView extends AppCompatImageView {
 	
 	private boolean hideAvatar = false;
 	/**
-	 * -1 is the int value of opaque white, so the default outline matches the whiteIn state.
+	 * Opaque white, so the default outline matches the whiteIn state.
 	 */
-	private int borderColor = -1;
+	private int borderColor = Color.WHITE;
 	private int gender;
 	private int borderWidth = 4;
 	
@@ -40,10 +40,9 @@ public class HoroscopeCircleImageView extends AppCompatImageView {
 		super(context, attrs);
 		
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HoroscopeCircleImageView);
-		// Indexes 1 and 0 follow the order of R.styleable.HoroscopeCircleImageView. Defaults are
-		// gender 1 and a visible avatar.
-		gender = ta.getInt(1, 1);
-		hideAvatar = ta.getBoolean(0, false);
+		// Defaults are gender 1 and a visible avatar.
+		gender = ta.getInt(R.styleable.HoroscopeCircleImageView_horoGender, 1);
+		hideAvatar = ta.getBoolean(R.styleable.HoroscopeCircleImageView_horoAvatarHidden, false);
 		ta.recycle();
 		
 		// Must run after the attributes are read, because the avatar choice depends on gender and

@@ -70,12 +70,11 @@ public class ToggleButton extends View implements View.OnClickListener{
             System.out.println("name:" + attributeName + ",value:" + attributeValue);
         }
 
-        // The styleable indexes 0, 1 and 2 are read as background, thumb and initial checked
-        // state, so their order must match the declared attributes.
+        // The attributes give the background, the thumb and the initial checked state.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ToggleButton);
-        backgroundRes = array.getResourceId(0, -1);
-        thumbRes = array.getResourceId(1, -1);
-        checked = array.getBoolean(2, false);
+        backgroundRes = array.getResourceId(R.styleable.ToggleButton_toggleBackground, -1);
+        thumbRes = array.getResourceId(R.styleable.ToggleButton_toggleThumb, -1);
+        checked = array.getBoolean(R.styleable.ToggleButton_toggleTurnedOn, false);
         array.recycle();
 
         if (backgroundRes == -1) {
