@@ -87,12 +87,12 @@ class LoveMatchActivity : BasicActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_love_match)
         ButterKnife.bind(this)
-        getSetupRequestCode()
+        initViews()
         Analytics.getInstance().logEvent(
                 "love_select_show")
     }
 
-    private fun getSetupRequestCode() {
+    private fun initViews() {
         titleBar?.setTitle(resources.getString(R.string.love_match))
         titleBar?.setTitleSize(24f)
         mCircleImageViewLeft.setOnClickListener({ selectLeftHoroscope() })
