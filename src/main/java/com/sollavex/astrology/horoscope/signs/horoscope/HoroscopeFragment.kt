@@ -193,7 +193,7 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
     fun openMatchFeature(source: Int) {
         refreshAdVisibility()
         if (source == 100) {
-            LoveMatchActivity.start2(activity!!)
+            LoveMatchActivity.start(activity!!)
         } else if (source == 101) {
             SingleMatchActivity.launcher.start(activity!!)
         }
@@ -208,7 +208,7 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
         // id; if it is empty nothing opens, though the click is still logged below.
         mRlLoveMatch?.setOnClickListener{
             if (DurationUtils.isUnlocked(100)) {
-                LoveMatchActivity.start2(activity!!)
+                LoveMatchActivity.start(activity!!)
             } else if (!TextUtils.isEmpty(AdConfig.unlockVideoAdId)) {
                 // When isUnlockedToday is true, the user is offered the dialog (unlock all or
                 // unlock this feature via video); otherwise the video screen opens straight away
@@ -503,7 +503,7 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
                 // finished video refreshes the labels and opens that feature.
                 100 -> {
                     refreshAdVisibility()
-                    LoveMatchActivity.start2(activity!!)
+                    LoveMatchActivity.start(activity!!)
                 }
                 101 -> {
                     refreshAdVisibility()

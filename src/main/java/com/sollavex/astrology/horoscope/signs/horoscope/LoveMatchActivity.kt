@@ -249,7 +249,7 @@ class LoveMatchActivity : BasicActivity() {
 
     companion object {
 
-        fun start2(activity: Activity) {
+        fun start(activity: Activity) {
             val intent = Intent(activity, LoveMatchActivity::class.java)
             activity.startActivity(intent)
         }
