@@ -72,7 +72,7 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 	 * false, so the first adapter shows uncovered results.
 	 */
 	private var locked = false
-	private var subsDialog2: ToSubsDialog? = null
+	private var subsDialog: ToSubsDialog? = null
 	private var handler: Handler? = null
 	private var billingManager: PurchaseManager? = null
 
@@ -154,8 +154,8 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 				subcovered.visibility = View.GONE
 			}
 
-			if (subsDialog2 != null) {
-				subsDialog2?.dismissDialog()
+			if (subsDialog != null) {
+				subsDialog?.dismissDialog()
 			}
 
 			this.locked = false
@@ -196,8 +196,8 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 	private fun triggerSubsDialog() {
 		// Built once and reused, so repeated taps reshow the same dialog; handlePurchases
 		// dismisses it once a purchase appears.
-		if (subsDialog2 == null) {
-			subsDialog2 =
+		if (subsDialog == null) {
+			subsDialog =
 					ToSubsDialog(this, 4, object : ToSubsDialog.ResultClickListener {
 						override fun onResultClick() {
 							triggerSubscribe()
@@ -205,7 +205,7 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 						}
 					})
 		}
-		subsDialog2?.showDialog()
+		subsDialog?.showDialog()
 		Analytics.getInstance().logEvent("single_fuzzyresult_subshow")
 	}
 
