@@ -179,11 +179,11 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 	}
 
 	/**
-	 * Shows the cover over mBlurView and sets its subscribe listener again on every call; z is
-	 * handed to SubCoverView.showCover unchanged.
+	 * Shows the cover over mBlurView and sets its subscribe listener again on every call;
+	 * isFirstRec is handed to SubCoverView.showCover unchanged.
 	 */
-	private fun showCover(z: Boolean) {
-		this.mCoverView?.showCover(this.mBlurView, z)
+	private fun showCover(isFirstRec: Boolean) {
+		this.mCoverView?.showCover(this.mBlurView, isFirstRec)
 		this.mCoverView?.setToSubClickListner(object : SubCoverView.SubClickListener {
 			override fun onSubClick() {
 				Analytics.getInstance().logEvent("single_fuzzyresult_getresult")
@@ -272,20 +272,20 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 
 	object MatchScoreComparator : Comparator<SingleMatchInfo.MatchData> {
 		override fun compare(
-			arg0: SingleMatchInfo.MatchData,
-			arg1: SingleMatchInfo.MatchData
+			first: SingleMatchInfo.MatchData,
+			second: SingleMatchInfo.MatchData
 		): Int {
-			return compareByMatch(arg0, arg1)
+			return compareByMatch(first, second)
 		}
 
 		fun compareByMatch(
-			arg0: SingleMatchInfo.MatchData,
-			arg1: SingleMatchInfo.MatchData
+			first: SingleMatchInfo.MatchData,
+			second: SingleMatchInfo.MatchData
 		): Int {
 			// Sorts in descending order. For match 80 against 60 the difference is positive, which
 			// gives -1, so 80 comes first. Equal values keep their order because Collections.sort
 			// is stable.
-			return if (arg0.match - arg1.match < 0) 1 else if (arg0.match - arg1.match > 0) -1 else 0
+			return if (first.match - second.match < 0) 1 else if (first.match - second.match > 0) -1 else 0
 		}
 	}
 

@@ -115,10 +115,10 @@ class SingleMatchActivity : BasicActivity() {
 			}
 		})
 		mSexToggleButton.setOnBtnSlideListener(object : ToggleButton.OnStateChangeListener {
-			override fun onStateChanged(z: Boolean) {
+			override fun onStateChanged(check: Boolean) {
 				// True maps to 1 and false to 0; SingleAllInfoActivity receives this number as its
 				// gender extra.
-				selectedSex = if (z) 1 else 0
+				selectedSex = if (check) 1 else 0
 			}
 		})
 
