@@ -258,7 +258,6 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 		HoroDetailActivity.start(this, horoDetail, false)
 	}
 
-	@Override
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		// A RESULT_OK from the detail screen is forwarded unchanged and this screen closes, so the
 		// caller sees the same result.

@@ -70,7 +70,6 @@ class SingleMatchActivity : BasicActivity() {
 	 */
 	private val locationBuffer = IntArray(2)
 
-	@Override
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_single_match)
@@ -182,7 +181,6 @@ class SingleMatchActivity : BasicActivity() {
 		selectedIndex = index
 	}
 
-	@Override
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		// RESULT_OK here comes from SingleAllInfoActivity, which passes on its detail screen's
 		// result, so the whole chain closes back to the screen that opened this one.
