@@ -19,7 +19,7 @@ public class SexToggleBtn extends ToggleButton{
     private Bitmap girlBitmap;
     private Bitmap boyOffBitmap;
     private Bitmap girlOffBitmap;
-    private Paint paint2;
+    private Paint iconPaint;
 
     public SexToggleBtn(Context context) {
         super(context);
@@ -37,8 +37,8 @@ public class SexToggleBtn extends ToggleButton{
         boyOffBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_boy_off);
         girlOffBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_girl_off);
 
-        paint2 = new Paint();
-        paint2.setAntiAlias(true);
+        iconPaint = new Paint();
+        iconPaint.setAntiAlias(true);
     }
 
     @Override
@@ -51,11 +51,11 @@ public class SexToggleBtn extends ToggleButton{
             // Each icon is centred on its half: the left icon sits at a quarter of the width and
             // the right at three quarters. For a 200x80 view and a 40x40 icon, the left icon is
             // drawn at (30, 20).
-            canvas.drawBitmap(boyOffBitmap, width/4 - boyOffBitmap.getWidth()/2, height/2 - boyOffBitmap.getHeight()/2, paint2);
-            canvas.drawBitmap(girlBitmap, width*3/4 - girlBitmap.getWidth()/2, height/2 - girlBitmap.getHeight()/2, paint2);
+            canvas.drawBitmap(boyOffBitmap, width/4 - boyOffBitmap.getWidth()/2, height/2 - boyOffBitmap.getHeight()/2, iconPaint);
+            canvas.drawBitmap(girlBitmap, width*3/4 - girlBitmap.getWidth()/2, height/2 - girlBitmap.getHeight()/2, iconPaint);
         } else {
-            canvas.drawBitmap(boyBitmap, width/4 - boyBitmap.getWidth()/2, height/2 - boyBitmap.getHeight()/2, paint2);
-            canvas.drawBitmap(girlOffBitmap, width*3/4 - girlOffBitmap.getWidth()/2, height/2 - girlOffBitmap.getHeight()/2, paint2);
+            canvas.drawBitmap(boyBitmap, width/4 - boyBitmap.getWidth()/2, height/2 - boyBitmap.getHeight()/2, iconPaint);
+            canvas.drawBitmap(girlOffBitmap, width*3/4 - girlOffBitmap.getWidth()/2, height/2 - girlOffBitmap.getHeight()/2, iconPaint);
         }
     }
 }
