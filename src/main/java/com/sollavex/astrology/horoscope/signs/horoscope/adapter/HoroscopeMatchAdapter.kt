@@ -126,12 +126,12 @@ class HoroscopeMatchAdapter() : RecyclerView.Adapter<HoroscopeMatchAdapter.ViewH
                     // cheap.
                     val scaleBitmap = BitmapUtil.scaleBitmap(bitmap, 150, 80)
                     if (scaleBitmap != null) {
-                        val blurView = BlurUtils.blur(mContext, scaleBitmap, 25)
-                        blurView?.let {
+                        val blurBitmap = BlurUtils.blur(mContext, scaleBitmap, 25)
+                        blurBitmap?.let {
                             viewHolder.itemView.findViewById<AppCompatImageView>(R.id.single_match_blur_view).let {
                                 it.visibility = View.VISIBLE
 
-                                it.setImageBitmap(blurView)
+                                it.setImageBitmap(blurBitmap)
                             }
                             // The plain cover is hidden only after a blurred image was produced;
                             // on any null step it stays visible.
