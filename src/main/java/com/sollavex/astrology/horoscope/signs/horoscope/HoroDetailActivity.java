@@ -290,7 +290,7 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
 
   private void readIntent() {
     isLove = getIntent().getBooleanExtra("is_love", false);
-    detail = (HoroDetail) getIntent().getParcelableExtra("horo_detail");
+    detail = getIntent().getParcelableExtra("horo_detail");
   }
 
   private void populateViews() {
@@ -366,10 +366,10 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
       }
     }
 
-    // luckyNumber and score are used as the ids of the left and right signs here and in
+    // leftSignId and rightSignId are the ids of the left and right signs here and in
     // loadDetailText. If findSignById returns null, the following lines throw.
-    HoroscopeResource leftResource = HoroscopeData.findSignById(detail.luckyNumber);
-    HoroscopeResource rightResource = HoroscopeData.findSignById(detail.score);
+    HoroscopeResource leftResource = HoroscopeData.findSignById(detail.leftSignId);
+    HoroscopeResource rightResource = HoroscopeData.findSignById(detail.rightSignId);
 
     mLeftText.setText(leftResource.getHoroscopeName());
     mLeftIc.setImageDrawable(getResources().getDrawable(leftResource.getIconResWhite()));
@@ -445,24 +445,21 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
    * The type extra tells MainActivity which feature to open.
    */
   private void openMainForType(int type) {
-    Intent intentMail = new Intent(this, MainActivity.class);
-    intentMail.putExtra("type", type);
-    intentMail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    startActivity(intentMail);
+    Intent intentMain = new Intent(this, MainActivity.class);
+    intentMain.putExtra("type", type);
+    intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    startActivity(intentMain);
   }
 
   private void openMainWithSubs() {
-    Intent intentMail = new Intent(this, MainActivity.class);
-    intentMail.putExtra("subs", true);
-    intentMail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    startActivity(intentMail);
+    Intent intentMain = new Intent(this, MainActivity.class);
+    intentMain.putExtra("subs", true);
+    intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    startActivity(intentMain);
   }
 
   private void loadDetailText() {
-    int luckyId = detail.luckyNumber;
-    int scoreId = detail.score;
-
-    String text = HoroscopeRepository.getInstance().getMatchText(luckyId, scoreId);
+    String text = HoroscopeRepository.getInstance().getMatchText(detail.leftSignId, detail.rightSignId);
     // The match text is treated as HTML markup.
     mdDetailText.setText(Html.fromHtml(text));
   }

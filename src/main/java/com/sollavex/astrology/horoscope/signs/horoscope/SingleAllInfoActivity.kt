@@ -72,7 +72,7 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 	 * false, so the first adapter shows uncovered results.
 	 */
 	private var locked = false
-	private var subsDialog2: ToSubsDialog? = null
+	private var subsDialog: ToSubsDialog? = null
 	private var handler: Handler? = null
 	private var billingManager: PurchaseManager? = null
 
@@ -154,8 +154,8 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 				subcovered.visibility = View.GONE
 			}
 
-			if (subsDialog2 != null) {
-				subsDialog2?.dismissDialog()
+			if (subsDialog != null) {
+				subsDialog?.dismissDialog()
 			}
 
 			this.locked = false
@@ -179,11 +179,11 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 	}
 
 	/**
-	 * Shows the cover over mBlurView and sets its subscribe listener again on every call; z is
-	 * handed to SubCoverView.showCover unchanged.
+	 * Shows the cover over mBlurView and sets its subscribe listener again on every call;
+	 * isFirstRec is handed to SubCoverView.showCover unchanged.
 	 */
-	private fun showCover(z: Boolean) {
-		this.mCoverView?.showCover(this.mBlurView, z)
+	private fun showCover(isFirstRec: Boolean) {
+		this.mCoverView?.showCover(this.mBlurView, isFirstRec)
 		this.mCoverView?.setToSubClickListner(object : SubCoverView.SubClickListener {
 			override fun onSubClick() {
 				Analytics.getInstance().logEvent("single_fuzzyresult_getresult")
@@ -196,8 +196,8 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 	private fun triggerSubsDialog() {
 		// Built once and reused, so repeated taps reshow the same dialog; handlePurchases
 		// dismisses it once a purchase appears.
-		if (subsDialog2 == null) {
-			subsDialog2 =
+		if (subsDialog == null) {
+			subsDialog =
 					ToSubsDialog(this, 4, object : ToSubsDialog.ResultClickListener {
 						override fun onResultClick() {
 							triggerSubscribe()
@@ -205,7 +205,7 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 						}
 					})
 		}
-		subsDialog2?.showDialog()
+		subsDialog?.showDialog()
 		Analytics.getInstance().logEvent("single_fuzzyresult_subshow")
 	}
 
@@ -244,21 +244,20 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 
 	private fun openMatchDetail(data: SingleMatchInfo.MatchData) {
 		val horoDetail = HoroDetail()
-		// Gender 1 puts the main sign in score and the tapped sign in luckyNumber; any other
+		// Gender 1 puts the main sign in rightSignId and the tapped sign in leftSignId; any other
 		// gender swaps the two, and rating always takes the match value.
 		if (singleMatch?.gender == 1) {
-			horoDetail.score = singleMatch!!.mainHoro
-			horoDetail.luckyNumber = data.horoscope
+			horoDetail.rightSignId = singleMatch!!.mainHoro
+			horoDetail.leftSignId = data.horoscope
 		} else {
-			horoDetail.luckyNumber = singleMatch!!.mainHoro
-			horoDetail.score = data.horoscope
+			horoDetail.leftSignId = singleMatch!!.mainHoro
+			horoDetail.rightSignId = data.horoscope
 		}
 		horoDetail.rating = data.match
 
 		HoroDetailActivity.start(this, horoDetail, false)
 	}
 
-	@Override
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		// A RESULT_OK from the detail screen is forwarded unchanged and this screen closes, so the
 		// caller sees the same result.
@@ -272,20 +271,20 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 
 	object MatchScoreComparator : Comparator<SingleMatchInfo.MatchData> {
 		override fun compare(
-			arg0: SingleMatchInfo.MatchData,
-			arg1: SingleMatchInfo.MatchData
+			first: SingleMatchInfo.MatchData,
+			second: SingleMatchInfo.MatchData
 		): Int {
-			return compareByMatch(arg0, arg1)
+			return compareByMatch(first, second)
 		}
 
 		fun compareByMatch(
-			arg0: SingleMatchInfo.MatchData,
-			arg1: SingleMatchInfo.MatchData
+			first: SingleMatchInfo.MatchData,
+			second: SingleMatchInfo.MatchData
 		): Int {
 			// Sorts in descending order. For match 80 against 60 the difference is positive, which
 			// gives -1, so 80 comes first. Equal values keep their order because Collections.sort
 			// is stable.
-			return if (arg0.match - arg1.match < 0) 1 else if (arg0.match - arg1.match > 0) -1 else 0
+			return if (first.match - second.match < 0) 1 else if (first.match - second.match > 0) -1 else 0
 		}
 	}
 

@@ -70,7 +70,6 @@ class SingleMatchActivity : BasicActivity() {
 	 */
 	private val locationBuffer = IntArray(2)
 
-	@Override
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_single_match)
@@ -115,10 +114,10 @@ class SingleMatchActivity : BasicActivity() {
 			}
 		})
 		mSexToggleButton.setOnBtnSlideListener(object : ToggleButton.OnStateChangeListener {
-			override fun onStateChanged(z: Boolean) {
+			override fun onStateChanged(check: Boolean) {
 				// True maps to 1 and false to 0; SingleAllInfoActivity receives this number as its
 				// gender extra.
-				selectedSex = if (z) 1 else 0
+				selectedSex = if (check) 1 else 0
 			}
 		})
 
@@ -182,7 +181,6 @@ class SingleMatchActivity : BasicActivity() {
 		selectedIndex = index
 	}
 
-	@Override
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		// RESULT_OK here comes from SingleAllInfoActivity, which passes on its detail screen's
 		// result, so the whole chain closes back to the screen that opened this one.

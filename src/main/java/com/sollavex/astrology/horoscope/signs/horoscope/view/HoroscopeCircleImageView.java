@@ -25,9 +25,9 @@ public class HoroscopeCircleImageView extends AppCompatImageView {
 	
 	private boolean hideAvatar = false;
 	/**
-	 * -1 is the int value of opaque white, so the default outline matches the whiteIn state.
+	 * Opaque white, so the default outline matches the whiteIn state.
 	 */
-	private int fillColor = -1;
+	private int borderColor = Color.WHITE;
 	private int gender;
 	private int borderWidth = 4;
 	
@@ -40,10 +40,9 @@ public class HoroscopeCircleImageView extends AppCompatImageView {
 		super(context, attrs);
 		
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HoroscopeCircleImageView);
-		// Indexes 1 and 0 follow the order of R.styleable.HoroscopeCircleImageView. Defaults are
-		// gender 1 and a visible avatar.
-		gender = ta.getInt(1, 1);
-		hideAvatar = ta.getBoolean(0, false);
+		// Defaults are gender 1 and a visible avatar.
+		gender = ta.getInt(R.styleable.HoroscopeCircleImageView_horoGender, 1);
+		hideAvatar = ta.getBoolean(R.styleable.HoroscopeCircleImageView_horoAvatarHidden, false);
 		ta.recycle();
 		
 		// Must run after the attributes are read, because the avatar choice depends on gender and
@@ -85,10 +84,10 @@ public class HoroscopeCircleImageView extends AppCompatImageView {
 	public void setState(int state) {
 		switch (state) {
 			case 0: // greyOut
-				fillColor = Color.parseColor("#4f4f65");
+				borderColor = Color.parseColor("#4f4f65");
 				break;
 			case 1: // whiteIn
-				fillColor = Color.WHITE;
+				borderColor = Color.WHITE;
 				break;
 		}
 		
@@ -105,7 +104,7 @@ public class HoroscopeCircleImageView extends AppCompatImageView {
 		int r = w > h ? h/2 : w/2;
 		
 		//draw circle
-		borderPaint.setColor(fillColor);
+		borderPaint.setColor(borderColor);
 		canvas.drawCircle(w/2 + borderWidth, h/2 + borderWidth, r, borderPaint);
 		
 		// draw avatar
