@@ -33,10 +33,10 @@ import com.sollavex.astrology.horoscope.signs.basic.BasicActivity
 import com.sollavex.astrology.horoscope.signs.basic.EventBusHelper
 import com.sollavex.astrology.horoscope.signs.billing.AdGate
 import com.sollavex.astrology.horoscope.signs.billing.PurchaseManager
-import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerA as PreloadAdEvent
-import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerB as HoroscopeRatingEvent
-import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerC as ShowAdEvent
-import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerD as ExitRatingEvent
+import com.sollavex.astrology.horoscope.signs.events.ExitRatingEvent
+import com.sollavex.astrology.horoscope.signs.events.HoroscopeRatingEvent
+import com.sollavex.astrology.horoscope.signs.events.PreloadAdEvent
+import com.sollavex.astrology.horoscope.signs.events.ShowAdEvent
 import com.sollavex.astrology.horoscope.signs.face.FaceFragment
 import com.sollavex.astrology.horoscope.signs.face.analysis.ArtistImages
 import com.sollavex.astrology.horoscope.signs.feedback.RatingFeedbackDialog

@@ -12,8 +12,8 @@ import com.sollavex.astrology.horoscope.signs.ads.AdPresenter;
 import com.sollavex.astrology.horoscope.signs.basic.BasicFragment;
 import com.sollavex.astrology.horoscope.signs.basic.EventBus;
 import com.sollavex.astrology.horoscope.signs.camera.CameraActivity;
-import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerC;
-import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerD;
+import com.sollavex.astrology.horoscope.signs.events.ExitRatingEvent;
+import com.sollavex.astrology.horoscope.signs.events.ShowAdEvent;
 import com.sollavex.astrology.horoscope.signs.function.SubsActivity;
 import com.sollavex.astrology.horoscope.signs.global.prefs.AppPreferences;
 import com.sollavex.astrology.horoscope.signs.horoscope.LoveMatchActivity;
@@ -176,7 +176,7 @@ public class MainActivityTest {
     @Test
     public void exitRatingEventMakesConfirmingBackShowThePromptOnce() {
         MainActivity main = startMain();
-        EventBus.post(new EmptyMarkerD());
+        EventBus.post(new ExitRatingEvent());
         passTime(0);
         pressBack(main);
         pressBack(main);
@@ -192,7 +192,7 @@ public class MainActivityTest {
 
         // Shown once: the next exit after another such event just finishes.
         MainActivity again = startMain();
-        EventBus.post(new EmptyMarkerD());
+        EventBus.post(new ExitRatingEvent());
         passTime(0);
         pressBack(again);
         pressBack(again);
@@ -230,7 +230,7 @@ public class MainActivityTest {
         MainActivity main = startMain();
         assertTrue(AdPresenter.getInstance().hasCachedAd("15669_16995"));
 
-        EventBus.post(new EmptyMarkerC());
+        EventBus.post(new ShowAdEvent());
         passTime(0);
         // Shown only for a cached ad under the key asked for.
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadInterstitialDialog);

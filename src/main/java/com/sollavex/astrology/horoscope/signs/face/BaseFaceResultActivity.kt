@@ -40,8 +40,8 @@ import com.sollavex.astrology.horoscope.signs.basic.BasicActivity
 import com.sollavex.astrology.horoscope.signs.basic.EventBus
 import com.sollavex.astrology.horoscope.signs.billing.AdGate
 import com.sollavex.astrology.horoscope.signs.billing.PurchaseManager
-import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerA
-import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerD
+import com.sollavex.astrology.horoscope.signs.events.ExitRatingEvent
+import com.sollavex.astrology.horoscope.signs.events.PreloadAdEvent
 import com.sollavex.astrology.horoscope.signs.global.analytics.Analytics
 import com.sollavex.astrology.horoscope.signs.global.log.MachineUtil
 import com.sollavex.astrology.horoscope.signs.share.ShareDialog
@@ -372,7 +372,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
         super.onCreate(savedInstanceState)
         setContentView(getLayoutResId())
         ButterKnife.bind(this)
-        EventBus.post(EmptyMarkerD())
+        EventBus.post(ExitRatingEvent())
         setupToolbar()
         initContent()
         prepareShareImage()
@@ -568,7 +568,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
     }
 
     fun showInterstitial() {
-        EventBus.post(EmptyMarkerA())
+        EventBus.post(PreloadAdEvent())
     }
 
     /**
@@ -658,7 +658,7 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
 
     /**
      * Finishes only from the ad's close or error callback, so the activity stays until the
-     * interstitial is gone. Both paths post EmptyMarkerA first.
+     * interstitial is gone. Both paths post PreloadAdEvent first.
      */
     private fun finishAfterAd() {
         AdPresenter.getInstance().showInterstitialAd("15669_16995", object : AdListener2 {
@@ -672,12 +672,12 @@ abstract class BaseFaceResultActivity : BasicActivity(), View.OnClickListener,
             }
 
             override fun onError(s: String?) {
-                EventBus.post(EmptyMarkerA())
+                EventBus.post(PreloadAdEvent())
                 finish()
             }
 
             override fun onClosed() {
-                EventBus.post(EmptyMarkerA())
+                EventBus.post(PreloadAdEvent())
                 finish()
             }
 

@@ -34,8 +34,8 @@ import com.sollavex.astrology.horoscope.signs.billing.PurchaseManager;
 import com.sollavex.astrology.horoscope.signs.basic.BasicActivity;
 import com.sollavex.astrology.horoscope.signs.basic.EventBus;
 import com.sollavex.astrology.horoscope.signs.data.HoroscopeRepository;
-import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerA;
-import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerC;
+import com.sollavex.astrology.horoscope.signs.events.PreloadAdEvent;
+import com.sollavex.astrology.horoscope.signs.events.ShowAdEvent;
 import com.sollavex.astrology.horoscope.signs.face.VideoActivity;
 import com.sollavex.astrology.horoscope.signs.global.analytics.Analytics;
 import com.sollavex.astrology.horoscope.signs.global.log.MachineUtil;
@@ -173,7 +173,7 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
   }
 
   private void postEvent() {
-    EventBus.post(new EmptyMarkerA());
+    EventBus.post(new PreloadAdEvent());
   }
 
   /**
@@ -617,7 +617,7 @@ public class HoroDetailActivity extends BasicActivity implements PurchaseManager
       purchaseManager = null;
     }
 
-    EventBus.post(new EmptyMarkerC());
+    EventBus.post(new ShowAdEvent());
 
     super.onDestroy();
   }

@@ -39,7 +39,7 @@ import com.sollavex.astrology.horoscope.signs.ads.CachedAd
 import com.sollavex.astrology.horoscope.signs.basic.BasicFragment
 import com.sollavex.astrology.horoscope.signs.basic.EventBus
 import com.sollavex.astrology.horoscope.signs.billing.AdGate
-import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerB
+import com.sollavex.astrology.horoscope.signs.events.HoroscopeRatingEvent
 import com.sollavex.astrology.horoscope.signs.face.VideoActivity
 import com.sollavex.astrology.horoscope.signs.global.analytics.Analytics
 import com.sollavex.astrology.horoscope.signs.global.analytics.AnalyticsParam
@@ -493,7 +493,7 @@ class HoroscopeFragment : BasicFragment(), HoroscopeContract.HoroscopeView {
                 // Request code 1 carries the chosen sign position in "horoscope_result"; data must
                 // be non-null here, and a missing extra falls back to position 0.
                 1 -> {
-                    EventBus.post(EmptyMarkerB())
+                    EventBus.post(HoroscopeRatingEvent())
 
                     val position = data!!.getIntExtra("horoscope_result", 0)
                     selectHoroscope(position)

@@ -25,8 +25,8 @@ import com.sollavex.astrology.horoscope.signs.billing.PurchaseManager
 import com.sollavex.astrology.horoscope.signs.basic.BasicActivity
 import com.sollavex.astrology.horoscope.signs.basic.EventBus
 import com.sollavex.astrology.horoscope.signs.data.HoroscopeRepository
-import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerA
-import com.sollavex.astrology.horoscope.signs.d.EmptyMarkerC
+import com.sollavex.astrology.horoscope.signs.events.PreloadAdEvent
+import com.sollavex.astrology.horoscope.signs.events.ShowAdEvent
 import com.sollavex.astrology.horoscope.signs.global.analytics.Analytics
 import com.sollavex.astrology.horoscope.signs.horoscope.adapter.HoroscopeMatchAdapter
 import com.sollavex.astrology.horoscope.signs.horoscope.model.SingleMatchInfo
@@ -91,13 +91,13 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 		Analytics.getInstance().logEvent("single_clearresult_show")
 		billingManager = PurchaseManager(this, this)
 
-		// Posts EmptyMarkerA on the EventBus once setup succeeds; onDestroy posts EmptyMarkerC as
+		// Posts PreloadAdEvent on the EventBus once setup succeeds; onDestroy posts ShowAdEvent as
 		// its counterpart.
 		this.postEvent()
 	}
 
 	fun postEvent() {
-		EventBus.post(EmptyMarkerA())
+		EventBus.post(PreloadAdEvent())
 	}
 
 	override fun onDestroy() {
@@ -106,7 +106,7 @@ class SingleAllInfoActivity : BasicActivity(), PurchaseManager.PurchaseView {
 		this.handler = null
 		billingManager?.destroy()
 		billingManager = null
-		EventBus.post(EmptyMarkerC())
+		EventBus.post(ShowAdEvent())
 		super.onDestroy()
 	}
 
