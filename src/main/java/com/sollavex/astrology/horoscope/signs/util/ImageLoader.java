@@ -10,7 +10,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.sollavex.astrology.horoscope.signs.GlideHelper;
 import com.sollavex.astrology.horoscope.signs.transform.CircleTransform;
-import com.sollavex.astrology.horoscope.signs.e.RoundedCornerTransform;
+import com.sollavex.astrology.horoscope.signs.transform.RoundedCornerTransform;
 
 /**
  * Image loader

@@ -1,4 +1,4 @@
-package com.sollavex.astrology.horoscope.signs.e;
+package com.sollavex.astrology.horoscope.signs.transform;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
