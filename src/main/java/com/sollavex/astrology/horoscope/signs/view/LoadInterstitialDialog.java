@@ -9,9 +9,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.sollavex.astrology.horoscope.signs.R;
+import com.sollavex.astrology.horoscope.signs.async.AsyncRunner;
 import com.sollavex.astrology.horoscope.signs.global.log.LogUtil;
 import com.sollavex.astrology.horoscope.signs.global.log.MachineUtil;
-import com.sollavex.astrology.horoscope.signs.h.AsyncRunner;
 
 /**
  * 加载插屏广告弹窗

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollavex.astrology.horoscope.signs.R;
-import com.sollavex.astrology.horoscope.signs.h.AsyncRunner;
+import com.sollavex.astrology.horoscope.signs.async.AsyncRunner;
 
 /**
  * Loading dialog shown while waiting for a video; it reveals a close button after 3 seconds and

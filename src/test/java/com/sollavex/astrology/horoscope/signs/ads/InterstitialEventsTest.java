@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.sollavex.astrology.horoscope.signs.MainActivity;
-import com.sollavex.astrology.horoscope.signs.h.AsyncRunner;
+import com.sollavex.astrology.horoscope.signs.async.AsyncRunner;
 import com.sollavex.astrology.horoscope.signs.horoscope.SingleAllInfoActivity;
 import com.sollavex.astrology.horoscope.signs.view.LoadInterstitialDialog;
 

@@ -1,4 +1,4 @@
-package com.sollavex.astrology.horoscope.signs.h;
+package com.sollavex.astrology.horoscope.signs.async;
 
 import java.util.HashMap;
 import java.util.Iterator;

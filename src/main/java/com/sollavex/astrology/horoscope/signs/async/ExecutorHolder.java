@@ -1,4 +1,4 @@
-package com.sollavex.astrology.horoscope.signs.h;
+package com.sollavex.astrology.horoscope.signs.async;
 
 public abstract class ExecutorHolder {
     protected TaskExecutor executor;
