@@ -65,4 +65,20 @@ public class AsyncRunner {
     private static class Holder extends ExecutorHolder {
     }
 
+    static final class OneShotIdleHandler implements MessageQueue.IdleHandler {
+        Runnable runnable;
+
+        OneShotIdleHandler() {
+        }
+
+        /**
+         * Returning false removes this handler after its first idle, so the runnable runs once.
+         */
+        @Override
+        public boolean queueIdle() {
+            runnable.run();
+            return false;
+        }
+    }
+
 }
