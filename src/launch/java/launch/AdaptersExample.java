@@ -40,7 +40,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ad adapters (issue 14) loaded the way their host ad SDK loads them, under Robolectric, printing
+ * The ad adapters loaded the way their host ad SDK loads them, under Robolectric, printing
  * what each reports back. Run: mvn -q test-compile exec:exec@adapters-example
  */
 public class AdaptersExample {
