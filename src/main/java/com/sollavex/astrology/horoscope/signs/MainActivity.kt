@@ -534,7 +534,7 @@ class MainActivity : BasicActivity(), PurchaseManager.PurchaseView {
     /**
      * An error is handled like a load with no purchases, by passing null to handlePurchases.
      */
-    override fun onError(i1: Int, i2: Int) {
+    override fun onError(responseCode: Int, requestCode: Int) {
         LogUtil.logDebug(TAG, "onResponseError")
         handlePurchases(null)
     }
