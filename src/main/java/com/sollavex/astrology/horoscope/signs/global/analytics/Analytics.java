@@ -15,7 +15,6 @@ public class Analytics {
     private final String tag = getClass().getSimpleName();
 
     private Analytics() {
-        this.firebaseAnalytics = null;
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(GlobalApplication.getInstance());
     }
 

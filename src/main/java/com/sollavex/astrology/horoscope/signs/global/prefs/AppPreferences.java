@@ -9,19 +9,18 @@ import com.sollavex.astrology.horoscope.signs.global.GlobalApplication;
  * Process-wide store named after the package name.
  */
 public class AppPreferences extends BasePrefs {
-    private Context context2;
+    private Context context;
 
     public static AppPreferences getInstance() {
         return Holder.INSTANCE;
     }
 
     /**
-     * context2 is set before init because init calls getStoreName, which reads it.
+     * context is set before init because init calls getStoreName, which reads it.
      */
     private AppPreferences(@NonNull Context ctx) {
         super(ctx);
-        this.context2 = null;
-        this.context2 = ctx;
+        this.context = ctx;
         init();
     }
 
@@ -32,9 +31,9 @@ public class AppPreferences extends BasePrefs {
         return getInt(key, -1);
     }
 
-    @Override // com.sollavex.astrology.horoscope.signs.global.prefs.BasePrefs
+    @Override
     protected String getStoreName() {
-        return this.context2.getPackageName();
+        return this.context.getPackageName();
     }
 
     private static class Holder {
