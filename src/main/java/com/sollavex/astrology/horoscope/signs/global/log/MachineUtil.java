@@ -3,6 +3,7 @@ package com.sollavex.astrology.horoscope.signs.global.log;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.net.Uri;
@@ -30,8 +31,8 @@ public class MachineUtil {
     }
 
     public static int spToPx(float sp) {
-        // Type 2 is TypedValue.COMPLEX_UNIT_SP. The cast truncates, unlike dpToPx, which rounds.
-        return (int) TypedValue.applyDimension(2, sp, GlobalApplication.getInstance().getResources().getDisplayMetrics());
+        // The cast truncates, unlike dpToPx, which rounds.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, GlobalApplication.getInstance().getResources().getDisplayMetrics());
     }
 
     /**
@@ -50,7 +51,7 @@ public class MachineUtil {
      * getRealSize includes system decorations such as the navigation bar.
      */
     public static int getScreenHeight() {
-        WindowManager windowManager = (WindowManager) GlobalApplication.getInstance().getSystemService("window");
+        WindowManager windowManager = (WindowManager) GlobalApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null) {
             return 0;
         }
@@ -61,7 +62,7 @@ public class MachineUtil {
     }
 
     public static int getScreenWidth() {
-        WindowManager windowManager = (WindowManager) GlobalApplication.getInstance().getSystemService("window");
+        WindowManager windowManager = (WindowManager) GlobalApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null) {
             return 0;
         }
@@ -75,7 +76,7 @@ public class MachineUtil {
         if (editText == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
@@ -97,7 +98,7 @@ public class MachineUtil {
         }
         Context context = contextIn;
         Uri uri = Uri.parse(url);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -124,7 +125,7 @@ public class MachineUtil {
             return false;
         }
         try {
-            GlobalApplication.getInstance().getPackageManager().getPackageInfo(packagename, 1024);
+            GlobalApplication.getInstance().getPackageManager().getPackageInfo(packagename, PackageManager.GET_SHARED_LIBRARY_FILES);
             return true;
         } catch (Exception e) {
             LogUtil.logError("MachineUtil", e);
@@ -163,17 +164,15 @@ public class MachineUtil {
                 String packageName3 = context.getResources().getString(R.string.google_market_app_detail) + packageUrl;
                 packageUrl = packageName3;
             }
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(packageUrl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageUrl));
             intent.setPackage(context.getResources().getString(R.string.google_market_package));
             if (context instanceof Activity) {
-                // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT and 1073741824 is FLAG_ACTIVITY_NO_HISTORY.
-                intent.addFlags(524288);
-                intent.addFlags(1073741824);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             } else {
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a non-Activity context needs; 32768
-                // is FLAG_ACTIVITY_CLEAR_TASK.
-                intent.addFlags(268435456);
-                intent.addFlags(32768);
+                // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             context.startActivity(intent);
         } catch (Exception e) {

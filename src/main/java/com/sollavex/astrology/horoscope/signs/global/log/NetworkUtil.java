@@ -1,5 +1,6 @@
 package com.sollavex.astrology.horoscope.signs.global.log;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.annotation.RequiresPermission;
@@ -19,7 +20,7 @@ public class NetworkUtil {
 
     @RequiresPermission("android.permission.ACCESS_NETWORK_STATE")
     private static NetworkInfo getActiveNetworkInfo() {
-        ConnectivityManager cm = (ConnectivityManager) GlobalApplication.getInstance().getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) GlobalApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return null;
         }
