@@ -86,17 +86,16 @@ public class MachineUtil {
      * Ignores empty URLs, a null context and activities that are no longer alive. A non-Activity
      * context gets FLAG_ACTIVITY_NEW_TASK, and a link no app handles is only logged.
      */
-    public static void openUrl(Context contextIn, String url) {
+    public static void openUrl(Context context, String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (contextIn == null) {
+        if (context == null) {
             return;
         }
-        if ((contextIn instanceof Activity) && !ActivityUtils.isActivityAlive(contextIn)) {
+        if ((context instanceof Activity) && !ActivityUtils.isActivityAlive(context)) {
             return;
         }
-        Context context = contextIn;
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (!(context instanceof Activity)) {
@@ -152,17 +151,14 @@ public class MachineUtil {
         try {
             if (!packageUrl.startsWith(context.getResources().getString(R.string.google_market_app_detail))) {
                 if (packageUrl.startsWith(context.getResources().getString(R.string.google_market_app_detail_browser_http))) {
-                    String packageName = packageUrl.substring(packageUrl.indexOf("id=") + "id=".length());
-                    packageUrl = packageName;
+                    packageUrl = packageUrl.substring(packageUrl.indexOf("id=") + "id=".length());
                 } else if (packageUrl.startsWith(context.getResources().getString(R.string.google_market_app_detail_browser_https))) {
-                    String packageName2 = packageUrl.substring(packageUrl.indexOf("id=") + "id=".length());
-                    packageUrl = packageName2;
+                    packageUrl = packageUrl.substring(packageUrl.indexOf("id=") + "id=".length());
                 } else if (packageUrl.startsWith("http://") || packageUrl.startsWith("https://")) {
                     openUrl(context, packageUrl);
                     return;
                 }
-                String packageName3 = context.getResources().getString(R.string.google_market_app_detail) + packageUrl;
-                packageUrl = packageName3;
+                packageUrl = context.getResources().getString(R.string.google_market_app_detail) + packageUrl;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageUrl));
             intent.setPackage(context.getResources().getString(R.string.google_market_package));
