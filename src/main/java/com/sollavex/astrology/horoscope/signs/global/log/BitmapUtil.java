@@ -110,27 +110,26 @@ public class BitmapUtil {
         int orientation;
         int rotation = 0;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ExifInterface exifInterface = new ExifInterface(is);
-                orientation = exifInterface.getAttributeInt("Orientation", -1);
+                orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             } else {
                 com.drew.metadata.exif.ExifIFD0Directory directory = ImageMetadataReader.readMetadata(is)
                         .getFirstDirectoryOfType(com.drew.metadata.exif.ExifIFD0Directory.class);
                 if (directory == null) {
                     return 0;
                 }
-                // 274 is the EXIF orientation tag
-                orientation = directory.getInt(274);
+                orientation = directory.getInt(com.drew.metadata.exif.ExifIFD0Directory.TAG_ORIENTATION);
             }
             LogUtil.logDebug("BitmapUtil", "orientation:" + orientation);
             switch (orientation) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotation = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotation = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     rotation = 270;
                     break;
             }
