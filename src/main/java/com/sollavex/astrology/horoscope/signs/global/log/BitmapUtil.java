@@ -135,10 +135,10 @@ public class BitmapUtil {
             }
         } catch (ImageProcessingException e) {
             LogUtil.logError("BitmapUtil", e);
-        } catch (IOException e2) {
-            LogUtil.logError("BitmapUtil", e2);
-        } catch (MetadataException e3) {
-            LogUtil.logError("BitmapUtil", e3);
+        } catch (IOException e) {
+            LogUtil.logError("BitmapUtil", e);
+        } catch (MetadataException e) {
+            LogUtil.logError("BitmapUtil", e);
         }
         return rotation;
     }
@@ -159,13 +159,13 @@ public class BitmapUtil {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params;
                 offsetY += height + layoutParams.topMargin + layoutParams.bottomMargin + view.getPaddingTop() + view.getPaddingBottom();
             } else if (params instanceof RelativeLayout.LayoutParams) {
-                int height2 = view.getHeight();
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) params;
-                maxRelativeHeight = Math.max(maxRelativeHeight, height2 + layoutParams2.topMargin + layoutParams2.bottomMargin + view.getPaddingTop() + view.getPaddingBottom());
+                int height = view.getHeight();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params;
+                maxRelativeHeight = Math.max(maxRelativeHeight, height + layoutParams.topMargin + layoutParams.bottomMargin + view.getPaddingTop() + view.getPaddingBottom());
             }
         }
-        int height3 = offsetY + (container.getPaddingTop() + container.getPaddingBottom() + maxRelativeHeight);
-        return captureViewWithColor(container, container.getWidth(), height3, backgroundColor);
+        int totalHeight = offsetY + (container.getPaddingTop() + container.getPaddingBottom() + maxRelativeHeight);
+        return captureViewWithColor(container, container.getWidth(), totalHeight, backgroundColor);
     }
 
     /**

@@ -36,9 +36,9 @@ public class LogUtil {
         int total = msg.length();
         int end;
         // log long messages in chunks of 2000 characters
-        for (int i2 = 0; i2 < total; i2 = end) {
-            end = Math.min(i2 + 2000, total);
-            String submsg = msg.substring(i2, end);
+        for (int start = 0; start < total; start = end) {
+            end = Math.min(start + 2000, total);
+            String submsg = msg.substring(start, end);
             switch (logLevel) {
                 case 1:
                     Log.v("StarLog", sb + " " + submsg);
@@ -104,15 +104,15 @@ public class LogUtil {
     }
 
     /**
-     * The separator is always appended, so message2 is never empty and a newline always comes
-     * before the trace.
+     * The separator is always appended, so withSeparator is never empty and a newline always
+     * comes before the trace.
      */
     public static void logError(String classKey, String message, Throwable tr) {
-        String message2 = message + "\n-----------ERROR.PRINTED BY DEV-----------\n";
+        String withSeparator = message + "\n-----------ERROR.PRINTED BY DEV-----------\n";
         String tStr = getStackTraceString(tr);
-        String message3 = message2 + (TextUtils.isEmpty(message2) ? "" : "\n") + tStr;
-        log(5, classKey, message3);
-        reportRemote(classKey, message3);
+        String fullMessage = withSeparator + (TextUtils.isEmpty(withSeparator) ? "" : "\n") + tStr;
+        log(5, classKey, fullMessage);
+        reportRemote(classKey, fullMessage);
     }
 
     /**

@@ -14,8 +14,8 @@ import com.sollavex.astrology.horoscope.signs.global.GlobalApplication;
 public class NetworkUtil {
     @RequiresPermission("android.permission.ACCESS_NETWORK_STATE")
     public static boolean isConnected() {
-        NetworkInfo info2 = getActiveNetworkInfo();
-        return info2 != null && info2.isConnected();
+        NetworkInfo info = getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     @RequiresPermission("android.permission.ACCESS_NETWORK_STATE")
