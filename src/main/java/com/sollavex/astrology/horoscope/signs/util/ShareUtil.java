@@ -39,7 +39,7 @@ public class ShareUtil {
                 .ARGB_8888);
         Canvas canvas = new Canvas(shareBitmap);
         // Filled white first so the watermark strip is not transparent.
-        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(cardImage, 0, 0, null);
         // 绘制app icon
         Bitmap appIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);

@@ -105,9 +105,9 @@ public class LeColorCircle extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         ViewGroup.LayoutParams params = getLayoutParams();
-        // -2 is WRAP_CONTENT. In that case a 3dp default is used instead of the measured size.
-        int width = params.width == -2 ? defaultSize : getMeasuredWidth();
-        int height = params.height == -2 ? defaultSize : getMeasuredHeight();
+        // For WRAP_CONTENT a 3dp default is used instead of the measured size.
+        int width = params.width == ViewGroup.LayoutParams.WRAP_CONTENT ? defaultSize : getMeasuredWidth();
+        int height = params.height == ViewGroup.LayoutParams.WRAP_CONTENT ? defaultSize : getMeasuredHeight();
 
         int min = Math.min(width, height);
         // Integer division rounds down, so with a min of 7px the radius becomes 3.

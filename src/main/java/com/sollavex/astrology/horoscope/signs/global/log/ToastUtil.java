@@ -14,11 +14,11 @@ import com.sollavex.astrology.horoscope.signs.global.R;
  */
 public class ToastUtil {
     public static void show(Context context, @StringRes int resId) {
-        show(context, resId, 0, null);
+        show(context, resId, Toast.LENGTH_SHORT, null);
     }
 
     public static void show(Context context, CharSequence text) {
-        show(context, text, 0, null);
+        show(context, text, Toast.LENGTH_SHORT, null);
     }
 
     /**
