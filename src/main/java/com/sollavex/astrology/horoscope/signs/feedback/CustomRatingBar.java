@@ -56,26 +56,25 @@ public class CustomRatingBar extends LinearLayout {
     private int ratingLevel;
 
     /**
-     * Attributes are read by position in R.styleable.CustomRatingBar, so the indices must follow
-     * the styleable's order. Without attrs, countNum stays 0 and no stars are built.
+     * Without attrs, countNum stays 0 and no stars are built.
      */
     public CustomRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomRatingBar);
-            countNum = typedArray.getInt(4, 5);
-            countSelected = typedArray.getInt(1, 0);
+            countNum = typedArray.getInt(R.styleable.CustomRatingBar_starNum, 5);
+            countSelected = typedArray.getInt(R.styleable.CustomRatingBar_starCountSelected, 0);
             //是否可操作
-            enabled = typedArray.getBoolean(0, false);
+            enabled = typedArray.getBoolean(R.styleable.CustomRatingBar_starClickable, false);
             //两边缩放effect
-            scaleGradient = typedArray.getBoolean(2, false);
+            scaleGradient = typedArray.getBoolean(R.styleable.CustomRatingBar_starGradient, false);
             //星图片大小
-            starSize = typedArray.getDimension(8, MachineUtil.dpToPx(0));
+            starSize = typedArray.getDimension(R.styleable.CustomRatingBar_starSize, MachineUtil.dpToPx(0));
             //间距
-            starMargin = typedArray.getDimension(3, MachineUtil.dpToPx(0));
-            lowStarRes = typedArray.getResourceId(6, -1);
-            midStarRes = typedArray.getResourceId(7, -1);
-            highStarRes = typedArray.getResourceId(5, -1);
+            starMargin = typedArray.getDimension(R.styleable.CustomRatingBar_starMargin, MachineUtil.dpToPx(0));
+            lowStarRes = typedArray.getResourceId(R.styleable.CustomRatingBar_starResLow, -1);
+            midStarRes = typedArray.getResourceId(R.styleable.CustomRatingBar_starResMid, -1);
+            highStarRes = typedArray.getResourceId(R.styleable.CustomRatingBar_starResHigh, -1);
             typedArray.recycle();
         }
         rebuildStars();

@@ -52,8 +52,8 @@ public class LeColorCircle extends View {
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LeColorCircle, defStyleAttr, 0);
         // Only this four-argument constructor reads the styled color and radius. The shorter
         // constructors keep the transparent default.
-        color = array.getColor(0, 0);
-        radius = array.getDimension(1, 3);
+        color = array.getColor(R.styleable.LeColorCircle_circleColor, 0);
+        radius = array.getDimension(R.styleable.LeColorCircle_circleRadius, 3);
         array.recycle();
         initPaint();
     }

@@ -34,7 +34,7 @@ public class MatchRankingView extends RelativeLayout {
     public MatchRankingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MatchRankingView, defStyleAttr, 0);
-        bar = typedArray.getDrawable(0);
+        bar = typedArray.getDrawable(R.styleable.MatchRankingView_rankingBar);
         typedArray.recycle();
 
         // Starting width of 87dp, used until the real width is known after layout.

@@ -170,7 +170,7 @@ public class PKLine extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PKLine);
-            strokeWidth = typedArray.getDimensionPixelSize(0, MachineUtil.dpToPx(8f));
+            strokeWidth = typedArray.getDimensionPixelSize(R.styleable.PKLine_pkStrokeWidth, MachineUtil.dpToPx(8f));
             typedArray.recycle();
         } else {
             strokeWidth = MachineUtil.dpToPx(8f);

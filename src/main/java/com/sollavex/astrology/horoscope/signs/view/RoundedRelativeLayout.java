@@ -31,9 +31,9 @@ public class RoundedRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyle);
         // 读取自定义属性上的圆角半径
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedRelativeLayout);
-        // Reads index 1 of the styleable with a default of 6dp; attrs may be null when built in
+        // Reads the corner radius with a default of 6dp; attrs may be null when built in
         // code.
-        cornerRadius = a.getDimensionPixelSize(1, MachineUtil.dpToPx(6f));
+        cornerRadius = a.getDimensionPixelSize(R.styleable.RoundedRelativeLayout_roundedLayoutRadius, MachineUtil.dpToPx(6f));
         a.recycle();
 
         // cornerHelper is always null here; the check only stops a second creation.
@@ -48,7 +48,7 @@ public class RoundedRelativeLayout extends RelativeLayout {
                                  int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedRelativeLayout);
-        cornerRadius = a.getDimensionPixelSize(1, MachineUtil.dpToPx(6f));
+        cornerRadius = a.getDimensionPixelSize(R.styleable.RoundedRelativeLayout_roundedLayoutRadius, MachineUtil.dpToPx(6f));
         a.recycle();
 
         if (null == cornerHelper) {
