@@ -181,37 +181,36 @@ public class CustomRatingBar extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            int temp = ratingLevel;
             countSelected = i + 1;
             boolean changed = false;
             for (int j = 0; j < countNum; j++) {
-                CheckBox temp3 = (CheckBox) getChildAt(j);
+                CheckBox star = (CheckBox) getChildAt(j);
                 // For 5 stars, (5 + 1) / 2 = 3, so scores 1 to 3 are low, 4 is middle and 5 is
                 // high. changed becomes true only when the level differs from the one before the
                 // tap.
                 if (countSelected <= (countNum + 1) / 2) {//不超过一半，算unlike
-                    temp3.setBackgroundResource(lowStarRes);
+                    star.setBackgroundResource(lowStarRes);
                     if (ratingLevel != 1) {
                         ratingLevel = 1;
                         changed = true;
                     }
                 } else if (countSelected >= countNum) { //满分算高
-                    temp3.setBackgroundResource(highStarRes);
+                    star.setBackgroundResource(highStarRes);
                     if (ratingLevel != 3) {
                         ratingLevel = 3;
                         changed = true;
                     }
                 } else {//既不高也不低，就是common 对于7个来说，就是5,6算common
-                    temp3.setBackgroundResource(midStarRes);
+                    star.setBackgroundResource(midStarRes);
                     if (ratingLevel != 2) {
                         ratingLevel = 2;
                         changed = true;
                     }
                 }
                 if (j <= i) {
-                    temp3.setChecked(true);
+                    star.setChecked(true);
                 } else if (j > i) {
-                    temp3.setChecked(false);
+                    star.setChecked(false);
                 }
             }
 

@@ -131,14 +131,14 @@ public class RatingFeedbackDialog implements View.OnClickListener {
         // Swallowing every touch stops the user from swiping between pages; only smoothScrollBy in
         // onClick moves the pager.
         pager.setOnTouchListener((v, event) -> consumeTouch(v, event));
-        LinearLayout rl = (LinearLayout) contentView.findViewById(R.id.ll_rating);
-        ViewGroup.LayoutParams layouParams = rl.getLayoutParams();
+        LinearLayout starPage = (LinearLayout) contentView.findViewById(R.id.ll_rating);
+        ViewGroup.LayoutParams starPageParams = starPage.getLayoutParams();
         // Both pages are made exactly one screen wide, so scrolling by one screen width lands on
         // the next page.
-        layouParams.width = MachineUtil.getScreenWidth();
-        RelativeLayout rl1 = (RelativeLayout) contentView.findViewById(R.id.rl_rating);
-        ViewGroup.LayoutParams layouParams1 = rl1.getLayoutParams();
-        layouParams1.width =  MachineUtil.getScreenWidth();
+        starPageParams.width = MachineUtil.getScreenWidth();
+        RelativeLayout nextPage = (RelativeLayout) contentView.findViewById(R.id.rl_rating);
+        ViewGroup.LayoutParams nextPageParams = nextPage.getLayoutParams();
+        nextPageParams.width = MachineUtil.getScreenWidth();
 
 
         feedbackLayout = (LinearLayout) contentView.findViewById(R.id.ll_feedback);
