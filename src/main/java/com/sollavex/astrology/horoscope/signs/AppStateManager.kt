@@ -83,10 +83,10 @@ class AppStateManager(application: Application) {
     }
 
     // 1 increments, 2 decrements, any other value only reads the count
-    private fun adjustActivityCount(delta: Int): Int {
+    private fun adjustActivityCount(action: Int): Int {
         writeLock.lock()
 
-        when (delta) {
+        when (action) {
             1 -> activityCount++
             2 -> activityCount--
         }
