@@ -51,7 +51,7 @@ public class LeVideoView extends FrameLayout implements TextureView.SurfaceTextu
      * player is made on every call.
      */
     private void setupTextureView() {
-        getVideoHeight();
+        readVideoSize();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setLooping(true);
 
@@ -77,7 +77,7 @@ public class LeVideoView extends FrameLayout implements TextureView.SurfaceTextu
     /**
      * 获取视频宽高
      */
-    private void getVideoHeight() {
+    private void readVideoSize() {
         // 获取视频文件的信息
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
         // Any failure leaves the previous width and height in place, and the retriever is still
