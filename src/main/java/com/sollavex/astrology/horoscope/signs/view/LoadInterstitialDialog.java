@@ -21,7 +21,7 @@ public class LoadInterstitialDialog extends Dialog {
      * The caller's context: while it is a finishing or destroyed Activity, show and dismiss return
      * early.
      */
-    private Context appContext;
+    private Context context;
 
     private ValueAnimator rotateAnimator;
     private ImageView loadingImage;
@@ -32,7 +32,7 @@ public class LoadInterstitialDialog extends Dialog {
 
     public LoadInterstitialDialog(Context context) {
         super(context, R.style.WaitVideoDialogStyle);
-        appContext = context;
+        this.context = context;
     }
 
     /**
@@ -55,11 +55,11 @@ public class LoadInterstitialDialog extends Dialog {
 
     @Override
     public void show() {
-        if (appContext == null)
+        if (context == null)
             return;
 
-        if (appContext instanceof Activity
-                && (((Activity) appContext).isFinishing() || ((Activity) appContext).isDestroyed()))
+        if (context instanceof Activity
+                && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()))
             return;
 
         super.show();
@@ -72,11 +72,11 @@ public class LoadInterstitialDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        if (appContext == null)
+        if (context == null)
             return;
 
-        if (appContext instanceof Activity
-                && (((Activity) appContext).isFinishing() || ((Activity) appContext).isDestroyed()))
+        if (context instanceof Activity
+                && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()))
             return;
 
         // Exceptions from dismissing, such as a detached window, are logged instead of crashing.
