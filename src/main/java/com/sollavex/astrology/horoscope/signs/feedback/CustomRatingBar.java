@@ -56,26 +56,25 @@ public class CustomRatingBar extends LinearLayout {
     private int ratingLevel;
 
     /**
-     * Attributes are read by position in R.styleable.CustomRatingBar, so the indices must follow
-     * the styleable's order. Without attrs, countNum stays 0 and no stars are built.
+     * Without attrs, countNum stays 0 and no stars are built.
      */
     public CustomRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomRatingBar);
-            countNum = typedArray.getInt(4, 5);
-            countSelected = typedArray.getInt(1, 0);
+            countNum = typedArray.getInt(R.styleable.CustomRatingBar_starNum, 5);
+            countSelected = typedArray.getInt(R.styleable.CustomRatingBar_starCountSelected, 0);
             //是否可操作
-            enabled = typedArray.getBoolean(0, false);
+            enabled = typedArray.getBoolean(R.styleable.CustomRatingBar_starClickable, false);
             //两边缩放effect
-            scaleGradient = typedArray.getBoolean(2, false);
+            scaleGradient = typedArray.getBoolean(R.styleable.CustomRatingBar_starGradient, false);
             //星图片大小
-            starSize = typedArray.getDimension(8, MachineUtil.dpToPx(0));
+            starSize = typedArray.getDimension(R.styleable.CustomRatingBar_starSize, MachineUtil.dpToPx(0));
             //间距
-            starMargin = typedArray.getDimension(3, MachineUtil.dpToPx(0));
-            lowStarRes = typedArray.getResourceId(6, -1);
-            midStarRes = typedArray.getResourceId(7, -1);
-            highStarRes = typedArray.getResourceId(5, -1);
+            starMargin = typedArray.getDimension(R.styleable.CustomRatingBar_starMargin, MachineUtil.dpToPx(0));
+            lowStarRes = typedArray.getResourceId(R.styleable.CustomRatingBar_starResLow, -1);
+            midStarRes = typedArray.getResourceId(R.styleable.CustomRatingBar_starResMid, -1);
+            highStarRes = typedArray.getResourceId(R.styleable.CustomRatingBar_starResHigh, -1);
             typedArray.recycle();
         }
         rebuildStars();
@@ -182,37 +181,36 @@ public class CustomRatingBar extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            int temp = ratingLevel;
             countSelected = i + 1;
             boolean changed = false;
             for (int j = 0; j < countNum; j++) {
-                CheckBox temp3 = (CheckBox) getChildAt(j);
+                CheckBox star = (CheckBox) getChildAt(j);
                 // For 5 stars, (5 + 1) / 2 = 3, so scores 1 to 3 are low, 4 is middle and 5 is
                 // high. changed becomes true only when the level differs from the one before the
                 // tap.
                 if (countSelected <= (countNum + 1) / 2) {//不超过一半，算unlike
-                    temp3.setBackgroundResource(lowStarRes);
+                    star.setBackgroundResource(lowStarRes);
                     if (ratingLevel != 1) {
                         ratingLevel = 1;
                         changed = true;
                     }
                 } else if (countSelected >= countNum) { //满分算高
-                    temp3.setBackgroundResource(highStarRes);
+                    star.setBackgroundResource(highStarRes);
                     if (ratingLevel != 3) {
                         ratingLevel = 3;
                         changed = true;
                     }
                 } else {//既不高也不低，就是common 对于7个来说，就是5,6算common
-                    temp3.setBackgroundResource(midStarRes);
+                    star.setBackgroundResource(midStarRes);
                     if (ratingLevel != 2) {
                         ratingLevel = 2;
                         changed = true;
                     }
                 }
                 if (j <= i) {
-                    temp3.setChecked(true);
+                    star.setChecked(true);
                 } else if (j > i) {
-                    temp3.setChecked(false);
+                    star.setChecked(false);
                 }
             }
 

@@ -110,36 +110,35 @@ public class BitmapUtil {
         int orientation;
         int rotation = 0;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ExifInterface exifInterface = new ExifInterface(is);
-                orientation = exifInterface.getAttributeInt("Orientation", -1);
+                orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             } else {
                 com.drew.metadata.exif.ExifIFD0Directory directory = ImageMetadataReader.readMetadata(is)
                         .getFirstDirectoryOfType(com.drew.metadata.exif.ExifIFD0Directory.class);
                 if (directory == null) {
                     return 0;
                 }
-                // 274 is the EXIF orientation tag
-                orientation = directory.getInt(274);
+                orientation = directory.getInt(com.drew.metadata.exif.ExifIFD0Directory.TAG_ORIENTATION);
             }
             LogUtil.logDebug("BitmapUtil", "orientation:" + orientation);
             switch (orientation) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotation = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotation = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     rotation = 270;
                     break;
             }
         } catch (ImageProcessingException e) {
             LogUtil.logError("BitmapUtil", e);
-        } catch (IOException e2) {
-            LogUtil.logError("BitmapUtil", e2);
-        } catch (MetadataException e3) {
-            LogUtil.logError("BitmapUtil", e3);
+        } catch (IOException e) {
+            LogUtil.logError("BitmapUtil", e);
+        } catch (MetadataException e) {
+            LogUtil.logError("BitmapUtil", e);
         }
         return rotation;
     }
@@ -160,13 +159,13 @@ public class BitmapUtil {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params;
                 offsetY += height + layoutParams.topMargin + layoutParams.bottomMargin + view.getPaddingTop() + view.getPaddingBottom();
             } else if (params instanceof RelativeLayout.LayoutParams) {
-                int height2 = view.getHeight();
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) params;
-                maxRelativeHeight = Math.max(maxRelativeHeight, height2 + layoutParams2.topMargin + layoutParams2.bottomMargin + view.getPaddingTop() + view.getPaddingBottom());
+                int height = view.getHeight();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params;
+                maxRelativeHeight = Math.max(maxRelativeHeight, height + layoutParams.topMargin + layoutParams.bottomMargin + view.getPaddingTop() + view.getPaddingBottom());
             }
         }
-        int height3 = offsetY + (container.getPaddingTop() + container.getPaddingBottom() + maxRelativeHeight);
-        return captureViewWithColor(container, container.getWidth(), height3, backgroundColor);
+        int totalHeight = offsetY + (container.getPaddingTop() + container.getPaddingBottom() + maxRelativeHeight);
+        return captureViewWithColor(container, container.getWidth(), totalHeight, backgroundColor);
     }
 
     /**

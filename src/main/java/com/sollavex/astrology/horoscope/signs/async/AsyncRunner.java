@@ -1,4 +1,4 @@
-package com.sollavex.astrology.horoscope.signs.h;
+package com.sollavex.astrology.horoscope.signs.async;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -63,6 +63,22 @@ public class AsyncRunner {
     }
 
     private static class Holder extends ExecutorHolder {
+    }
+
+    static final class OneShotIdleHandler implements MessageQueue.IdleHandler {
+        Runnable runnable;
+
+        OneShotIdleHandler() {
+        }
+
+        /**
+         * Returning false removes this handler after its first idle, so the runnable runs once.
+         */
+        @Override
+        public boolean queueIdle() {
+            runnable.run();
+            return false;
+        }
     }
 
 }
