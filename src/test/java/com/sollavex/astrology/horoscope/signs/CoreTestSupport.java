@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +33,14 @@ public final class CoreTestSupport {
     private CoreTestSupport() {
     }
 
-    /** Makes Observable.timer run on a scheduler that only passTime moves; undo with RxJavaPlugins.reset(). */
+    /**
+     * Makes Observable.timer run on a scheduler that only passTime moves, and subscribeOn(io) subscribe
+     * at once on the caller's thread so such a timer starts before time passes; undo with RxJavaPlugins.reset().
+     */
     public static void manualTimers() {
         timers = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timers);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 
     /** Moves the main looper's clock and the Rx timers on by millis and runs what fell due. */

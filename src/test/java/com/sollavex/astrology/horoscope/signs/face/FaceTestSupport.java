@@ -139,6 +139,8 @@ public final class FaceTestSupport {
         prefs.putString("unlock_time", "");
         prefs.putString("unlock_last_time", "");
         prefs.putInt("unlock_function_times", 0);
+        // Installed just now, so MainActivity's 24-hour rating prompt does not cover a face dialog.
+        prefs.putLong("install_app_time", System.currentTimeMillis());
         DurationUtils.clearUnlocks();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
