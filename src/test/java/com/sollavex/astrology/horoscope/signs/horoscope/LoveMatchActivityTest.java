@@ -36,10 +36,7 @@ public class LoveMatchActivityTest {
 
     @Test
     public void twoChosenSignsOpenTheDetailWithThePairsText() throws Exception {
-        HoroscopeTestSupport.freshState(0);
-        LoveMatchActivity love = Robolectric.buildActivity(LoveMatchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoveMatchActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper();
+        LoveMatchActivity love = openLoveMatch();
         GridView grid = love.findViewById(R.id.horoscopeGridView);
 
         tapSign(grid, 0);
@@ -62,10 +59,7 @@ public class LoveMatchActivityTest {
 
     @Test
     public void aSignTappedWhileTheFirstFliesFillsTheRightSlot() throws Exception {
-        HoroscopeTestSupport.freshState(0);
-        LoveMatchActivity love = Robolectric.buildActivity(LoveMatchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoveMatchActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper();
+        LoveMatchActivity love = openLoveMatch();
         GridView grid = love.findViewById(R.id.horoscopeGridView);
 
         grid.performItemClick(grid.getChildAt(2), 2, 2);
@@ -76,6 +70,14 @@ public class LoveMatchActivityTest {
         HoroDetail detail = nextStarted(love, HoroDetailActivity.class).getParcelableExtra("horo_detail");
         assertEquals(2, detail.leftSignId);
         assertEquals(5, detail.rightSignId);
+    }
+
+    private static LoveMatchActivity openLoveMatch() throws Exception {
+        HoroscopeTestSupport.freshState(0);
+        LoveMatchActivity love = Robolectric.buildActivity(LoveMatchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoveMatchActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return love;
     }
 
     private static int slotIcon(LoveMatchActivity love, int id) {
